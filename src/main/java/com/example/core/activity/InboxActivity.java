@@ -1,0 +1,86 @@
+package com.example.core.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.core.R;
+import com.example.core.adapter.InboxRecyclerAdapter;
+import com.example.core.model.InboxModel;
+
+import java.util.ArrayList;
+
+/**
+ * Inbox list, built locally with no network call.
+ */
+public class InboxActivity extends AppCompatActivity {
+    private RecyclerView mRecyclerView;
+    private InboxRecyclerAdapter mAdapter;
+    private FrameLayout mFramBack;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_inbox);
+        initializeUIs();
+    }
+
+    //User-defined method section.
+    public void initializeUIs() {
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewInbox);
+        mFramBack = (FrameLayout) findViewById(R.id.framBack);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(layoutManager);
+        // Twelve identical InboxModel("AH", "1min ago") entries are created here and handed to the
+        // adapter at construction.
+        ArrayList<InboxModel> list = new ArrayList<>();
+        InboxModel model = new InboxModel("AH", "1min ago");
+        InboxModel model1 = new InboxModel("AH", "1min ago");
+        InboxModel model2 = new InboxModel("AH", "1min ago");
+        InboxModel model3 = new InboxModel("AH", "1min ago");
+        InboxModel model4 = new InboxModel("AH", "1min ago");
+        InboxModel model5 = new InboxModel("AH", "1min ago");
+        InboxModel model6 = new InboxModel("AH", "1min ago");
+        InboxModel model7 = new InboxModel("AH", "1min ago");
+        InboxModel model8 = new InboxModel("AH", "1min ago");
+        InboxModel model9 = new InboxModel("AH", "1min ago");
+        InboxModel model10 = new InboxModel("AH", "1min ago");
+        InboxModel model11 = new InboxModel("AH", "1min ago");
+        list.add(model);
+        list.add(model1);
+        list.add(model2);
+        list.add(model3);
+        list.add(model4);
+        list.add(model5);
+        list.add(model6);
+        list.add(model7);
+        list.add(model8);
+        list.add(model9);
+        list.add(model10);
+        list.add(model11);
+        mAdapter = new InboxRecyclerAdapter(this, list);
+        mRecyclerView.setAdapter(mAdapter);
+        // To handle the onclick on FrameLayout
+        mFramBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finishActivity();
+            }
+        });
+
+
+    }
+
+    //Finish the activity..
+    public void finishActivity() {
+        // The caller receives RESULT_OK with an empty Intent and no extras.
+        setResult(RESULT_OK, new Intent());
+        finish();
+
+    }
+}

@@ -1,0 +1,77 @@
+package com.example.core.adapter;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.example.core.fragment.AvailabilityFragment;
+import com.example.core.fragment.ChatAdminFragment;
+import com.example.core.fragment.DashboardFragment;
+import com.example.core.fragment.MoreFragment;
+import com.example.core.fragment.ScheduleFragment;
+
+/**
+ * Holds the five main tabs. Because this adapter saves state, fragments that leave the screen can
+ * be destroyed and made again later.
+ */
+public class MainTabPagerAdapter extends FragmentStatePagerAdapter {
+
+public MainTabPagerAdapter(FragmentManager fm, int tab_count) {
+        super(fm);
+        this.tab_count=tab_count;
+        }
+
+private int tab_count;
+
+private final int FRAGMENT_1=0;
+private final int FRAGMENT_2=1;
+private final int FRAGMENT_3=2;
+private final int FRAGMENT_4=3;
+private final int FRAGMENT_5=4;
+
+@Override
+public Fragment getItem(int position) {
+    // Every tab gets an empty arguments bundle.
+    Bundle bundle=new Bundle();
+    switch (position) {
+        case FRAGMENT_1:
+            return DashboardFragment.getInstance(bundle);
+
+        case FRAGMENT_2:
+            return ScheduleFragment.getInstance(bundle);
+
+        case FRAGMENT_3:
+            return AvailabilityFragment.getInstance(bundle);
+
+        case FRAGMENT_4:
+            return ChatAdminFragment.getInstance(bundle);
+
+        case FRAGMENT_5:
+            return MoreFragment.getInstance(bundle);
+
+    }
+    // Only positions 0 to 4 give a fragment. Any other position gives null.
+    return null;
+}
+
+@Override
+public int getCount() {
+        // The count is fixed at five and does not depend on the tab_count passed in.
+        return 5;
+}
+
+@Override
+public CharSequence getPageTitle(int position) {
+        switch (position) {
+        case FRAGMENT_1:
+        case FRAGMENT_2:
+        case FRAGMENT_3:
+        case FRAGMENT_4:
+        // All five pages have empty titles.
+        case FRAGMENT_5: return "";
+}
+        return null;
+}
+}

@@ -1,0 +1,73 @@
+package com.example.core.adapter;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.example.core.fragment.AssignedFragment;
+import com.example.core.fragment.HistoryFragment;
+import com.example.core.fragment.VacancyFragment;
+
+/**
+ * Three fixed tabs: position 0 vacancies, 1 assigned, 2 history.
+ */
+public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
+    private int tab_count;
+
+    private final int FRAGMENT_1 = 0;
+    private final int FRAGMENT_2 = 1;
+    private final int FRAGMENT_3 = 2;
+
+    public SchedulePagerAdapter(FragmentManager fm, int tabCount) {
+        super(fm, tabCount);
+        this.tab_count = tabCount;
+
+    }
+
+
+    @Override
+    public Fragment getItem(int position) {
+        Bundle args = new Bundle();
+        // Each fragment receives its own page index under the key "position".
+        args.putInt("position", position);
+
+        switch (position) {
+            case FRAGMENT_1:
+                return VacancyFragment.getInstance(args);
+
+            case FRAGMENT_2:
+                return AssignedFragment.getInstance(args);
+
+            case FRAGMENT_3:
+                return HistoryFragment.getInstance(args);
+        }
+
+        // Any position above 2 gives null, so tabCount must not exceed 3.
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        return tab_count;
+    }
+
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        switch (position) {
+            case FRAGMENT_1:
+                // All three titles are empty strings; positions outside 0 to 2 give null.
+                return "";
+
+            case FRAGMENT_2:
+                return "";
+
+            case FRAGMENT_3:
+                return "";
+        }
+        return null;
+    }
+
+}
