@@ -1,0 +1,6 @@
+package com.example.core.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class DailyTimesheetActivity extends AppCompatActivity {
+}

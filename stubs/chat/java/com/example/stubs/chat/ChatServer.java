@@ -1,0 +1,239 @@
+/*
+ * Replacement for the agency's socket.io chat server, which cannot be had. It runs in-process on
+ * netty-socketio (Engine.IO v3 / socket.io v1, the protocol of the app's nkzawa client), listens on
+ * 127.0.0.1 at a free port and keeps everything in memory.
+ *
+ * A client says who it is in the connection query: user_id=<int>, and for the agency's side
+ * role=admin&name=<text>; tenant_id and subdomain may come too (SocketManager sends them).
+ * Events:
+ *   getMessages {fromUserId,toUserId}   -> getMessagesResponse {result:[the two users' messages, oldest
+ *                                          first]} to the asker; the asker's received ones become read.
+ *   addMessage {type,fileFormat,filePath,fromUserId,toUserId,message,time,date}
+ *                                       -> stored with an id; addMessageResponse (the stored message)
+ *                                          to every connected client of toUserId.
+ *   typing {...}                        -> relayed as typing to every connected client of toUserId.
+ *   getChatList user_id, tenant_id, subdomain
+ *                                       -> chatListRes {chatList:[{id,name,online:"Y"|"N",socket_id,
+ *                                          unreadCount}], unreadCount:<sum>} to the asker.
+ *   notify {...} (SocketManager.addNotifyHandler) -> stored; relayed as notify to connected admins.
+ */
+package com.example.stubs.chat;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.MultiTypeArgs;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class ChatServer {
+    private final SocketIOServer server;
+    private final int port;
+    private final List<Map<String, Object>> messages = new ArrayList<>();
+    private final Set<Object> readIds = new HashSet<>();
+    private final List<Map<String, Object>> notices = new ArrayList<>();
+    /** Admins by user id: {name, subdomain}. Filled by admin connections and addAdmin. */
+    private final Map<Integer, String[]> admins = new LinkedHashMap<>();
+    private int nextId = 1;
+
+    private ChatServer(int port) {
+        this.port = port;
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
+        server = new SocketIOServer(config);
+        server.addConnectListener(client -> {
+            if ("admin".equals(param(client, "role"))) {
+                addAdmin(userId(client), param(client, "name"), param(client, "subdomain"));
+            }
+        });
+        server.addEventListener("getMessages", Map.class, (client, data, ack) -> getMessages(client, data));
+        server.addEventListener("addMessage", Map.class, (client, data, ack) -> addMessage(data));
+        server.addEventListener("typing", Map.class, (client, data, ack) -> sendToUser(toInt(data.get("toUserId")), "typing", data));
+        server.addEventListener("notify", Map.class, (client, data, ack) -> notify(data));
+        server.addMultiTypeEventListener("getChatList", (client, args, ack) -> getChatList(client, args),
+                Object.class, Object.class, Object.class);
+    }
+
+    /** Starts a server on 127.0.0.1 at a free port. */
+    public static ChatServer start() {
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ChatServer chat = new ChatServer(port);
+        chat.server.start();
+        return chat;
+    }
+
+    /** "http://127.0.0.1:<port>", the value for the chat.url property. */
+    public String url() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Forgets messages, read marks, notices and admins not connected now. */
+    public synchronized void reset() {
+        messages.clear();
+        readIds.clear();
+        notices.clear();
+        admins.keySet().removeIf(id -> sockets(id).isEmpty());
+        nextId = 1;
+    }
+
+    /** Makes an admin known (listed by getChatList, offline until it connects). */
+    public synchronized void addAdmin(int id, String name, String subdomain) {
+        admins.put(id, new String[]{name, subdomain});
+    }
+
+    /** Copies of the stored messages, oldest first, each {id, ...the fields addMessage sent}. */
+    public synchronized List<Map<String, Object>> messages() {
+        List<Map<String, Object>> copy = new ArrayList<>();
+        for (Map<String, Object> m : messages) {
+            copy.add(new LinkedHashMap<>(m));
+        }
+        return copy;
+    }
+
+    /** Copies of the notify payloads received, oldest first. */
+    public synchronized List<Map<String, Object>> notices() {
+        List<Map<String, Object>> copy = new ArrayList<>();
+        for (Map<String, Object> m : notices) {
+            copy.add(new LinkedHashMap<>(m));
+        }
+        return copy;
+    }
+
+    /** Whether the receiver of the stored message with this id has fetched it with getMessages. */
+    public synchronized boolean isRead(int messageId) {
+        return readIds.contains(messageId);
+    }
+
+    private synchronized void getMessages(SocketIOClient client, Map<?, ?> data) {
+        int me = toInt(data.get("fromUserId"));
+        int other = toInt(data.get("toUserId"));
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> m : messages) {
+            int from = toInt(m.get("fromUserId"));
+            int to = toInt(m.get("toUserId"));
+            if (from == me && to == other || from == other && to == me) {
+                result.add(m);
+                if (to == me) {
+                    readIds.add(m.get("id"));
+                }
+            }
+        }
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("result", result);
+        client.sendEvent("getMessagesResponse", response);
+    }
+
+    private synchronized void addMessage(Map<?, ?> data) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", nextId++);
+        for (Map.Entry<?, ?> e : data.entrySet()) {
+            if (!"id".equals(e.getKey())) {
+                message.put(String.valueOf(e.getKey()), e.getValue());
+            }
+        }
+        messages.add(message);
+        sendToUser(toInt(message.get("toUserId")), "addMessageResponse", message);
+    }
+
+    private synchronized void getChatList(SocketIOClient client, MultiTypeArgs args) {
+        int userId = toInt(args.get(0));
+        Object subdomain = args.size() > 2 ? args.get(2) : null;
+        List<Map<String, Object>> chatList = new ArrayList<>();
+        int total = 0;
+        for (Map.Entry<Integer, String[]> admin : admins.entrySet()) {
+            String adminSubdomain = admin.getValue()[1];
+            if (adminSubdomain != null && subdomain != null && !adminSubdomain.equals(String.valueOf(subdomain))) {
+                continue;
+            }
+            int unread = 0;
+            for (Map<String, Object> m : messages) {
+                if (toInt(m.get("fromUserId")) == admin.getKey() && toInt(m.get("toUserId")) == userId
+                        && !readIds.contains(m.get("id"))) {
+                    unread++;
+                }
+            }
+            total += unread;
+            List<SocketIOClient> online = sockets(admin.getKey());
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("id", admin.getKey());
+            entry.put("name", admin.getValue()[0] == null ? "" : admin.getValue()[0]);
+            entry.put("online", online.isEmpty() ? "N" : "Y");
+            entry.put("socket_id", online.isEmpty() ? "" : online.get(online.size() - 1).getSessionId().toString());
+            entry.put("unreadCount", unread);
+            chatList.add(entry);
+        }
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("chatList", chatList);
+        response.put("unreadCount", total);
+        client.sendEvent("chatListRes", response);
+    }
+
+    private synchronized void notify(Map<?, ?> data) {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        for (Map.Entry<?, ?> e : data.entrySet()) {
+            notice.put(String.valueOf(e.getKey()), e.getValue());
+        }
+        notices.add(notice);
+        Object subdomain = notice.get("subdomain");
+        for (Map.Entry<Integer, String[]> admin : admins.entrySet()) {
+            String adminSubdomain = admin.getValue()[1];
+            if (adminSubdomain == null || subdomain == null || adminSubdomain.equals(String.valueOf(subdomain))) {
+                sendToUser(admin.getKey(), "notify", notice);
+            }
+        }
+    }
+
+    private void sendToUser(int userId, String event, Object payload) {
+        for (SocketIOClient c : sockets(userId)) {
+            c.sendEvent(event, payload);
+        }
+    }
+
+    private List<SocketIOClient> sockets(int userId) {
+        List<SocketIOClient> found = new ArrayList<>();
+        for (SocketIOClient c : server.getAllClients()) {
+            if (userId(c) == userId) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    private static String param(SocketIOClient client, String name) {
+        return client.getHandshakeData().getSingleUrlParam(name);
+    }
+
+    private static int userId(SocketIOClient client) {
+        return toInt(param(client, "user_id"));
+    }
+
+    private static int toInt(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? -1 : Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}
