@@ -575,8 +575,9 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
      */
     @Override
     public void setAvailability(ArrayList<DataBean> dataBeanAdapter) {
-        // Keeps the list passed in, so later refreshes and saves use the edited rows.
-        this.dataBeanList = dataBeanAdapter;
+        // Keeps a copy of the rows passed in: the adapter's own list must not change when a month
+        // is picked.
+        this.dataBeanList = new ArrayList<>(dataBeanAdapter);
 
         JSONArray jsonArray1 = new JSONArray();
         // Only the size matters: one entry per changed row.

@@ -133,8 +133,8 @@ public class ChatMessageActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // History is requested only once the connect event fires. The response listeners are
-        // registered from that handler, so nothing is received before the connection is up.
+        // History is requested each time the connect event fires. The response listeners are
+        // registered once, here, so a reconnect does not add them again.
         mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
@@ -142,11 +142,11 @@ public class ChatMessageActivity extends AppCompatActivity {
                     public void run() {
                         mSocket.emit("getMessages", jsonObject);
                         mProgressBar.setVisibility(View.GONE);
-                        getClientMessageResponse();
                     }
                 });
             }
         });
+        getClientMessageResponse();
     }
 
     private void getClientMessageResponse() {
@@ -187,8 +187,7 @@ public class ChatMessageActivity extends AppCompatActivity {
 
             }
         });
-        // The listener for incoming messages is added only after the history listener, inside the
-        // same connect handling.
+        // The listener for incoming messages is added right after the history listener.
         addNewsMessages();
     }
 

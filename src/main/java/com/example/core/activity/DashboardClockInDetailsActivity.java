@@ -23,6 +23,12 @@ import com.example.core.preference.UserPreference;
 import com.example.core.utils.DateUtil;
 import com.example.core.utils.ErrorMessageManager;
 import com.example.core.utils.VacancyManagerUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -38,7 +44,8 @@ import retrofit2.adapter.rxjava.HttpException;
  * Shows one assigned shift. The intent carries the shift as JSON, but everything displayed comes
  * from a fresh server fetch by its id.
  */
-public class DashboardClockInDetailsActivity extends AppCompatActivity {
+public class DashboardClockInDetailsActivity extends AppCompatActivity implements OnMapReadyCallback {
+    private LatLng mBusinessUnitLatLng;
     AppCompatTextView mTxtNotes, mTxtPosition, mTxtDate, mTxtAddressLine, mTxtTime, mTxtHourlyRate, mTxtBreak, mTxtShiftType, mTxtName, mTxtBusinessUnitName, mTxtCandidate, mTxtHR;
     ProgressBar mProgresBar;
 
@@ -136,6 +143,19 @@ public class DashboardClockInDetailsActivity extends AppCompatActivity {
 
         mTxtAddressLine.setText(address_line + "");
         mTxtShiftType.setText(shift_type + "");
+
+        // The map gets a marker at the business unit once its coordinates are known.
+        if (!model.getLatitude().isEmpty() && !model.getLatitude().equals("null")
+                && !model.getLongitude().isEmpty() && !model.getLongitude().equals("null")) {
+            mBusinessUnitLatLng = new LatLng(Double.parseDouble(model.getLatitude()), Double.parseDouble(model.getLongitude()));
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
+        }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.addMarker(new MarkerOptions().position(mBusinessUnitLatLng).title(mTxtBusinessUnitName.getText().toString()));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mBusinessUnitLatLng, 12));
     }
 
     private void getAssignedVacancyDetailsById(int assigned_vacancy_id) {

@@ -121,8 +121,8 @@ public class HistoryWeekDetailActivity extends AppCompatActivity {
         // Break time is shown in minutes, e.g. 30 becomes "30 minutes".
         mTxtBreakTime.setText(iBreakTime + " minutes");
         mTxtShiftType.setText("" + strShiftType);
-        // An empty rate string shows "NA".
-        if (!strHourlyRate.isEmpty()) {
+        // An empty rate string, or the text "null" kept for a missing one, shows "NA".
+        if (!strHourlyRate.isEmpty() && !strHourlyRate.equals("null")) {
             mTxtHourlyRate.setText("" + strHourlyRate);
         } else {
             mTxtHourlyRate.setText("NA");

@@ -44,7 +44,7 @@ public class SignupTabActivity extends AppCompatActivity implements
         mFrameBack=findViewById(R.id.framBack);
         mTabLayout=findViewById(R.id.tabLayoutSignup);
         mViewPager=(NonSwipeableViewPager) findViewById(R.id.nonSwipableViewPager);
-        // Only the array's length reaches the adapter, so five titles means five pages. Adding a
+        // The array's length sets the adapter's page count and entry i labels tab i. Adding a
         // step needs an entry here.
         int[] tabTitleArray = new int[]{
                 R.string.personal,
@@ -56,6 +56,10 @@ public class SignupTabActivity extends AppCompatActivity implements
         mTabAdapter=new SignupTabAdapter(getSupportFragmentManager(),tabTitleArray.length);
         mViewPager.setAdapter(mTabAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
+        // setupWithViewPager builds the tabs from the adapter, so the labels are set after it.
+        for (int i = 0; i < tabTitleArray.length; i++) {
+            mTabLayout.getTabAt(i).setText(tabTitleArray[i]);
+        }
         // Uses the same enter animation pair as SelectJobActivity.
         overridePendingTransition(R.anim.right_anim, R.anim.left_anim);
         SignupStep1Fragment step1Fragment=new SignupStep1Fragment();

@@ -125,10 +125,6 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
             }
         });
 
-        // The map is requested before the details, so the two callbacks can arrive in either
-        // order.
-        initializeMap();
-
         // When offline, no request is made, so the fields keep their defaults and the button still
         // uses them.
         if (NetUtils.isConnected(this)) {
@@ -217,8 +213,8 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
             mTxtHR.setVisibility(View.GONE);
         }
 
-        // An empty rate shows "NA" instead of a blank field.
-        if (!hourlyRate_fromServer.isEmpty()) {
+        // An empty rate, or the text "null" the parser keeps for a missing one, shows "NA".
+        if (!hourlyRate_fromServer.isEmpty() && !hourlyRate_fromServer.equals("null")) {
             mTxtHourlyRate.setText("" + hourlyRate_fromServer);
         } else {
             mTxtHourlyRate.setText("NA");
@@ -226,6 +222,8 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
 
         mTxtBusinessUnitName.setText("" + businessUnitName_fromServer);
         mTxtAddressLine.setText("" + addressLine_fromServer);
+        // The map is requested once the coordinates above are known, so its marker lands on them.
+        initializeMap();
         if (type == 1) {
 
             mBtnApplySignature.setText(StringConstant.APPLY);

@@ -120,16 +120,16 @@ public class WeeklyTimesheetActivity extends AppCompatActivity {
             }
         });
 
-        // Keeps only the first non-null signature, and isCandidateSign stops later rows from
-        // replacing it.
+        // Keeps only the first signature given (optString gives "" or "null" for none), and
+        // isCandidateSign stops later rows from replacing it.
         for (int i = 0; i < detailsTimesSheetModels.size(); i++) {
-            if (detailsTimesSheetModels.get(i).getCandidate_signature() != null & !isCandidateSign) {
+            if (!detailsTimesSheetModels.get(i).getCandidate_signature().matches("|null") & !isCandidateSign) {
                 candidate_signature = detailsTimesSheetModels.get(i).getCandidate_signature();
                 isCandidateSign = true;
             }
         }
 
-        if (candidate_signature != null) 
+        if (isCandidateSign) 
             new GetImageTask().execute(candidate_signature);
         else 
             mProgressBar.setVisibility(View.GONE);

@@ -212,8 +212,8 @@ public class AvailabilityAdapter extends RecyclerView.Adapter<AvailabilityAdapte
                             mScheduleListAll.get(position).state_E = ShiftModel.DELETED;
                         } else {
                             mScheduleListAll.get(position).setEarlySelected(true);
-                            // Choosing early, late or night clears the unavailable flag but leaves
-                            // state_U as it was.
+                            // Choosing early, late or night clears the unavailable flag; its state
+                            // is recorded below.
                             mScheduleListAll.get(position).setUnavailableSelected(false);
                             mScheduleListAll.get(position).state_E = ShiftModel.SELECTED;
                         }
@@ -274,8 +274,8 @@ public class AvailabilityAdapter extends RecyclerView.Adapter<AvailabilityAdapte
                             mScheduleListAll.get(position).state_U = ShiftModel.DELETED;
                         } else {
                             mScheduleListAll.get(position).setUnavailableSelected(true);
-                            // Choosing unavailable clears all three shift flags, while state_E,
-                            // state_L and state_N stay unchanged.
+                            // Choosing unavailable clears all three shift flags; their states are
+                            // recorded below.
                             mScheduleListAll.get(position).setEarlySelected(false);
                             mScheduleListAll.get(position).setLateSelected(false);
                             mScheduleListAll.get(position).setNightSelected(false);
@@ -294,6 +294,12 @@ public class AvailabilityAdapter extends RecyclerView.Adapter<AvailabilityAdapte
                         }
                     }
                 }
+                // A flag cleared by the other choice records its change like a deselecting tap.
+                DataBean day = mScheduleListAll.get(position);
+                if (!day.isEarlySelected()) day.state_E = day.isEarlySelectedFromServer() ? ShiftModel.DELETED : ShiftModel.NONE;
+                if (!day.isLateSelected()) day.state_L = day.isLateSelectedFromServer() ? ShiftModel.DELETED : ShiftModel.NONE;
+                if (!day.isNightSelected()) day.state_N = day.isNightSelectedFromServer() ? ShiftModel.DELETED : ShiftModel.NONE;
+                if (!day.isUnavailableSelected()) day.state_U = day.isUnavailableSelectedFromServer() ? ShiftModel.DELETED : ShiftModel.NONE;
                 // The listener receives the whole list after every click, not just the changed
                 // day.
                 if (shiftListener != null) {

@@ -86,8 +86,8 @@ public class HistoryMonthlyRecyclerAdapter extends RecyclerView.Adapter<HistoryM
         }
 
 
-        // An empty hourly rate shows "NA" instead of a blank.
-        if (!childVacancyModel.getHourly_rate().isEmpty()) {
+        // An empty hourly rate, or the text "null" kept for a missing one, shows "NA".
+        if (!childVacancyModel.getHourly_rate().isEmpty() && !childVacancyModel.getHourly_rate().equals("null")) {
             holder.mTxtHourlyRate.setText("" + childVacancyModel.getHourly_rate());
         } else {
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -21,8 +22,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Notification rows with click and delete callbacks. Both view type constants exist, but every row
- * uses the same layout.
+ * Notification rows with click and delete callbacks. While the next page loads, the last row is a
+ * loading row (VIEW_TYPE_LOADING).
  */
 public class NotificationRecyclerAdapter extends RecyclerView.Adapter<NotificationRecyclerAdapter.NotificationViewHolder> {
 
@@ -44,8 +45,15 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
     public NotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.notifcation_list_layout, parent, false);
+        // The loading row (the last one while the next page comes) is a spinner.
+        View view = viewType == VIEW_TYPE_LOADING ? new ProgressBar(mContext)
+                : LayoutInflater.from(mContext).inflate(R.layout.notifcation_list_layout, parent, false);
         return new NotificationViewHolder(view);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isLoaderVisible && position == mNotificationList.size() - 1 ? VIEW_TYPE_LOADING : VIEW_TYPE_NORMAL;
     }
 
     @Override
@@ -53,7 +61,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         NotificationModel notificationModel = mNotificationList.get(position);
 
         // A null entry keeps the previous contents and listeners of the recycled holder.
-        if (notificationModel == null) return;
+        if (notificationModel == null || getItemViewType(position) == VIEW_TYPE_LOADING) return;
 
         // The title and the icon both come from notification_type, so the two always match the
         // same type.
@@ -117,6 +125,13 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
 
     public void setOnNotificationClickListener(selectNotificationPosition listener) {
         this.listener = listener;
+    }
+
+    /** Adds the loading row at the end; removeLoading takes it away again. */
+    public void addLoading() {
+        isLoaderVisible = true;
+        mNotificationList.add(new NotificationModel());
+        notifyItemInserted(mNotificationList.size() - 1);
     }
 
     /**

@@ -94,8 +94,8 @@ public class WeekHistoryRecyclerAdapter extends RecyclerView.Adapter<WeekHistory
             // For example, a break time of 30 is shown as "30 minutes".
             historyWeekViewHolder.mTxtBreakTime.setText(weekModel.getBreak_time() + " minutes");
             historyWeekViewHolder.mTxtShiftType.setText("" + weekModel.getShift_type());
-            // The hourly rate must not be null here. An empty rate is shown as NA.
-            if (!weekModel.getHourly_rate().isEmpty()) {
+            // The hourly rate must not be null here. An empty rate or the text "null" is shown as NA.
+            if (!weekModel.getHourly_rate().isEmpty() && !weekModel.getHourly_rate().equals("null")) {
                 historyWeekViewHolder.mTxtHourlyRate.setText("" + weekModel.getHourly_rate());
             } else {
                 historyWeekViewHolder.mTxtHourlyRate.setText("NA");

@@ -240,6 +240,11 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
         });
 
         showDashboardComponent();
+
+        // The update check runs once, when the dashboard loads.
+        if (NetUtils.isConnected(getActivity())) {
+            getAppUpdatedVersion();
+        }
     }
 
     /**
@@ -876,11 +881,11 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            // Only stores the coordinates of the fresh fix for the next range check. No request is
-            // made from here.
+            // Stores the coordinates of the fresh fix and goes on to the range check with them.
             Location mLastLocation = locationResult.getLastLocation();
             latitude = mLastLocation.getLatitude();
             longitude = mLastLocation.getLongitude();
+            getLocationRange();
 
         }
     };
@@ -921,18 +926,20 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
     }
 
     private void requestLocationPermission() {
-        // Ask for the location permissions only when a rationale should be shown,
-        // otherwise the range check is made directly
-
-        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                Manifest.permission.ACCESS_FINE_LOCATION)) {
-            // The request includes background location alongside fine and coarse.
+        // Ask for the location permissions. The host activity passes the answer back to
+        // onRequestPermissionsResult below, which goes on with the clock-in once granted.
+        // Background location is not asked with them: Android 11+ ignores such a combined request.
             ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     MY_PERMISSIONS_REQUEST_LOCATION);
+    }
 
-        } else {
-            getLocationRange();
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLastLocation();
         }
     }
 
@@ -984,10 +991,10 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
 
             String userName = UserPreference.getInstance(getActivity()).getUser().getName();
 
-            // currentTime is also what the shift start and end are compared against below.
-            Date currentTime = DateUtil.funCurrentTime();
-            // The greeting is chosen from the current time and followed by the user's name.
-            mTxtGoodMorning.setText(DateUtil.funGetCurrentTimeMessage(currentTime) + " " + userName);
+            // currentTime (now, with today's date) is what the shift start and end are compared against below.
+            Date currentTime = new Date();
+            // The greeting is chosen from the current time of day and followed by the user's name.
+            mTxtGoodMorning.setText(DateUtil.funGetCurrentTimeMessage(DateUtil.funCurrentTime()) + " " + userName);
 
             String upToken = StringConstant.BEARER + UserPreference.getInstance(getActivity()).getToken();
 
@@ -1117,6 +1124,8 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
                                                                          mLLTime.setVisibility(View.VISIBLE);
                                                                          mTxtNoShiftScheduled.setVisibility(View.GONE);
                                                                          mTxtStartEndTimeDashboard.setText("" + format);
+                                                                         // The clock buttons and status line follow the server's clocking status.
+                                                                         updateUI();
                                                                      }
                                                                      else {
                                                                          mTxtYourNextTime.setVisibility(View.GONE);
@@ -1201,7 +1210,7 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
                                                               JSONObject jsonObjectD = new JSONObject(jsonObjectSuccess.toString());
                                                               JSONArray jsonArrayData = jsonObjectD.getJSONArray("data");
                                                               ArrayList<ChildVacancyModel> confirmBooking = new ArrayList<>();
-                                                              if (jsonArrayData.length() != 0) {
+                                                              // An empty list clears the rows and the prompt.
                                                                   confirmBooking = VacancyManagerUtil.funAssignedConfirmBooking(jsonArrayData);
                                                                   // Bookings are sorted with the model's comparator
                                                                   // before being handed to the adapter.
@@ -1214,7 +1223,6 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
                                                                   } else {
                                                                       mTxtPleaseConfirm.setVisibility(View.GONE);
                                                                   }
-                                                              }
                                                           } catch (JSONException jsonException) {
                                                               jsonException.printStackTrace();
                                                           }

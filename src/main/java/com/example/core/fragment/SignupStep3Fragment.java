@@ -357,7 +357,8 @@ public class SignupStep3Fragment extends Fragment implements CertificateRecycler
         byte[] b = bytes.toByteArray();
         String imgstring = ImageUtil.createBase64Img(b);
         agency_logo = imgstring;
-        return Uri.parse(path);
+        // insertImage gives null when the media store refuses the image (storage access denied).
+        return path == null ? null : Uri.parse(path);
     }
 
     public void setListener(indexListener3 listener) {

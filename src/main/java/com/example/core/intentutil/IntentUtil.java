@@ -19,6 +19,7 @@ import com.example.core.activity.InboxDetailActivity;
 import com.example.core.activity.InboxTabActivity;
 import com.example.core.activity.MainActivity;
 import com.example.core.activity.MainTabActivity;
+import com.example.core.activity.NotificationActivity;
 import com.example.core.activity.ProfileActivity;
 import com.example.core.activity.ReferFriendActivity;
 import com.example.core.activity.SelectJobActivity;
@@ -120,6 +121,10 @@ public class IntentUtil {
 
     public static void openInboxDetailsScreen(Context context) {
         start(context, new Intent(context, InboxDetailActivity.class));
+    }
+
+    public static void openNotificationScreen(Activity activity) {
+        activity.startActivity(new Intent(activity, NotificationActivity.class));
     }
 
     public static void openChatMessageScreen(Activity activity, String name, int adminId, String socketId) {

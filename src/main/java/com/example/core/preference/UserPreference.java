@@ -91,6 +91,14 @@ public class UserPreference {
         return mUser;
     }
 
+    public void saveSavedCurrentTime(boolean isSaved) {
+        mPreferences.edit().putBoolean(StringConstant.Is_Saved_update, isSaved).apply();
+    }
+
+    public void saveCurrentDateTimeForUpdate(String dateTime) {
+        mPreferences.edit().putString(StringConstant.APP_UPDATE, dateTime).apply();
+    }
+
     /** Whether an optional update, once skipped, is offered again after a while. */
     public boolean getSavedCurrentTime() {
         return mPreferences.getBoolean(StringConstant.Is_Saved_update, false);

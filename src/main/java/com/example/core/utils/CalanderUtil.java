@@ -53,7 +53,7 @@ public class CalanderUtil {
         if (weekDay.equals("Sunday")) {
             List<String> str = Arrays.asList(daysList);
             Collections.reverse(str);
-            daysList = (String[]) str.toArray();
+            daysList = str.toArray(new String[0]);
         }
 
         return daysList;
@@ -71,7 +71,8 @@ public class CalanderUtil {
         java.util.Calendar startCal;
         startCal = java.util.Calendar.getInstance(java.util.Locale.ENGLISH);
         startCal.add(Calendar.DAY_OF_MONTH, weekCount * 7);
-        // Which Monday this resolves to depends on the calendar's first day of week.
+        // A Monday-first week, so a Sunday resolves to the Monday six days before it.
+        startCal.setFirstDayOfWeek(Calendar.MONDAY);
         startCal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         while (dayList.size() < 7) {
             WeeklyVacancyDateModel weeklyVacancyDateModel=new WeeklyVacancyDateModel();

@@ -181,7 +181,7 @@ public class DateUtil {
                 timeString = String.format("%02d.", hours) + "00";
             } else {
                 int roundOff = (int) Math.round(minutes);
-                timeString = (String.format("%02d.", hours)) + roundOff;
+                timeString = String.format("%02d.%02d", hours, roundOff);
             }
             return timeString;
         } else if (totalMinutes < 0) {

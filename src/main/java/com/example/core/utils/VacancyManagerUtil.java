@@ -264,9 +264,8 @@ public class VacancyManagerUtil {
                 vModels.setBreak_time(jsonObject.optInt("break"));
                 vModels.setTotal_hours(jsonObject.optInt("total_hours"));
                 vModels.setVacancy_id(jsonObject.optInt("vacancy_id"));
-                // The flag stored on the model is read as a boolean, while the filter below reads
-                // the same key with optInt.
-                vModels.setIsConfirm(jsonObject.optBoolean("is_confirm"));
+                // is_confirm is an int (1 = confirmed), read the same way as by the filter below.
+                vModels.setIsConfirm(jsonObject.optInt("is_confirm") == 1);
                 vModels.setUnConfirmedAssignedVacancy_id(jsonObject.optInt("id"));
                 JSONObject mBusinessUnit = jsonObject.optJSONObject("business_unit");
                 vModels.setClient_id(mBusinessUnit.optInt("client_id"));
@@ -372,7 +371,7 @@ public class VacancyManagerUtil {
         vModels.setBreak_time(mVacObjct.optInt("break"));
         vModels.setTotal_hours(mVacObjct.optInt("total_hours"));
         vModels.setVacancy_id(mVacObjct.optInt("vacancy_id"));
-        vModels.setIsConfirm(mVacObjct.optBoolean("is_confirm"));
+        vModels.setIsConfirm(mVacObjct.optInt("is_confirm") == 1);
         vModels.setUnConfirmedAssignedVacancy_id(mVacObjct.optInt("id"));
         JSONObject mBusinessUnit = mVacObjct.optJSONObject("business_unit");
         vModels.setClient_id(mBusinessUnit.optInt("client_id"));

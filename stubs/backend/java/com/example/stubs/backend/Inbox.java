@@ -107,12 +107,22 @@ final class Inbox {
         return obj("data", out);
     }
 
-    /** POST candidate/add_availability, JSON {candidate_id, date_from, date_to, subdomain, availability:[{date, availabilities}]}. */
+    /** POST candidate/add_availability, JSON {candidate_id, date_from, date_to, subdomain, availability:[{date, availabilities}]}:
+     *  each day sent replaces that day; days of the range not sent are cleared. */
     private JsonObject addAvailability(Req r) {
         JsonObject c = r.me();
         JsonElement sent = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject().get("availability") : null;
         if (sent == null || !sent.isJsonArray()) throw err(422, "The availability field is required.");
         JsonArray all = s.arr("availability");
+        // The app sends every day of date_from..date_to that has a choice: the other days of that range are cleared.
+        if (r.opt("date_from") != null && r.opt("date_to") != null) {
+            LocalDate from = r.date("date_from"), to = r.date("date_to");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject a = all.get(i).getAsJsonObject();
+                LocalDate d = LocalDate.parse(str(a, "date"));
+                if (num(a, "candidate_id") == num(c, "candidate_id") && !d.isBefore(from) && !d.isAfter(to)) all.remove(i);
+            }
+        }
         int n = 0;
         for (JsonElement e : sent.getAsJsonArray()) {
             JsonObject day = e.getAsJsonObject();

@@ -16,6 +16,9 @@
  *                                       -> chatListRes {chatList:[{id,name,online:"Y"|"N",socket_id,
  *                                          unreadCount}], unreadCount:<sum>} to the asker.
  *   notify {...} (SocketManager.addNotifyHandler) -> stored; relayed as notify to connected admins.
+ * The agencies' admins (id, name, subdomain) are read from the stand-in REST server's data file
+ * (property backend.data, else stubs/backend/data.json), as the real server shares the agency's
+ * records; they are listed offline until a client with role=admin and their user_id connects.
  */
 package com.example.stubs.chat;
 
@@ -24,9 +27,17 @@ import com.corundumstudio.socketio.MultiTypeArgs;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 
+import com.corundumstudio.socketio.transport.NamespaceClient;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -73,6 +84,7 @@ public final class ChatServer {
             throw new UncheckedIOException(e);
         }
         ChatServer chat = new ChatServer(port);
+        chat.loadAdmins();
         chat.server.start();
         return chat;
     }
@@ -86,13 +98,42 @@ public final class ChatServer {
         server.stop();
     }
 
-    /** Forgets messages, read marks, notices and admins not connected now. */
+    /** Forgets messages, read marks, notices and admins not connected now; reloads the agencies' admins. */
     public synchronized void reset() {
         messages.clear();
         readIds.clear();
         notices.clear();
         admins.keySet().removeIf(id -> sockets(id).isEmpty());
+        loadAdmins();
         nextId = 1;
+    }
+
+    /** Closes the connections of this user without a socket.io disconnect, as a network drop does: clients reconnect. */
+    public void dropConnections(int userId) {
+        for (SocketIOClient c : sockets(userId)) {
+            ((NamespaceClient) c).getBaseClient().disconnect();
+        }
+    }
+
+    /** How many clients of this user are connected now. */
+    public int connections(int userId) {
+        return sockets(userId).size();
+    }
+
+    private void loadAdmins() {
+        try {
+            Path file = Path.of(System.getProperty("backend.data", "stubs/backend/data.json"));
+            JsonObject data = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement agency : data.getAsJsonArray("agencies")) {
+                String subdomain = agency.getAsJsonObject().get("subdomain").getAsString();
+                for (JsonElement admin : agency.getAsJsonObject().getAsJsonArray("admins")) {
+                    JsonObject a = admin.getAsJsonObject();
+                    admins.putIfAbsent(a.get("id").getAsInt(), new String[]{a.get("name").getAsString(), subdomain});
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Makes an admin known (listed by getChatList, offline until it connects). */

@@ -1,0 +1,220 @@
+package com.example.core.more;
+
+import static com.example.core.more.MoreScreens.latestDialog;
+import static com.example.core.more.MoreScreens.latestMessage;
+import static com.example.core.more.MoreScreens.pickItem;
+import static com.example.core.more.MoreScreens.row;
+import static com.example.core.more.MoreScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.core.R;
+import com.example.core.TestSupport;
+import com.example.core.activity.CountryActivity;
+import com.example.core.activity.ProfileActivity;
+import com.example.core.preference.UserPreference;
+import com.example.stubs.backend.BackendServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private BackendServer server;
+    private ProfileActivity profile;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.backend();
+        TestSupport.signIn();
+        MoreScreens.grantPermissions();
+    }
+
+    private void openProfile() {
+        profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestSupport.waitFor("the profile", () -> text(profile.getWindow().getDecorView(), R.id.txtCandidateName).equals("Anna Carter"));
+    }
+
+    private String shown(int id) {
+        return text(profile.getWindow().getDecorView(), id);
+    }
+
+    private void saveAndWait() {
+        profile.findViewById(R.id.txtUpdateProfile).performClick();
+        TestSupport.waitFor("the server's answer", () -> "Your profile has been updated.".equals(latestMessage()));
+        TestSupport.waitFor("the reload", () -> profile.findViewById(R.id.txtEditProfile).getVisibility() == View.VISIBLE);
+    }
+
+    /** Picks the photo source in the dialog the camera button opens and returns what the app asked for. */
+    private ShadowActivity.IntentForResult photoFrom(int item) {
+        profile.findViewById(R.id.txtEditProfile).performClick();
+        profile.findViewById(R.id.imgBtnCamera).performClick();
+        pickItem(item);
+        return shadowOf(profile).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void theProfileScreenShowsTheServersProfile() {
+        openProfile();
+        assertEquals("Care Assistant, Senior Carer", shown(R.id.txtDesignation));
+        assertEquals("1990-04-12", shown(R.id.txtDateOfBirth));
+        assertEquals("Female", shown(R.id.txtGender));
+        assertEquals("British", shown(R.id.txtNationality));
+        assertEquals("Manchester", shown(R.id.txtStation));
+        assertFalse(profile.findViewById(R.id.txtStation).isEnabled());
+        assertEquals(View.GONE, profile.findViewById(R.id.progressBarProfile).getVisibility());
+    }
+
+    @Test
+    public void editedFieldsAreSavedAndTheProfileReloadsWithThem() {
+        openProfile();
+        profile.findViewById(R.id.txtEditProfile).performClick();
+        assertTrue(profile.findViewById(R.id.txtStation).isEnabled());
+
+        profile.findViewById(R.id.llDateOfBirth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(1991, 0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1991-1-5", shown(R.id.txtDateOfBirth));
+
+        profile.findViewById(R.id.llGender).performClick();
+        PopupWindow genders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(genders.getContentView().findViewById(R.id.recyclerViewGender), 0).findViewById(R.id.llTitle).performClick();
+        assertEquals("Male", shown(R.id.txtGender));
+
+        profile.findViewById(R.id.llNationality).performClick();
+        Intent countries = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(CountryActivity.class.getName(), countries.getComponent().getClassName());
+        CountryActivity country = Robolectric.buildActivity(CountryActivity.class, countries).setup().get();
+        RecyclerView list = country.findViewById(R.id.recyclerViewCountry);
+        assertTrue(list.getAdapter().getItemCount() > 200);
+        ((EditText) country.findViewById(R.id.etSearchCountry)).setText("GERM");
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.txtTitle).performClick();
+        assertTrue(country.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(country).getResultCode());
+        shadowOf(profile).receiveResult(countries, Activity.RESULT_OK, shadowOf(country).getResultIntent());
+        assertEquals("Germany", shown(R.id.txtNationality));
+
+        ((EditText) profile.findViewById(R.id.txtStation)).setText("Leeds");
+        saveAndWait();
+
+        JsonObject anna = MoreScreens.candidate(server, 1);
+        assertEquals("1991-01-05", anna.get("dob").getAsString());
+        assertEquals("Male", anna.get("gender").getAsString());
+        assertEquals("Germany", anna.get("nationality").getAsString());
+        assertEquals("Leeds", anna.get("place").getAsString());
+        assertEquals("1,2", anna.get("job_ids").getAsString());
+        assertTrue(anna.get("profile_img").isJsonNull());
+        assertEquals("1991-01-05", shown(R.id.txtDateOfBirth));
+        assertEquals("Leeds", shown(R.id.txtStation));
+        assertFalse(profile.findViewById(R.id.txtStation).isEnabled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGalleryPhotoIsSentAsAPartAndServedBack() throws Exception {
+        openProfile();
+        System.err.println("T1 " + System.currentTimeMillis());
+        ShadowActivity.IntentForResult gallery = photoFrom(1);
+        System.err.println("T2 " + System.currentTimeMillis());
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        System.err.println("T3 " + System.currentTimeMillis());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        System.err.println("T4 " + System.currentTimeMillis());
+        ContentValues values = new ContentValues();
+        System.err.println("T5 " + System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "holiday.png");
+        System.err.println("T6 " + System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        System.err.println("T7 " + System.currentTimeMillis());
+        Uri picked = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        System.err.println("T8 " + System.currentTimeMillis());
+        try (OutputStream out = resolver.openOutputStream(picked)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        System.err.println("T10 " + System.currentTimeMillis());
+        }
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        System.err.println("T12 " + System.currentTimeMillis());
+        saveAndWait();
+        System.err.println("T13 " + System.currentTimeMillis());
+
+        String key = MoreScreens.candidate(server, 1).get("profile_img").getAsString();
+        System.err.println("T15 " + System.currentTimeMillis());
+        assertTrue(key, key.endsWith("/profile_1.jpg"));
+        System.err.println("T16 " + System.currentTimeMillis());
+        TestSupport.waitFor("the new photo URL", () -> UserPreference.getInstance(profile).getUser().getProfile_img().endsWith(key));
+        System.err.println("T17 " + System.currentTimeMillis());
+        try (InputStream served = new URL(UserPreference.getInstance(profile).getUser().getProfile_img()).openStream()) {
+            assertTrue(served.readAllBytes().length > 0);
+        System.err.println("T19 " + System.currentTimeMillis());
+        }
+    }
+
+    @Test
+    public void aCameraPhotoIsScaledSavedAndSent() {
+        openProfile();
+        ShadowActivity.IntentForResult camera = photoFrom(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(440, 330, Bitmap.Config.ARGB_8888));
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, shot);
+        saveAndWait();
+        assertFalse(MoreScreens.candidate(server, 1).get("profile_img").isJsonNull());
+    }
+
+    @Test
+    public void anEmptyAddressIsRefusedOnTheScreen() {
+        openProfile();
+        profile.findViewById(R.id.txtEditProfile).performClick();
+        ((EditText) profile.findViewById(R.id.txtStation)).setText("");
+        profile.findViewById(R.id.txtUpdateProfile).performClick();
+        assertEquals("Please fill all the details", latestMessage());
+        assertEquals("Manchester", MoreScreens.candidate(server, 1).get("place").getAsString());
+    }
+
+    @Test
+    public void offlineTheProfileShowsTheNoInternetDialogAndSendsNothing() {
+        openProfile();
+        MoreScreens.offline();
+        profile.findViewById(R.id.txtEditProfile).performClick();
+        ((EditText) profile.findViewById(R.id.txtStation)).setText("Leeds");
+        profile.findViewById(R.id.txtUpdateProfile).performClick();
+        assertTrue(latestMessage(), latestMessage().startsWith("No internet"));
+        assertEquals("Manchester", MoreScreens.candidate(server, 1).get("place").getAsString());
+
+        ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertTrue(latestMessage().startsWith("No internet"));
+        assertNotEquals("Anna Carter", text(again.getWindow().getDecorView(), R.id.txtCandidateName));
+    }
+}

@@ -1,0 +1,130 @@
+package com.example.core.more;
+
+import static com.example.core.more.MoreScreens.row;
+import static com.example.core.more.MoreScreens.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.core.R;
+import com.example.core.TestSupport;
+import com.example.core.activity.ReferFriendActivity;
+import com.example.core.fragment.SelectDialoguePositionFragment;
+import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReferFriendTest {
+    private ReferFriendActivity refer;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        TestSupport.signIn();
+        refer = Robolectric.buildActivity(ReferFriendActivity.class).setup().get();
+        while (shadowOf(refer).getNextStartedActivity() != null) {
+            // the sign-in's own start of the main screen
+        }
+    }
+
+    private void installMailApp() {
+        ComponentName gmail = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(gmail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        packages.addIntentFilterForActivity(gmail, filter);
+    }
+
+    private void fill(String name, String email, String phone) {
+        ((EditText) refer.findViewById(R.id.etFullName)).setText(name);
+        ((EditText) refer.findViewById(R.id.etEmailAddress)).setText(email);
+        ((EditText) refer.findViewById(R.id.etPhoneNumber)).setText(phone);
+    }
+
+    /** Opens the positions sheet, ticks the given rows and taps Done. */
+    private void pickPositions(int... rows) {
+        refer.findViewById(R.id.txtSelectPosition).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = refer.getSupportFragmentManager().findFragmentByTag(SelectDialoguePositionFragment.class.getSimpleName()).getView();
+        RecyclerView jobs = sheet.findViewById(R.id.recyclerView);
+        TestSupport.waitFor("the jobs", () -> jobs.getAdapter().getItemCount() == 3);
+        for (int i : rows) {
+            row(jobs, i).findViewById(R.id.llPopup).performClick();
+        }
+        assertEquals(View.VISIBLE, row(jobs, rows[0]).findViewById(R.id.imgTick).getVisibility());
+        sheet.findViewById(R.id.txtDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sendHandsTheMailAppTheReferralForTheAgency() {
+        installMailApp();
+        assertEquals(View.VISIBLE, refer.findViewById(R.id.txtSelectPosition).getVisibility());
+        assertEquals(View.GONE, refer.findViewById(R.id.etPosition).getVisibility());
+        pickPositions(0, 2);
+        assertEquals("Care Assistant, Registered Nurse", text(refer.getWindow().getDecorView(), R.id.txtSelectPosition));
+        fill("Jo Bloggs", "jo.bloggs@example.com", "7700900123");
+        String code = ((CountryCodePicker) refer.findViewById(R.id.cCPicker)).getSelectedCountryCode();
+        refer.findViewById(R.id.btnSendEmail).performClick();
+
+        Intent chooser = shadowOf(refer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("com.google.android.gm", mail.getPackage());
+        assertArrayEquals(new String[]{"office@capablestaff.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("User details", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Full Name : Jo Bloggs\nEmail : jo.bloggs@example.com\nPhone number : +" + code + " 7700900123\n"
+                + "Preferred Position : Care Assistant, Registered Nurse", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anEmptyFieldOrABadAddressIsRefusedOnTheScreen() {
+        installMailApp();
+        fill("Jo Bloggs", "jo.bloggs@example.com", "7700900123");
+        refer.findViewById(R.id.btnSendEmail).performClick();
+        assertEquals("Please enter all the fields", ShadowToast.getTextOfLatestToast());
+        pickPositions(1);
+        fill("", "jo.bloggs@example.com", "7700900123");
+        refer.findViewById(R.id.llSendAsEmail).performClick();
+        assertEquals("Please enter all the fields", ShadowToast.getTextOfLatestToast());
+        fill("Jo Bloggs", "jo.bloggs@", "7700900123");
+        refer.findViewById(R.id.btnSendEmail).performClick();
+        assertEquals("Please enter your valid email id", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(refer).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTheMailAppOnlyAToastShows() {
+        pickPositions(1);
+        fill("Jo Bloggs", "jo.bloggs@example.com", "7700900123");
+        refer.findViewById(R.id.btnSendEmail).performClick();
+        assertEquals("Gmail App is not installed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(refer).getNextStartedActivity());
+    }
+}
