@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -74,28 +72,6 @@ public class AvailabilityActivityTest {
         return AvailabilityScreen.freeDay(backend, today, skip);
     }
 
-    private static String label(LocalDate month) {
-        return month.format(DateTimeFormatter.ofPattern("MMMM yyyy"));
-    }
-
-    /** The look of a day as the server holds it, e.g. E and N -> "HELD EMPTY HELD EMPTY". */
-    private static String asHeld(List<String> held) {
-        StringBuilder out = new StringBuilder();
-        for (String s : new String[]{"E", "L", "N", "U"}) {
-            out.append(out.length() == 0 ? "" : " ").append(held != null && held.contains(s) ? "HELD" : "EMPTY");
-        }
-        return out.toString();
-    }
-
-    private void pickMonth(LocalDate month) {
-        activity.findViewById(com.example.core.R.id.txtCurrentMonth).performClick();
-        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("year")).setValue(month.getYear());
-        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("month")).setValue(month.getMonthValue() - 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AvailabilityScreen.idle();
-    }
-
     @Test
     public void opensTheMonthWithTheServersDaysScrolledToToday() {
         open();
@@ -103,11 +79,11 @@ public class AvailabilityActivityTest {
         assertTrue("today's row is in view", layout.findFirstVisibleItemPosition() <= day - 1
                 && day - 1 <= layout.findLastVisibleItemPosition());
         if (day > layout.getChildCount()) assertTrue("scrolled down", layout.findFirstVisibleItemPosition() > 0);
-        assertEquals(label(today), screen.monthLabel());
+        assertEquals(AvailabilityScreen.label(today), screen.monthLabel());
         assertEquals(today.format(DateTimeFormatter.ofPattern("dd EE")), screen.date(day));
         assertEquals("HELD EMPTY HELD EMPTY", screen.looks(day));
         for (int d = 1; d <= today.lengthOfMonth(); d++) {
-            assertEquals("day " + d, asHeld(held(today.withDayOfMonth(d))), screen.looks(d));
+            assertEquals("day " + d, AvailabilityScreen.asHeld(held(today.withDayOfMonth(d))), screen.looks(d));
         }
         assertFalse(screen.updateShown());
     }
@@ -165,8 +141,8 @@ public class AvailabilityActivityTest {
         LocalDate other = today.plusMonths(2).withDayOfMonth(3);
         open();
         hold(other, "L");
-        pickMonth(other);
-        assertEquals(label(other), screen.monthLabel());
+        screen.pickMonth(other);
+        assertEquals(AvailabilityScreen.label(other), screen.monthLabel());
         TestSupport.waitFor("the other month", () -> screen.list().getAdapter().getItemCount() == other.lengthOfMonth()
                 && screen.looks(3).equals("EMPTY HELD EMPTY EMPTY"));
         assertEquals(other.withDayOfMonth(1).format(DateTimeFormatter.ofPattern("dd EE")), screen.date(1));
@@ -191,7 +167,7 @@ public class AvailabilityActivityTest {
         // A month picked offline leaves the rows on screen as they were, the edit included.
         LocalDate other = today.plusMonths(1);
         while (other.lengthOfMonth() == today.lengthOfMonth()) other = other.plusMonths(1);
-        pickMonth(other);
+        screen.pickMonth(other);
         assertEquals(NO_INTERNET, AvailabilityScreen.dialogMessage());
         assertEquals(today.lengthOfMonth(), screen.list().getAdapter().getItemCount());
         assertEquals("HELD ADDED HELD EMPTY", screen.looks(day));

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +18,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +137,29 @@ final class AvailabilityScreen {
             if (day != today.getDayOfMonth() && held(backend, today.withDayOfMonth(day)) == null && skip-- == 0) return day;
         }
         throw new AssertionError("no free day");
+    }
+
+    static String label(LocalDate month) {
+        return month.format(DateTimeFormatter.ofPattern("MMMM yyyy"));
+    }
+
+    /** The look of a day as the server holds it, e.g. E and N -> "HELD EMPTY HELD EMPTY". */
+    static String asHeld(List<String> held) {
+        StringBuilder out = new StringBuilder();
+        for (String s : new String[]{"E", "L", "N", "U"}) {
+            out.append(out.length() == 0 ? "" : " ").append(held != null && held.contains(s) ? "HELD" : "EMPTY");
+        }
+        return out.toString();
+    }
+
+    /** Picks a month and year with the month picker's wheels and OK. */
+    void pickMonth(LocalDate month) {
+        root.findViewById(R.id.txtCurrentMonth).performClick();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("year")).setValue(month.getYear());
+        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("month")).setValue(month.getMonthValue() - 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     static String dialogMessage() {

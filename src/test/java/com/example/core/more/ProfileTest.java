@@ -146,39 +146,24 @@ public class ProfileTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGalleryPhotoIsSentAsAPartAndServedBack() throws Exception {
         openProfile();
-        System.err.println("T1 " + System.currentTimeMillis());
         ShadowActivity.IntentForResult gallery = photoFrom(1);
-        System.err.println("T2 " + System.currentTimeMillis());
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        System.err.println("T3 " + System.currentTimeMillis());
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        System.err.println("T4 " + System.currentTimeMillis());
         ContentValues values = new ContentValues();
-        System.err.println("T5 " + System.currentTimeMillis());
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "holiday.png");
-        System.err.println("T6 " + System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        System.err.println("T7 " + System.currentTimeMillis());
         Uri picked = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        System.err.println("T8 " + System.currentTimeMillis());
         try (OutputStream out = resolver.openOutputStream(picked)) {
             Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        System.err.println("T10 " + System.currentTimeMillis());
         }
         shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        System.err.println("T12 " + System.currentTimeMillis());
         saveAndWait();
-        System.err.println("T13 " + System.currentTimeMillis());
 
         String key = MoreScreens.candidate(server, 1).get("profile_img").getAsString();
-        System.err.println("T15 " + System.currentTimeMillis());
         assertTrue(key, key.endsWith("/profile_1.jpg"));
-        System.err.println("T16 " + System.currentTimeMillis());
         TestSupport.waitFor("the new photo URL", () -> UserPreference.getInstance(profile).getUser().getProfile_img().endsWith(key));
-        System.err.println("T17 " + System.currentTimeMillis());
         try (InputStream served = new URL(UserPreference.getInstance(profile).getUser().getProfile_img()).openStream()) {
             assertTrue(served.readAllBytes().length > 0);
-        System.err.println("T19 " + System.currentTimeMillis());
         }
     }
 

@@ -17,7 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.core.R;
 import com.example.core.TestSupport;
+import com.example.core.activity.DocumentsActivity;
+import com.example.core.activity.MainTabActivity;
 import com.example.core.activity.NotificationActivity;
+import com.example.core.activity.VacancyWeekDetailsActivity;
 import com.example.core.adapter.NotificationRecyclerAdapter;
 import com.example.core.constant.StringConstant;
 import com.example.core.model.NotificationModel;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -123,19 +127,34 @@ public class NotificationTest {
     }
 
     @Test
-    public void openingOneMarksItReadAndOpensWhatItIsAbout() {
-        NotificationRecyclerAdapter adapter = open();
+    public void openingOneFromTheTabScreenMarksItReadAndTheUnreadCountDrops() {
+        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class).setup();
+        TextView count = tab.get().findViewById(R.id.txtNotificationCount);
+        TestSupport.waitFor("the unread count", () -> count.getText().toString().equals("3"));
+        while (shadowOf(tab.get()).getNextStartedActivity() != null) ;
+        count.performClick();
+        Intent intent = shadowOf(tab.get()).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), intent.getComponent().getClassName());
+        tab.pause().stop();
+
+        activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.recyclerViewNotification);
+        NotificationRecyclerAdapter adapter = (NotificationRecyclerAdapter) list.getAdapter();
+        TestSupport.waitFor("the first page", () -> adapter.getItemCount() == 5);
         // 506: "New Early shift at Riverside Lodge", unread, about vacancy 107.
         row(1).findViewById(R.id.llCell).performClick();
-
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.core.activity.VacancyWeekDetailsActivity", next.getComponent().getClassName());
+        assertEquals(VacancyWeekDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra(StringConstant.TYPE, 0));
         assertEquals(107, next.getIntExtra("vacancy_id", 0));
         assertTrue(next.getBooleanExtra("isNotification", false));
-        TestSupport.waitFor("read on the server", () -> serverNotification(506).get("read").getAsBoolean());
         TestSupport.waitFor("read in the list", () -> adapter.getData().get(1).isNotificationRead());
+        assertTrue(serverNotification(506).get("read").getAsBoolean());
         assertEquals(R.drawable.notification_left_white_bg, background(row(1), R.id.llCell));
+
+        activity.findViewById(R.id.framBack).performClick();
+        tab.restart().start().resume();
+        TestSupport.waitFor("the unread count to drop", () -> count.getText().toString().equals("2"));
     }
 
     @Test
@@ -221,12 +240,12 @@ public class NotificationTest {
 
         row(2).findViewById(R.id.llCell).performClick();
         Intent shift = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.core.activity.VacancyWeekDetailsActivity", shift.getComponent().getClassName());
+        assertEquals(VacancyWeekDetailsActivity.class.getName(), shift.getComponent().getClassName());
         assertEquals(2, shift.getIntExtra(StringConstant.TYPE, 0));
         assertEquals(402, shift.getIntExtra("vacancy_id", 0));
 
         row(4).findViewById(R.id.llCell).performClick();
-        assertEquals("com.example.core.activity.DocumentsActivity",
+        assertEquals(DocumentsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // A cancelled shift has nothing to open.

@@ -161,11 +161,12 @@ public class ScheduleJobsTest {
     @Test
     public void applyingSendsTheApplicationAndASecondApplyIsRefused() {
         ChatServer chat = TestSupport.chat();
-        VacancyActivity list = Robolectric.buildActivity(VacancyActivity.class).setup().get();
+        ActivityController<VacancyActivity> list = Robolectric.buildActivity(VacancyActivity.class).setup();
         LocalDate day = LocalDate.now().plusDays(2);
-        View page = pageOf(list, weekOf(day), ChildVacancyFragment.class);
-        ActivityController<VacancyWeekDetailsActivity> first = openVacancy(106);
+        View page = pageOf(list.get(), weekOf(day), ChildVacancyFragment.class);
         ActivityController<VacancyWeekDetailsActivity> stale = openVacancy(106);
+        ActivityController<VacancyWeekDetailsActivity> first = openVacancy(list.get(), 106);
+        list.pause().stop();
 
         first.get().findViewById(R.id.btnApplySignature).performClick();
         AlertDialog answer = waitForDialog("You have applied for this vacancy.");
@@ -176,8 +177,9 @@ public class ScheduleJobsTest {
         assertTrue(first.get().isFinishing());
 
         // Back on the list the vacancy now shows as applied; opened again, Apply is gone.
+        list.restart().start().resume();
         waitForRow(page, R.id.recyclerViewVacancy, day, "Applied");
-        VacancyWeekDetailsActivity again = openVacancy(106).get();
+        VacancyWeekDetailsActivity again = openVacancy(list.get(), 106).get();
         assertEquals(View.GONE, again.findViewById(R.id.btnApplySignature).getVisibility());
         assertEquals("Applied", ((TextView) again.findViewById(R.id.txtVacancyApplied)).getText().toString());
 
@@ -283,15 +285,17 @@ public class ScheduleJobsTest {
         pick(history, "This Month");
         CompactCalendarView calendar = view.findViewById(R.id.compactcalendar_view);
         TestSupport.waitFor("the month's marks", () -> !calendar.getEvents(date(LocalDate.now())).isEmpty());
+        java.util.Set<LocalDate> worked = new java.util.HashSet<>(), booked = new java.util.HashSet<>();
         for (JsonElement b : backend.data().getAsJsonArray("bookings")) {
-            int vacancy = b.getAsJsonObject().get("vacancy_id").getAsInt();
-            LocalDate d = LocalDate.parse(vacancyOf(vacancy).get("date").getAsString());
-            boolean mine = b.getAsJsonObject().get("candidate_id").getAsInt() == 1;
-            if (d.getMonth() == LocalDate.now().getMonth()) {
-                assertEquals(vacancy + " marked", mine, !calendar.getEvents(date(d)).isEmpty());
-            }
+            LocalDate d = LocalDate.parse(vacancyOf(b.getAsJsonObject().get("vacancy_id").getAsInt()).get("date").getAsString());
+            if (d.getMonth() == LocalDate.now().getMonth()) booked.add(d);
+            if (b.getAsJsonObject().get("candidate_id").getAsInt() == 1) worked.add(d);
+        }
+        for (LocalDate d : booked) {
+            assertEquals(d + " marked", worked.contains(d), !calendar.getEvents(date(d)).isEmpty());
         }
         tapDay(calendar, LocalDate.now());
+        System.out.println("DBG cal " + calendar.getWidth() + "x" + calendar.getHeight() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " frags=" + history.getChildFragmentManager().getFragments());
         HistoryMonthlyDetailsDialogue sheet = (HistoryMonthlyDetailsDialogue) find(history.getChildFragmentManager(),
                 f -> f instanceof HistoryMonthlyDetailsDialogue);
         assertNotNull(sheet);
@@ -321,9 +325,12 @@ public class ScheduleJobsTest {
 
     /** Taps the vacancy's row in the Vacancies screen and opens the screen that tap starts. */
     private ActivityController<VacancyWeekDetailsActivity> openVacancy(int id) {
+        return openVacancy(Robolectric.buildActivity(VacancyActivity.class).setup().get(), id);
+    }
+
+    private ActivityController<VacancyWeekDetailsActivity> openVacancy(VacancyActivity list, int id) {
         JsonObject v = vacancyOf(id);
         LocalDate day = LocalDate.parse(v.get("date").getAsString());
-        VacancyActivity list = Robolectric.buildActivity(VacancyActivity.class).setup().get();
         View page = pageOf(list, weekOf(day), ChildVacancyFragment.class);
         View row = waitForRow(page, R.id.recyclerViewVacancy, day, v.get("code").getAsString());
         View card = null;
@@ -374,6 +381,9 @@ public class ScheduleJobsTest {
 
     /** A tap on the day's cell of the month calendar (row 0 holds the day names; weeks start on Monday). */
     private static void tapDay(CompactCalendarView calendar, LocalDate day) {
+        // Drawn once, as on screen: the calendar works out its cell sizes while drawing.
+        calendar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(calendar.getWidth(),
+                calendar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         float w = calendar.getWidth() / 7f, h = calendar.getHeight() / 7f;
         int index = day.getDayOfMonth() - 1 + day.withDayOfMonth(1).getDayOfWeek().getValue() - 1;
         float x = (index % 7) * w + w / 2, y = (index / 7 + 1) * h + h / 2;

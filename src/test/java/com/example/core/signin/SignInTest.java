@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,8 +120,8 @@ public class SignInTest {
     public void aWrongPasswordShowsTheServersMessage() {
         MainActivity activity = signInScreen("anna.carter@example.com", "wrong");
         activity.findViewById(R.id.btnLogin).performClick();
-        TestSupport.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        String message = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+        TestSupport.waitFor("the error", () -> ShadowDialog.getLatestDialog() != null);
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.toLowerCase().contains("password"));
         assertFalse(session().isUserLoggedIn());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -86,11 +86,8 @@ public class SignupStepsTest {
     }
 
     private void tap(int step, int id) {
-        long t0 = System.nanoTime();
         view(step, id).performClick();
-        long t1 = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idle();
-        System.err.println("TIMING click " + (t1 - t0) / 1000000 + " idle " + (System.nanoTime() - t1) / 1000000 + " clock " + android.os.SystemClock.uptimeMillis());
     }
 
     /** Row {@code index} of a list, laid out first. */
@@ -203,7 +200,6 @@ public class SignupStepsTest {
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
-        assertNull(ShadowToast.getTextOfLatestToast());
 
         // Camera: the photo taken comes back as a small bitmap.
         first.findViewById(R.id.consFile).performClick();
@@ -229,8 +225,11 @@ public class SignupStepsTest {
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(last).clickOnItem(3);
         assertFalse(last.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertOnStep(2);
+        // Every pick was read without a failure message, and none of it was sent.
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(serverData, TestSupport.backend().data().toString());
     }
 
     @Test

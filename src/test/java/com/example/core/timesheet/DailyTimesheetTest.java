@@ -49,6 +49,7 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The day's timesheet that "Get Signature" opens: filling it in, the total hours, what it sends and what it refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,9 @@ public class DailyTimesheetTest {
 
     @Test
     public void signingADay_fromTheShiftsGetSignature() {
+        // The seeded signed shifts go out of this week, which then holds only the day signed here.
+        Screens.moveShift(backend.data(), 104, LocalDate.now().minusWeeks(2));
+        Screens.moveShift(backend.data(), 105, LocalDate.now().minusWeeks(2));
         MainTabActivity tabs = Screens.mainTabs();
         IntentUtil.openVacancyWeekDetailsById(tabs, 2, 0, 401, false, 1);
         VacancyWeekDetailsActivity shift = Screens.started(tabs, VacancyWeekDetailsActivity.class);
@@ -138,6 +142,7 @@ public class DailyTimesheetTest {
         AlertDialog answer = submit(daily);
         assertEquals("Your timesheet has been saved.", message(answer));
         answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(daily.isFinishing());
 
         IntentUtil.openVacancyWeekDetailsById(tabs, 2, 0, 401, false, 1);
@@ -147,7 +152,7 @@ public class DailyTimesheetTest {
         DetailsSignedTimeSheetActivity weeks = Screens.signedWeeksFromMore(tabs);
         View thisWeek = Screens.week(weeks, 0);
         String day = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        assertEquals("Oakwood House: " + day + " | Oakwood Care Group | 08:00 am - 08:00 pm", Screens.places(thisWeek).get(0));
+        assertEquals(Collections.singletonList("Oakwood House: " + day + " | Oakwood Care Group | 08:00 am - 08:00 pm"), Screens.places(thisWeek));
         Screens.openPlace(thisWeek, 0);
         View place = Screens.started(weeks, WeeklyTimesheetActivity.class).getWindow().getDecorView();
         View row = Screens.laidOut(place.findViewById(R.id.recyclerViewWeeklyTimesheet)).findViewHolderForAdapterPosition(0).itemView;

@@ -16,6 +16,8 @@
  *                                       -> chatListRes {chatList:[{id,name,online:"Y"|"N",socket_id,
  *                                          unreadCount}], unreadCount:<sum>} to the asker.
  *   notify {...} (SocketManager.addNotifyHandler) -> stored; relayed as notify to connected admins.
+ * For tests: dropConnections(userId) cuts a user's connections as a network drop does (the client
+ * reconnects), connections(userId) and historyRequests(userId) tell what the server has seen.
  * The agencies' admins (id, name, subdomain) are read from the stand-in REST server's data file
  * (property backend.data, else stubs/backend/data.json), as the real server shares the agency's
  * records; they are listed offline until a client with role=admin and their user_id connects.
@@ -53,6 +55,8 @@ public final class ChatServer {
     private final List<Map<String, Object>> notices = new ArrayList<>();
     /** Admins by user id: {name, subdomain}. Filled by admin connections and addAdmin. */
     private final Map<Integer, String[]> admins = new LinkedHashMap<>();
+    /** getMessages requests by user id. */
+    private final Map<Integer, Integer> historyRequests = new LinkedHashMap<>();
     private int nextId = 1;
 
     private ChatServer(int port) {
@@ -103,6 +107,7 @@ public final class ChatServer {
         messages.clear();
         readIds.clear();
         notices.clear();
+        historyRequests.clear();
         admins.keySet().removeIf(id -> sockets(id).isEmpty());
         loadAdmins();
         nextId = 1;
@@ -113,6 +118,11 @@ public final class ChatServer {
         for (SocketIOClient c : sockets(userId)) {
             ((NamespaceClient) c).getBaseClient().disconnect();
         }
+    }
+
+    /** How many times this user has asked for a history (getMessages). */
+    public synchronized int historyRequests(int userId) {
+        return historyRequests.getOrDefault(userId, 0);
     }
 
     /** How many clients of this user are connected now. */
@@ -167,6 +177,7 @@ public final class ChatServer {
     private synchronized void getMessages(SocketIOClient client, Map<?, ?> data) {
         int me = toInt(data.get("fromUserId"));
         int other = toInt(data.get("toUserId"));
+        historyRequests.merge(me, 1, Integer::sum);
         List<Map<String, Object>> result = new ArrayList<>();
         for (Map<String, Object> m : messages) {
             int from = toInt(m.get("fromUserId"));
