@@ -142,11 +142,11 @@ public class ChatMessageActivity extends AppCompatActivity {
                     public void run() {
                         mSocket.emit("getMessages", jsonObject);
                         mProgressBar.setVisibility(View.GONE);
-                        getClientMessageResponse();
                     }
                 });
             }
         });
+        getClientMessageResponse();
     }
 
     private void getClientMessageResponse() {

@@ -125,8 +125,9 @@ public class WeekHistoryRecyclerAdapter extends RecyclerView.Adapter<WeekHistory
             String endTime = DateUtil.convertDateIntoTimeOnly(weekModel.getEnd_time());
             String combinedTime = startTime + " - " + endTime;
             historyWeekViewHolder.mTxtTime.setText(combinedTime);
-            // Unlike type 1, an empty rate here is shown as empty text, not NA.
-            historyWeekViewHolder.mTxtRating.setText("" + weekModel.getHourly_rate());
+            // Unlike type 1, an empty rate here is shown as empty text; the text "null" kept for a
+            // missing rate shows as NA.
+            historyWeekViewHolder.mTxtRating.setText(weekModel.getHourly_rate().equals("null") ? "NA" : "" + weekModel.getHourly_rate());
         }
 
         // The listener is set on every bind, so a click serializes the entry this row currently

@@ -630,9 +630,9 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
     @Override
     public void setAvailability(ArrayList<DataBean> data) {
         ArrayList<String> list = new ArrayList<>();
-        // The adapter's list replaces dataBeanList, so refresh and reload after a save use the
-        // rows as edited.
-        dataBeanList = data;
+        // Keeps a copy of the rows (the same, edited day objects): the adapter's own list must not
+        // change when a month is picked.
+        dataBeanList = new ArrayList<>(data);
         JSONArray jsonArray = new JSONArray();
 
         for (int i = 0; i < dataBeanList.size(); i++) {

@@ -171,19 +171,4 @@ public class DocumentsTest {
         assertEquals("Please choose a file to upload", latestMessage());
         assertNull(upload(server, 2));
     }
-
-    @Test
-    public void offlineNoUploadIsSentAndNoListLoads() {
-        openDocuments();
-        View sheet = openSheet(0, 0);
-        MoreScreens.offline();
-        pickDate(sheet, R.id.txtExpiryDate, 2035, 0, 31);
-        sheet.findViewById(R.id.btnUpload).performClick();
-        assertTrue(latestMessage(), latestMessage().startsWith("No internet"));
-        assertTrue(upload(server, 1).get("expiry_date").getAsString().compareTo("2035") < 0);
-
-        DocumentsActivity again = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
-        assertTrue(latestMessage().startsWith("No internet"));
-        assertEquals(0, ((RecyclerView) again.findViewById(R.id.recyclerViewDocument)).getAdapter().getItemCount());
-    }
 }

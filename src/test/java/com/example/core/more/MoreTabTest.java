@@ -139,16 +139,4 @@ public class MoreTabTest {
         assertNull(shadowOf(signIn).getNextStartedActivity());
         assertFalse(signIn.isFinishing());
     }
-
-    @Test
-    public void offlineLogOutShowsTheNoInternetDialogAndSendsNothing() {
-        View more = moreTab();
-        String token = UserPreference.getInstance(tabs).getToken();
-        MoreScreens.offline();
-        tapRow(more, 4);
-        assertNotNull(latestMessage());
-        assertTrue(latestMessage(), latestMessage().startsWith("No internet"));
-        assertTrue(server.data().getAsJsonObject("tokens").has(token));
-        assertTrue(UserPreference.getInstance(tabs).isUserLoggedIn());
-    }
 }

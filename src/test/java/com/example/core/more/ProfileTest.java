@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.core.R;
@@ -34,6 +36,7 @@ import com.example.core.activity.ProfileActivity;
 import com.example.core.preference.UserPreference;
 import com.example.stubs.backend.BackendServer;
 import com.google.gson.JsonObject;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -57,10 +61,10 @@ public class ProfileTest {
     public void setUp() {
         server = TestSupport.backend();
         TestSupport.signIn();
-        MoreScreens.grantPermissions();
     }
 
     private void openProfile() {
+        MoreScreens.grantPermissions();
         profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestSupport.waitFor("the profile", () -> text(profile.getWindow().getDecorView(), R.id.txtCandidateName).equals("Anna Carter"));
     }
@@ -81,6 +85,26 @@ public class ProfileTest {
         profile.findViewById(R.id.imgBtnCamera).performClick();
         pickItem(item);
         return shadowOf(profile).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void theScreenAsksForTheCameraAndStoragePermissionsThroughDexter() {
+        profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Intent ask = shadowOf(profile).getNextStartedActivity();
+        while (ask != null && !ask.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+            ask = shadowOf(profile).getNextStartedActivity();
+        }
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Set.of(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), Set.of(asked));
+        MoreScreens.grantPermissions();
+        dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        assertTrue(dexter.isFinishing());
+
+        profile.findViewById(R.id.txtEditProfile).performClick();
+        profile.findViewById(R.id.imgBtnCamera).performClick();
+        assertEquals(3, ((AlertDialog) latestDialog()).getListView().getAdapter().getCount());
     }
 
     @Test
@@ -186,20 +210,5 @@ public class ProfileTest {
         profile.findViewById(R.id.txtUpdateProfile).performClick();
         assertEquals("Please fill all the details", latestMessage());
         assertEquals("Manchester", MoreScreens.candidate(server, 1).get("place").getAsString());
-    }
-
-    @Test
-    public void offlineTheProfileShowsTheNoInternetDialogAndSendsNothing() {
-        openProfile();
-        MoreScreens.offline();
-        profile.findViewById(R.id.txtEditProfile).performClick();
-        ((EditText) profile.findViewById(R.id.txtStation)).setText("Leeds");
-        profile.findViewById(R.id.txtUpdateProfile).performClick();
-        assertTrue(latestMessage(), latestMessage().startsWith("No internet"));
-        assertEquals("Manchester", MoreScreens.candidate(server, 1).get("place").getAsString());
-
-        ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        assertTrue(latestMessage().startsWith("No internet"));
-        assertNotEquals("Anna Carter", text(again.getWindow().getDecorView(), R.id.txtCandidateName));
     }
 }

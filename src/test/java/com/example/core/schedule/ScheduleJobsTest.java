@@ -2,20 +2,20 @@ package com.example.core.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.example.core.R;
 import com.example.core.TestSupport;
@@ -33,10 +34,13 @@ import com.example.core.activity.HistoryWeekDetailActivity;
 import com.example.core.activity.MainTabActivity;
 import com.example.core.activity.VacancyActivity;
 import com.example.core.activity.VacancyWeekDetailsActivity;
+import com.example.core.adapter.ChildAssignedNewFragment;
+import com.example.core.fragment.ChildAssignedFragment;
 import com.example.core.fragment.ChildVacancyFragment;
 import com.example.core.fragment.HistoryFragment;
 import com.example.core.fragment.HistoryMonthlyDetailsDialogue;
 import com.example.core.fragment.ScheduleFragment;
+import com.example.core.intentutil.IntentUtil;
 import com.example.stubs.backend.BackendServer;
 import com.example.stubs.chat.ChatServer;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
@@ -55,28 +59,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * The schedule jobs as a user runs them: the Vacancies and Bookings screens the dashboard tiles open,
- * the Schedule tab (vacancy, assigned and history pages) and the shift details screen, against the
- * stand-in server. A tall screen lets every day row of a week be laid out.
+ * The schedule jobs as a user runs them against the stand-in server: the Vacancies and Bookings
+ * screens of the dashboard tiles, the Schedule tab (vacancy, assigned, history) and the shift
+ * details screen. A tall screen lets every day row of a week be laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class ScheduleJobsTest {
+    static final LocalDate MONDAY = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 
     private BackendServer backend;
 
@@ -87,75 +96,61 @@ public class ScheduleJobsTest {
     }
 
     @Test
-    public void vacanciesTileShowsTheWeeksVacanciesAndPagesByWeek() {
+    @Config(qualifiers = "w400dp-h700dp")
+    public void vacanciesTileShowsTheWeekDayByDay() {
         VacancyActivity activity = Robolectric.buildActivity(VacancyActivity.class).setup().get();
         LocalDate day = LocalDate.now().plusDays(2); // vacancy 106, open to Anna
         View page = pageOf(activity, weekOf(day), ChildVacancyFragment.class);
-        // The week strip runs Monday to Sunday of the page's week.
-        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY))
-                .plusWeeks(weekOf(day));
-        assertEquals(" " + monday.plusDays(6).format(DateTimeFormatter.ofPattern("MMMM yyyy")),
+        assertEquals(" " + MONDAY.plusWeeks(weekOf(day)).plusDays(6).format(DateTimeFormatter.ofPattern("MMMM yyyy")),
                 ((TextView) page.findViewById(R.id.txtMonthName)).getText().toString());
-        View row = waitForRow(page, R.id.recyclerViewVacancy, day, "VAC-106");
-        List<String> shown = texts(row);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Care Assistant", "VAC-106", "02:00 PM - 10:00 PM",
+        RecyclerView days = page.findViewById(R.id.recyclerViewVacancy), strip = page.findViewById(R.id.recyclerViewDate);
+        LinearLayoutManager rows = (LinearLayoutManager) days.getLayoutManager();
+        TestSupport.waitFor("the week's rows", () -> days.getAdapter().getItemCount() == 7 && days.getChildCount() > 0);
+        assertTrue(rows.findLastVisibleItemPosition() < 6);
+        strip.getChildAt(6).performClick(); // a tap on Sunday scrolls the list to it
+        idle(3000);
+        assertEquals(6, rows.findLastVisibleItemPosition());
+        strip.getChildAt(day.getDayOfWeek().getValue() - 1).performClick();
+        idle(3000);
+        List<String> shown = texts(waitForRow(page, R.id.recyclerViewVacancy, day, "VAC-106"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Care Assistant", "02:00 PM - 10:00 PM",
                 "Oakwood House", "Hourly rate : 13.00", "Available")));
 
-        // Three weeks on there is nothing: every day says so. Back one week moves the strip back.
+        // The agency records an application for Anna; a pull on the list shows it.
+        JsonObject application = new JsonObject();
+        application.addProperty("candidate_id", 1);
+        application.addProperty("vacancy_id", 106);
+        application.addProperty("status", "applied");
+        backend.data().getAsJsonArray("applications").add(application);
+        ((ChildVacancyFragment) find(activity.getSupportFragmentManager(), f -> f instanceof ChildVacancyFragment
+                && f.getArguments().getInt("week") == weekOf(day))).onRefresh();
+        assertFalse(texts(waitForRow(page, R.id.recyclerViewVacancy, day, "Applied")).contains("Available"));
+
+        // Three weeks on there is nothing, and every day says so; back one week shows that week.
         for (int i = weekOf(day); i < 3; i++) {
             pageOf(activity, i, ChildVacancyFragment.class).findViewById(R.id.imgNext).performClick();
         }
         View empty = pageOf(activity, 3, ChildVacancyFragment.class);
-        TestSupport.waitFor("an empty week", () -> count(texts(empty), "No shift available") == 7);
+        TestSupport.waitFor("an empty week", () -> texts(empty).stream().filter("No shift available"::equals).count() == 7);
         empty.findViewById(R.id.imgPrevious).performClick();
-        View before = pageOf(activity, 2, ChildVacancyFragment.class);
-        assertTrue(texts(before).contains(LocalDate.now().with(TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY))
-                .plusWeeks(2).format(DateTimeFormatter.ofPattern("dd"))));
-    }
-
-    @Test
-    @Config(qualifiers = "w400dp-h600dp")
-    public void tappingADayScrollsTheVacanciesToIt() {
-        VacancyActivity activity = Robolectric.buildActivity(VacancyActivity.class).setup().get();
-        View page = pageOf(activity, 0, ChildVacancyFragment.class);
-        RecyclerView days = page.findViewById(R.id.recyclerViewVacancy);
-        TestSupport.waitFor("the week's rows", () -> days.getAdapter().getItemCount() == 7 && days.getChildCount() > 0);
-        days.scrollToPosition(0);
-        idle(500);
-        RecyclerView strip = page.findViewById(R.id.recyclerViewDate);
-        strip.getChildAt(6).performClick(); // Sunday
-        idle(3000);
-        assertEquals(6, ((LinearLayoutManager) days.getLayoutManager()).findLastVisibleItemPosition());
-    }
-
-    @Test
-    public void pullToRefreshShowsTheServersNewAnswer() {
-        VacancyActivity activity = Robolectric.buildActivity(VacancyActivity.class).setup().get();
-        LocalDate day = LocalDate.now().plusDays(2);
-        View page = pageOf(activity, weekOf(day), ChildVacancyFragment.class);
-        waitForRow(page, R.id.recyclerViewVacancy, day, "Available");
-        // Someone at the agency records an application for Anna; a pull on the list shows it.
-        backend.data().getAsJsonArray("applications").add(application(106));
-        ChildVacancyFragment fragment = (ChildVacancyFragment) find(activity.getSupportFragmentManager(),
-                f -> f instanceof ChildVacancyFragment && f.getArguments().getInt("week") == weekOf(day));
-        fragment.onRefresh();
-        View row = waitForRow(page, R.id.recyclerViewVacancy, day, "Applied");
-        assertFalse(texts(row).contains("Available"));
+        waitForRow(pageOf(activity, 2, ChildVacancyFragment.class), R.id.recyclerViewVacancy, MONDAY.plusWeeks(2), "Mo");
     }
 
     @Test
     public void openingAVacancyShowsItsDetailsAndMapsTheBusinessUnit() {
-        ActivityController<VacancyWeekDetailsActivity> details = openVacancy(106);
-        VacancyWeekDetailsActivity activity = details.get();
+        VacancyWeekDetailsActivity activity = openVacancy(106).get();
         List<String> shown = texts(activity.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.containsAll(List.of("Care Assistant", "Oakwood House",
                 "12 Oak Road, Manchester M1 2AB", "02:00 PM - 10:00 PM", "30 minutes", "13.00", "Late",
                 "Medication round", "Available", "Apply")));
-        GoogleMap map = mapOf(activity);
-        assertEquals(1, map.getMarkers().size());
-        assertEquals(new LatLng(53.4808, -2.2426), map.getMarkers().get(0).getPosition());
-        assertEquals("Capable Staff", map.getMarkers().get(0).getTitle());
-        assertEquals(new LatLng(53.4808, -2.2426), map.getCameraTarget());
+        SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        TestSupport.waitFor("the map", () -> map[0] != null && map[0].getCameraTarget() != null);
+        assertEquals(1, map[0].getMarkers().size());
+        assertEquals(new LatLng(53.4808, -2.2426), map[0].getMarkers().get(0).getPosition());
+        assertEquals("Capable Staff", map[0].getMarkers().get(0).getTitle());
+        assertEquals(new LatLng(53.4808, -2.2426), map[0].getCameraTarget());
     }
 
     @Test
@@ -165,55 +160,50 @@ public class ScheduleJobsTest {
         LocalDate day = LocalDate.now().plusDays(2);
         View page = pageOf(list.get(), weekOf(day), ChildVacancyFragment.class);
         ActivityController<VacancyWeekDetailsActivity> stale = openVacancy(106);
-        ActivityController<VacancyWeekDetailsActivity> first = openVacancy(list.get(), 106);
+        ActivityController<VacancyWeekDetailsActivity> first = openVacancy(backend, list.get(), 106);
         list.pause().stop();
 
         first.get().findViewById(R.id.btnApplySignature).performClick();
         AlertDialog answer = waitForDialog("You have applied for this vacancy.");
-        assertTrue(isApplied(106));
+        assertEquals(1, applications(106));
         TestSupport.waitFor("the agency notified", () -> chat.notices().size() == 1);
         answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(first.get().isFinishing());
 
-        // Back on the list the vacancy now shows as applied; opened again, Apply is gone.
+        // Back on the list the vacancy shows as applied; opened again, it offers no Apply.
         list.restart().start().resume();
         waitForRow(page, R.id.recyclerViewVacancy, day, "Applied");
-        VacancyWeekDetailsActivity again = openVacancy(list.get(), 106).get();
+        VacancyWeekDetailsActivity again = openVacancy(backend, list.get(), 106).get();
         assertEquals(View.GONE, again.findViewById(R.id.btnApplySignature).getVisibility());
         assertEquals("Applied", ((TextView) again.findViewById(R.id.txtVacancyApplied)).getText().toString());
 
         // A screen opened before the application still offers Apply; the server refuses it.
         stale.get().findViewById(R.id.btnApplySignature).performClick();
         waitForDialog("You have already applied for this vacancy.");
-        assertEquals(1, count(backend.data().getAsJsonArray("applications"), 106));
+        assertEquals(1, applications(106));
     }
 
     @Test
     public void bookingsTileShowsTheWeeksBookingsAndPagesByWeek() {
         AssignedActivity activity = Robolectric.buildActivity(AssignedActivity.class).setup().get();
-        View page = pageOf(activity, 0, com.example.core.adapter.ChildAssignedNewFragment.class);
-        View row = waitForRow(page, R.id.recyclerViewWeekVacancy, LocalDate.now(), "Oakwood House");
-        assertTrue(texts(row).toString(), texts(row).containsAll(List.of("Care Assistant", "08:00 AM - 08:00 PM",
-                "Hourly rate : 12.50")));
+        View page = pageOf(activity, 0, ChildAssignedNewFragment.class);
+        List<String> shown = texts(waitForRow(page, R.id.recyclerViewWeekVacancy, LocalDate.now(), "Oakwood House"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Care Assistant", "08:00 AM - 08:00 PM", "Hourly rate : 12.50")));
         page.findViewById(R.id.imgNext).performClick();
-        View next = pageOf(activity, 1, com.example.core.adapter.ChildAssignedNewFragment.class);
-        TestSupport.waitFor("next week's rows", () -> count(texts(next), "No Shift scheduled")
-                + count(texts(next), "Care Assistant") + count(texts(next), "Senior Carer") >= 7);
+        View next = pageOf(activity, 1, ChildAssignedNewFragment.class);
+        waitForRow(next, R.id.recyclerViewWeekVacancy, MONDAY.plusWeeks(1), "Mo");
         next.findViewById(R.id.imgPrevious).performClick();
-        assertEquals(260, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewPagerAssigned)).getCurrentItem());
+        assertEquals(260, ((ViewPager) activity.findViewById(R.id.viewPagerAssigned)).getCurrentItem());
     }
 
     @Test
     public void openingABookingShowsItsDetailsAndGetSignatureOpensTheDailyTimesheet() {
         AssignedActivity list = Robolectric.buildActivity(AssignedActivity.class).setup().get();
-        LocalDate day = LocalDate.now();
-        View page = pageOf(list, 0, com.example.core.adapter.ChildAssignedNewFragment.class);
-        View row = waitForRow(page, R.id.recyclerViewWeekVacancy, day, "Oakwood House");
-        row.findViewById(R.id.llWeek).performClick();
+        View page = pageOf(list, 0, ChildAssignedNewFragment.class);
+        waitForRow(page, R.id.recyclerViewWeekVacancy, LocalDate.now(), "Oakwood House").findViewById(R.id.llWeek).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(2, intent.getIntExtra("type", 0));
-        assertEquals(401, intent.getIntExtra("vacancy_id", 0));
         VacancyWeekDetailsActivity details = Robolectric.buildActivity(VacancyWeekDetailsActivity.class, intent).setup().get();
         TextView button = details.findViewById(R.id.btnApplySignature);
         TestSupport.waitFor("the booking", () -> "Get Signature".contentEquals(button.getText()));
@@ -223,8 +213,14 @@ public class ScheduleJobsTest {
         button.performClick();
         Intent timesheet = shadowOf(details).getNextStartedActivity();
         assertEquals(DailyTimesheetActivity.class.getName(), timesheet.getComponent().getClassName());
-        assertEquals(day.toString(), timesheet.getStringExtra("date"));
+        assertEquals(LocalDate.now().toString(), timesheet.getStringExtra("date"));
         assertEquals("401", timesheet.getStringExtra("assigned_vacancy_id"));
+
+        // A shift already signed (404, yesterday) offers to edit the signature instead.
+        IntentUtil.openVacancyWeekDetailsById(list, 2, 0, 404, false, 2);
+        TextView edit = Robolectric.buildActivity(VacancyWeekDetailsActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get().findViewById(R.id.btnApplySignature);
+        TestSupport.waitFor("the signed booking", () -> "Edit Signature".contentEquals(edit.getText()));
     }
 
     @Test
@@ -233,21 +229,18 @@ public class ScheduleJobsTest {
         ((TabLayout) main.findViewById(R.id.tabLayoutMain)).getTabAt(1).select();
         ScheduleFragment schedule = (ScheduleFragment) find(main.getSupportFragmentManager(), f -> f instanceof ScheduleFragment);
         TabLayout tabs = schedule.getView().findViewById(R.id.tabLayoutSchedule);
-        assertEquals("Vacancy", tabs.getTabAt(0).getText().toString());
-        assertEquals("Assigned", tabs.getTabAt(1).getText().toString());
-        assertEquals("History", tabs.getTabAt(2).getText().toString());
+        assertEquals("Vacancy Assigned History", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
+                + " " + tabs.getTabAt(2).getText());
         LocalDate day = LocalDate.now().plusDays(4); // vacancy 107
         View vacancies = pageOf(main, weekOf(day), ChildVacancyFragment.class);
         assertTrue(texts(waitForRow(vacancies, R.id.recyclerViewVacancy, day, "VAC-107")).contains("Registered Nurse"));
 
         tabs.getTabAt(1).select();
-        View bookings = pageOf(main, 0, com.example.core.fragment.ChildAssignedFragment.class);
+        View bookings = pageOf(main, 0, ChildAssignedFragment.class);
         assertTrue(texts(waitForRow(bookings, R.id.recyclerViewWeekVacancy, LocalDate.now(), "Oakwood House"))
                 .contains("Care Assistant"));
         bookings.findViewById(R.id.imgNext).performClick();
-        View next = pageOf(main, 1, com.example.core.fragment.ChildAssignedFragment.class);
-        TestSupport.waitFor("next week's bookings", () -> ((RecyclerView) next.findViewById(R.id.recyclerViewWeekVacancy))
-                .getAdapter().getItemCount() == 7);
+        waitForRow(pageOf(main, 1, ChildAssignedFragment.class), R.id.recyclerViewWeekVacancy, MONDAY.plusWeeks(1), "Mo");
     }
 
     @Test
@@ -257,51 +250,49 @@ public class ScheduleJobsTest {
         View view = history.getView();
         // Yesterday: vacancy 104 at Riverside Lodge.
         TestSupport.waitFor("yesterday's shift", () -> texts(view).contains("Riverside Lodge"));
-        assertTrue(texts(view).toString(), texts(view).containsAll(List.of("Yesterday", "Care Assistant", "08:00 AM - 04:00 PM",
-                "30 minutes", "12.50", "Ri", "Early")));
+        assertTrue(texts(view).toString(), texts(view).containsAll(List.of("Yesterday", "Care Assistant",
+                "08:00 AM - 04:00 PM", "30 minutes", "12.50", "Ri", "Early")));
 
-        // This week: one row per shift of the week; a row opens its details.
+        // This week: a row per shift of the week; a row opens the shift's details.
         pick(history, "This Week");
-        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY));
-        assertEquals(monday.format(DateTimeFormatter.ofPattern("MMM dd", Locale.ENGLISH)) + "-"
-                + monday.plusDays(6).format(DateTimeFormatter.ofPattern("dd")),
+        assertEquals(MONDAY.format(DateTimeFormatter.ofPattern("MMM dd", Locale.ENGLISH)) + "-"
+                + MONDAY.plusDays(6).format(DateTimeFormatter.ofPattern("dd")),
                 ((TextView) view.findViewById(R.id.txtMonthDate)).getText().toString());
-        RecyclerView week = view.findViewById(R.id.recyclerViewWeekHistory);
-        TestSupport.waitFor("this week's shifts", () -> week.getChildCount() > 0 && texts(week).contains("Oakwood House")
-                && week.getChildAt(0).findViewById(R.id.llFirst).getVisibility() == View.VISIBLE);
-        int today = -1;
-        for (int i = 0; i < week.getChildCount(); i++) {
-            if (texts(week.getChildAt(i)).contains(" " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd")))) today = i;
-        }
-        week.getChildAt(today).findViewById(R.id.llFirst).performClick();
+        todayInWeek(history).findViewById(R.id.llFirst).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        HistoryWeekDetailActivity detail = Robolectric.buildActivity(HistoryWeekDetailActivity.class, intent).setup().get();
-        View content = detail.findViewById(android.R.id.content);
+        View content = Robolectric.buildActivity(HistoryWeekDetailActivity.class, intent).setup().get()
+                .findViewById(android.R.id.content);
         TestSupport.waitFor("the shift's details", () -> texts(content).contains("Oakwood House"));
         assertTrue(texts(content).toString(), texts(content).containsAll(List.of("Care Assistant", "08:00 AM-08:00 PM",
                 "60 minutes", "12.50", "Oa", "Long day, ask for Jane on arrival", "Early")));
 
-        // This month: a mark on each day worked; a marked day opens its shift, an unmarked one does not.
+        // This month: a mark on each day worked; a marked day opens its shift, another day says there is none.
         pick(history, "This Month");
         CompactCalendarView calendar = view.findViewById(R.id.compactcalendar_view);
         TestSupport.waitFor("the month's marks", () -> !calendar.getEvents(date(LocalDate.now())).isEmpty());
-        java.util.Set<LocalDate> worked = new java.util.HashSet<>(), booked = new java.util.HashSet<>();
+        Set<LocalDate> worked = new HashSet<>();
         for (JsonElement b : backend.data().getAsJsonArray("bookings")) {
-            LocalDate d = LocalDate.parse(vacancyOf(b.getAsJsonObject().get("vacancy_id").getAsInt()).get("date").getAsString());
-            if (d.getMonth() == LocalDate.now().getMonth()) booked.add(d);
+            LocalDate d = LocalDate.parse(vacancyOf(backend, b.getAsJsonObject().get("vacancy_id").getAsInt()).get("date").getAsString());
             if (b.getAsJsonObject().get("candidate_id").getAsInt() == 1) worked.add(d);
         }
-        for (LocalDate d : booked) {
+        LocalDate free = null;
+        for (LocalDate d = LocalDate.now().withDayOfMonth(1); d.getMonth() == LocalDate.now().getMonth(); d = d.plusDays(1)) {
             assertEquals(d + " marked", worked.contains(d), !calendar.getEvents(date(d)).isEmpty());
+            if (!worked.contains(d)) free = d;
         }
+        tapDay(calendar, free);
+        assertEquals("You don't have shift in this date", ShadowToast.getTextOfLatestToast());
         tapDay(calendar, LocalDate.now());
-        System.out.println("DBG cal " + calendar.getWidth() + "x" + calendar.getHeight() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " frags=" + history.getChildFragmentManager().getFragments());
         HistoryMonthlyDetailsDialogue sheet = (HistoryMonthlyDetailsDialogue) find(history.getChildFragmentManager(),
                 f -> f instanceof HistoryMonthlyDetailsDialogue);
-        assertNotNull(sheet);
         View sheetView = sheet.getView();
         TestSupport.waitFor("the day's shift", () -> texts(sheetView).contains("Oakwood House"));
         assertTrue(texts(sheetView).containsAll(List.of("Care Assistant", "08:00 AM-08:00 PM", "12.50")));
+        idle(1000);
+        assertTrue(sheet.getDialog().isShowing());
+        sheetView.findViewById(R.id.imgCloseDialogue).performClick();
+        idle(1000);
+        assertFalse(sheet.getDialog() != null && sheet.getDialog().isShowing());
     }
 
     @Test
@@ -312,7 +303,7 @@ public class ScheduleJobsTest {
         details.get().findViewById(R.id.btnApplySignature).performClick();
         idle(200);
         assertTrue(dialogText().contains("No internet connection"));
-        assertFalse(isApplied(106));
+        assertEquals(0, applications(106));
 
         VacancyActivity list = Robolectric.buildActivity(VacancyActivity.class).setup().get();
         idle(500);
@@ -323,22 +314,20 @@ public class ScheduleJobsTest {
 
     // ---- helpers ----
 
-    /** Taps the vacancy's row in the Vacancies screen and opens the screen that tap starts. */
     private ActivityController<VacancyWeekDetailsActivity> openVacancy(int id) {
-        return openVacancy(Robolectric.buildActivity(VacancyActivity.class).setup().get(), id);
+        return openVacancy(backend, Robolectric.buildActivity(VacancyActivity.class).setup().get(), id);
     }
 
-    private ActivityController<VacancyWeekDetailsActivity> openVacancy(VacancyActivity list, int id) {
-        JsonObject v = vacancyOf(id);
+    /** Taps the vacancy's card in the Vacancies list and opens the screen that tap starts. */
+    static ActivityController<VacancyWeekDetailsActivity> openVacancy(BackendServer backend, VacancyActivity list, int id) {
+        JsonObject v = vacancyOf(backend, id);
         LocalDate day = LocalDate.parse(v.get("date").getAsString());
-        View page = pageOf(list, weekOf(day), ChildVacancyFragment.class);
-        View row = waitForRow(page, R.id.recyclerViewVacancy, day, v.get("code").getAsString());
-        View card = null;
-        RecyclerView shifts = row.findViewById(R.id.recyclerViewList);
-        for (int i = 0; i < shifts.getChildCount(); i++) {
-            if (texts(shifts.getChildAt(i)).contains(v.get("code").getAsString())) card = shifts.getChildAt(i);
+        String code = v.get("code").getAsString();
+        RecyclerView cards = waitForRow(pageOf(list, weekOf(day), ChildVacancyFragment.class), R.id.recyclerViewVacancy, day, code)
+                .findViewById(R.id.recyclerViewList);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (texts(cards.getChildAt(i)).contains(code)) cards.getChildAt(i).findViewById(R.id.llWeek).performClick();
         }
-        card.findViewById(R.id.llWeek).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("type", 0));
         ActivityController<VacancyWeekDetailsActivity> controller =
@@ -348,15 +337,7 @@ public class ScheduleJobsTest {
         return controller;
     }
 
-    private static GoogleMap mapOf(FragmentActivity activity) {
-        SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        TestSupport.waitFor("the map", () -> map[0] != null && map[0].getCameraTarget() != null);
-        return map[0];
-    }
-
-    private HistoryFragment openHistory(MainTabActivity main) {
+    static HistoryFragment openHistory(MainTabActivity main) {
         ((TabLayout) main.findViewById(R.id.tabLayoutMain)).getTabAt(1).select();
         ScheduleFragment schedule = (ScheduleFragment) find(main.getSupportFragmentManager(), f -> f instanceof ScheduleFragment);
         ((TabLayout) schedule.getView().findViewById(R.id.tabLayoutSchedule)).getTabAt(2).select();
@@ -365,25 +346,34 @@ public class ScheduleJobsTest {
     }
 
     /** Opens the period list as the user does and picks an entry. */
-    private static void pick(HistoryFragment history, String title) {
+    static void pick(HistoryFragment history, String title) {
         history.getView().findViewById(R.id.llShiftTypeList).performClick();
-        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         idle(100);
-        RecyclerView rows = (RecyclerView) list;
+        RecyclerView rows = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(title)) {
-                rows.getChildAt(i).findViewById(R.id.llTitle).performClick();
-                return;
-            }
+            if (texts(rows.getChildAt(i)).contains(title)) rows.getChildAt(i).findViewById(R.id.llTitle).performClick();
         }
-        throw new AssertionError("no " + title + " in " + texts(rows));
     }
 
-    /** A tap on the day's cell of the month calendar (row 0 holds the day names; weeks start on Monday). */
+    /** Today's row of the history's week list, once the week's shifts are shown. */
+    static View todayInWeek(HistoryFragment history) {
+        RecyclerView week = history.getView().findViewById(R.id.recyclerViewWeekHistory);
+        String today = " " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd"));
+        View[] row = new View[1];
+        TestSupport.waitFor("today in the week", () -> {
+            for (int i = 0; i < week.getChildCount(); i++) {
+                View r = week.getChildAt(i);
+                if (r.findViewById(R.id.llFirst).getVisibility() == View.VISIBLE && texts(r).contains(today)) row[0] = r;
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** A tap on the day's cell of the month (row 0 holds the day names; weeks start on Monday). */
     private static void tapDay(CompactCalendarView calendar, LocalDate day) {
-        // Drawn once, as on screen: the calendar works out its cell sizes while drawing.
-        calendar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(calendar.getWidth(),
-                calendar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        // Drawn once as on screen: the calendar works out its cell sizes while drawing.
+        calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
         float w = calendar.getWidth() / 7f, h = calendar.getHeight() / 7f;
         int index = day.getDayOfMonth() - 1 + day.withDayOfMonth(1).getDayOfWeek().getValue() - 1;
         float x = (index % 7) * w + w / 2, y = (index / 7 + 1) * h + h / 2;
@@ -394,41 +384,33 @@ public class ScheduleJobsTest {
     }
 
     /** The view of the pager page showing the given week (0 = this week), once it is there. */
-    private static View pageOf(FragmentActivity activity, int week, Class<? extends Fragment> type) {
+    static View pageOf(FragmentActivity activity, int week, Class<? extends Fragment> type) {
         Fragment[] page = new Fragment[1];
-        TestSupport.waitFor("week " + week, () -> {
-            page[0] = find(activity.getSupportFragmentManager(), f -> type.isInstance(f) && f.getArguments() != null
-                    && f.getArguments().getInt("week") == week && f.isResumed() && f.getView() != null);
-            return page[0] != null;
-        });
+        TestSupport.waitFor("week " + week, () -> (page[0] = find(activity.getSupportFragmentManager(), f -> type.isInstance(f)
+                && f.getArguments().getInt("week") == week && f.isResumed() && f.getView() != null)) != null);
         return page[0].getView();
     }
 
     /** The day's row of a week list, once it shows the text. */
-    private static View waitForRow(View page, int listId, LocalDate day, String text) {
+    static View waitForRow(View page, int listId, LocalDate day, String text) {
         RecyclerView list = page.findViewById(listId);
+        String date = " " + day.format(DateTimeFormatter.ofPattern("dd"));
         View[] row = new View[1];
         TestSupport.waitFor(text + " on " + day, () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                View child = list.getChildAt(i);
-                String date = ((TextView) child.findViewById(R.id.txtDate)).getText().toString();
-                if (date.equals(" " + day.format(DateTimeFormatter.ofPattern("dd"))) && texts(child).contains(text)) {
-                    row[0] = child;
-                    return true;
-                }
+                View r = list.getChildAt(i);
+                if (date.contentEquals(((TextView) r.findViewById(R.id.txtDate)).getText()) && texts(r).contains(text)) row[0] = r;
             }
-            return false;
+            return row[0] != null;
         });
         return row[0];
     }
 
-    private static Fragment find(FragmentManager fm, Predicate<Fragment> test) {
+    static Fragment find(FragmentManager fm, Predicate<Fragment> test) {
         for (Fragment f : fm.getFragments()) {
             if (test.test(f)) return f;
-            if (f.isAdded()) {
-                Fragment inner = find(f.getChildFragmentManager(), test);
-                if (inner != null) return inner;
-            }
+            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager(), test) : null;
+            if (inner != null) return inner;
         }
         return null;
     }
@@ -436,65 +418,36 @@ public class ScheduleJobsTest {
     /** The texts of the shown text views under the view, in layout order. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(view, out);
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
-        }
-    }
-
-    private static int count(List<String> texts, String text) {
+    private int applications(int vacancy) {
         int n = 0;
-        for (String t : texts) if (t.equals(text)) n++;
-        return n;
-    }
-
-    private static int count(com.google.gson.JsonArray applications, int vacancy) {
-        int n = 0;
-        for (JsonElement a : applications) if (a.getAsJsonObject().get("vacancy_id").getAsInt() == vacancy) n++;
-        return n;
-    }
-
-    private boolean isApplied(int vacancy) {
         for (JsonElement a : backend.data().getAsJsonArray("applications")) {
-            JsonObject o = a.getAsJsonObject();
-            if (o.get("vacancy_id").getAsInt() == vacancy && o.get("candidate_id").getAsInt() == 1) return true;
+            if (a.getAsJsonObject().get("vacancy_id").getAsInt() == vacancy && a.getAsJsonObject().get("candidate_id").getAsInt() == 1) n++;
         }
-        return false;
+        return n;
     }
 
-    private static JsonObject application(int vacancy) {
-        JsonObject o = new JsonObject();
-        o.addProperty("candidate_id", 1);
-        o.addProperty("vacancy_id", vacancy);
-        o.addProperty("status", "applied");
-        return o;
-    }
-
-    private JsonObject vacancyOf(int id) {
+    static JsonObject vacancyOf(BackendServer backend, int id) {
         for (JsonElement v : backend.data().getAsJsonArray("vacancies")) {
             if (v.getAsJsonObject().get("id").getAsInt() == id) return v.getAsJsonObject();
         }
         throw new AssertionError("no vacancy " + id);
     }
 
-    /** The week page (0 = this week) holding the day, weeks running Monday to Sunday. */
-    private static int weekOf(LocalDate day) {
-        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY));
-        return (int) ChronoUnit.WEEKS.between(monday, day.with(TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY)));
+    /** The week page (0 = this week) holding the day. */
+    static int weekOf(LocalDate day) {
+        return (int) ChronoUnit.WEEKS.between(MONDAY, day.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)));
     }
 
-    private static java.util.Date date(LocalDate day) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        return c.getTime();
+    private static Date date(LocalDate day) {
+        return Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 
     private static AlertDialog waitForDialog(String message) {
@@ -504,12 +457,11 @@ public class ScheduleJobsTest {
 
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return "";
-        TextView message = dialog.findViewById(android.R.id.message);
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
     }
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

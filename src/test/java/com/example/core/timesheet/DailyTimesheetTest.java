@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.capablestaff.AppAssembler;
 import com.example.core.R;
@@ -155,10 +156,10 @@ public class DailyTimesheetTest {
         assertEquals(Collections.singletonList("Oakwood House: " + day + " | Oakwood Care Group | 08:00 am - 08:00 pm"), Screens.places(thisWeek));
         Screens.openPlace(thisWeek, 0);
         View place = Screens.started(weeks, WeeklyTimesheetActivity.class).getWindow().getDecorView();
-        View row = Screens.laidOut(place.findViewById(R.id.recyclerViewWeeklyTimesheet)).findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Jane Doe", text(row, R.id.txtWeeklyAuthrisedName));
-        TestSupport.waitFor("both signatures", () -> ((ImageView) row.findViewById(R.id.imgWeeklySignature)).getDrawable() != null
-                && ((ImageView) place.findViewById(R.id.imgCandidateSignature)).getDrawable() != null);
+        RecyclerView shifts = place.findViewById(R.id.recyclerViewWeeklyTimesheet);
+        assertEquals("Jane Doe", text(Screens.laidOut(shifts).findViewHolderForAdapterPosition(0).itemView, R.id.txtWeeklyAuthrisedName));
+        TestSupport.waitFor("both signatures", () -> ((ImageView) place.findViewById(R.id.imgCandidateSignature)).getDrawable() != null
+                && ((ImageView) Screens.laidOut(shifts).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgWeeklySignature)).getDrawable() != null);
     }
 
     @Test

@@ -132,11 +132,14 @@ public class SignedTimesheetTest {
             assertEquals(day(today), text(row, R.id.txtWeeklydate));
             assertEquals(Arrays.asList(expected[i]), Arrays.asList(text(row, R.id.txtWeeklyStartTime), text(row, R.id.txtWeeklyEndTime),
                     text(row, R.id.txtWeeklyBreakTime), text(row, R.id.txtWeeklyTotalPayable), text(row, R.id.txtWeeklyAuthrisedName)));
-            ImageView signature = row.findViewById(R.id.imgWeeklySignature);
-            TestSupport.waitFor("row " + i + "'s signature", () -> signature.getDrawable() != null);
         }
         ImageView candidate = place.findViewById(R.id.imgCandidateSignature);
-        TestSupport.waitFor("the candidate's signature", () -> candidate.getDrawable() != null);
+        TestSupport.waitFor("the signatures", () -> candidate.getDrawable() != null
+                && signature(Screens.laidOut(shifts), 0) != null && signature(shifts, 1) != null);
+    }
+
+    private static Object signature(RecyclerView shifts, int row) {
+        return ((ImageView) shifts.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.imgWeeklySignature)).getDrawable();
     }
 
     @Test
