@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
 
 import com.example.backend.interfaces.Repository;
 import com.example.backend.net.HttpImpl;
@@ -113,6 +114,10 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
             }
         });
         findViewById(R.id.btnDailySubmit).setOnClickListener(v -> submit());
+        // A time dialog the system re-created (e.g. after a rotation) has lost its listener.
+        Fragment timeDialog = getSupportFragmentManager().findFragmentByTag("time");
+        if (timeDialog != null)
+            ((StartEndTimeDialogue) timeDialog).setUploadDocumentListener(this);
 
         if (NetUtils.isConnected(this)) {
             loadTimesheet();
@@ -143,6 +148,8 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
     /** A new start keeps the end's clock time; the end is on the start's day, or the next day when not after the start. */
     @Override
     public void onSelectedStartEndTime(int hour, int minute, int start_end) {
+        if (start == null)
+            return;
         Calendar oldEnd = Calendar.getInstance();
         oldEnd.setTime(end);
         if (start_end == 1) {

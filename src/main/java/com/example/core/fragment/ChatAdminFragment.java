@@ -277,6 +277,8 @@ public class ChatAdminFragment extends BaseFragment implements AdminListRecycler
                         Type type = new TypeToken<List<Integer>>() {
                         }.getType();
                         mAdminIdList = gson.fromJson(mArray.toString(), type);
+                        // The chat list may have come before the ids: ask for it again.
+                        mSocket.emit("getChatList", UserPreference.getInstance(getActivity()).getUser().getUser_id(), UserPreference.getInstance(getActivity()).getTenantId(), UserPreference.getInstance(getActivity()).getSubdoamin());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -93,9 +93,10 @@ public class CalanderUtil {
             e.printStackTrace();
         }
 
-        // An unparsable input leaves date1 null, and setTime then throws. The week number follows
-        // the default locale's week rules.
+        // An unparsable input leaves date1 null, and setTime then throws. Weeks start on Monday, as
+        // in getWeekDays, so a Sunday is in the week of the Monday before it.
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.setTime(date1);
         int weekDays =cal.get(Calendar.WEEK_OF_YEAR);
         return weekDays;
@@ -119,6 +120,7 @@ public class CalanderUtil {
     public static int getCurrentWeek() {
 
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.setTime(new Date());
         int currentDate =cal.get(Calendar.WEEK_OF_YEAR);
         return currentDate;

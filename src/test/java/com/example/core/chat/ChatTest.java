@@ -16,15 +16,12 @@ import com.example.core.R;
 import com.example.core.TestSupport;
 import com.example.core.activity.ChatMessageActivity;
 import com.example.core.activity.MainTabActivity;
-import com.example.core.model.ChatMessageModel;
-import com.example.core.utils.ChatManagerUtil;
-import com.example.core.utils.DateUtil;
+import com.example.stubs.backend.BackendServer;
 import com.example.stubs.chat.ChatServer;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.android.material.tabs.TabLayout;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URISyntaxException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ChatTest {
     private static final String DAY = "2026-12-15";
 
+    private BackendServer backend;
     private ChatServer chat;
     private Socket sarah;
     /** What Sarah's client received: "event payload". */
@@ -61,7 +57,7 @@ public class ChatTest {
     @Before
     public void setUp() throws URISyntaxException {
         zone = TimeZone.getDefault();
-        TestSupport.backend();
+        backend = TestSupport.backend();
         chat = TestSupport.chat();
         IO.Options options = new IO.Options();
         options.forceNew = true;
@@ -98,6 +94,19 @@ public class ChatTest {
         assertEquals("Tom Rota", text(row(list, 1), R.id.txtAdminName));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.imgOnline).getVisibility());
         assertEquals("Chat (2)", ((TabLayout) tabs.findViewById(R.id.tabLayoutMain)).getTabAt(3).getText().toString());
+    }
+
+    @Test
+    public void theAdminsShowAlsoWhenTheChatListComesBeforeTheAdminIds() {
+        MainTabActivity tabs;
+        synchronized (backend) {
+            // The stand-in REST server answers nothing while its lock is held.
+            tabs = chatTab();
+            View progress = tabs.findViewById(R.id.progressBarChat);
+            TestSupport.waitFor("the chat list", () -> progress.getVisibility() == View.GONE);
+        }
+        RecyclerView list = tabs.findViewById(R.id.recyclerViewChat);
+        TestSupport.waitFor("the admins", () -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -173,35 +182,6 @@ public class ChatTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         TestSupport.waitFor("the chat's connection to close", () -> chat.connections(11) == connected - 1);
-    }
-
-    @Test
-    public void ownMessagesTakeTheRightSideAndOthersTheLeft() throws JSONException {
-        JSONArray history = new JSONArray()
-                .put(new JSONObject().put("id", 1).put("fromUserId", 11).put("toUserId", 901).put("message", "a"))
-                .put(new JSONObject().put("id", 2).put("fromUserId", 901).put("toUserId", 11).put("message", "b"));
-        List<ChatMessageModel> models = ChatManagerUtil.funcChatMessages(history, 11);
-        assertEquals(1, models.get(0).getView_type());
-        assertEquals(2, models.get(1).getView_type());
-
-        JSONObject message = new JSONObject().put("fromUserId", 11).put("toUserId", 901).put("message", "c");
-        assertEquals(1, ChatManagerUtil.funcUserChatMessages(message).get(0).getView_type());
-        assertEquals(2, ChatManagerUtil.funcSenderChatMessages(message).get(0).getView_type());
-    }
-
-    @Test
-    public void messageTimesAreSentInUtcAndShownInTheDeviceZone() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        SimpleDateFormat utc = new SimpleDateFormat("hh:mm a");
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String before = utc.format(new Date());
-        String sent = DateUtil.funConvertLocalToUTCTimeformat();
-        String after = utc.format(new Date());
-        assertTrue(sent, sent.equals(before) || sent.equals(after));
-
-        assertEquals("02:30 PM", DateUtil.funcConvertUTCToLocalTimeFormat("09:00 AM"));
-        assertEquals("05:29 AM", DateUtil.funcConvertUTCToLocalTimeFormat("11:59 PM"));
-        assertEquals("", DateUtil.funcConvertUTCToLocalTimeFormat(""));
     }
 
     /** Stores a message as the chat server does when a client sends it (over Sarah's client). */

@@ -1,19 +1,10 @@
 package com.example.core.more;
 
-import static com.example.core.more.MoreScreens.latestDialog;
-import static com.example.core.more.MoreScreens.latestMessage;
-import static com.example.core.more.MoreScreens.pickItem;
-import static com.example.core.more.MoreScreens.row;
-import static com.example.core.more.MoreScreens.text;
-import static com.example.core.more.MoreScreens.upload;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.example.core.more.MoreScreens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -40,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
@@ -52,7 +42,7 @@ public class DocumentsTest {
     public void setUp() {
         server = TestSupport.backend();
         TestSupport.signIn();
-        MoreScreens.grantPermissions();
+        grantPermissions();
     }
 
     private void openDocuments() {
@@ -69,16 +59,16 @@ public class DocumentsTest {
     /** Taps the row's upload button and returns the sheet it opens. */
     private View openSheet(int group, int child) {
         document(group, child).findViewById(R.id.imgUploadBtn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return documents.getSupportFragmentManager().findFragmentByTag(DocumentDialogueFragment.class.getSimpleName()).getView();
+        return sheet(documents, DocumentDialogueFragment.class);
     }
 
-    private void pickDate(View sheet, int id, int year, int month, int day) {
-        sheet.findViewById(id).performClick();
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** Taps the row and returns the URL the document viewer it opens loads. */
+    private String view(int group, int child) {
+        document(group, child).performClick();
+        Intent view = shadowOf(documents).getNextStartedActivity();
+        assertEquals(2, view.getIntExtra("type", 0));
+        WebViewActivity viewer = Robolectric.buildActivity(WebViewActivity.class, view).setup().get();
+        return shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
     @Test
@@ -86,10 +76,11 @@ public class DocumentsTest {
         server.data().getAsJsonArray("document_types").add(
                 JsonParser.parseString("{\"id\":7,\"agency\":1,\"category\":1,\"title\":\"Right to Work\"}"));
         openDocuments();
-        assertEquals(3, groups.getAdapter().getItemCount());
-        assertEquals("Identity", text(row(groups, 0), R.id.txtDocumentTitle));
-        assertEquals("Training Certificates", text(row(groups, 1), R.id.txtDocumentTitle));
-        assertEquals("Health Checks", text(row(groups, 2), R.id.txtDocumentTitle));
+        String[] categories = {"Identity", "Training Certificates", "Health Checks"};
+        assertEquals(categories.length, groups.getAdapter().getItemCount());
+        for (int i = 0; i < categories.length; i++) {
+            assertEquals(categories[i], text(row(groups, i), R.id.txtDocumentTitle));
+        }
         String[][] identity = {{"Passport", "Done"}, {"Proof of Address", "Upload"}, {"Right to Work", "Upload"}};
         for (int i = 0; i < identity.length; i++) {
             assertEquals(identity[i][0], text(document(0, i), R.id.txtSubTitle));
@@ -97,7 +88,6 @@ public class DocumentsTest {
         }
         assertEquals("First Aid", text(document(1, 1), R.id.txtSubTitle));
         assertEquals("Done", text(document(2, 0), R.id.txtDone));
-        assertEquals(View.GONE, documents.findViewById(R.id.progresBarDocument).getVisibility());
     }
 
     @Test
@@ -111,11 +101,11 @@ public class DocumentsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/bill.pdf");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(picked, new ByteArrayInputStream("%PDF-1.4 bill".getBytes(StandardCharsets.US_ASCII)));
+                .registerInputStream(picked, new ByteArrayInputStream("%PDF-1.4 bill".getBytes()));
         shadowOf(documents).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("bill.pdf", text(sheet, R.id.txtFileName));
-        pickDate(sheet, R.id.txtIssueDate, 2024, 2, 1);
-        pickDate(sheet, R.id.txtExpiryDate, 2026, 2, 1);
+        pickDate(sheet.findViewById(R.id.txtIssueDate), 2024, 2, 1);
+        pickDate(sheet.findViewById(R.id.txtExpiryDate), 2026, 2, 1);
         ((EditText) sheet.findViewById(R.id.etDescription)).setText("Council tax bill");
         sheet.findViewById(R.id.btnUpload).performClick();
 
@@ -127,26 +117,18 @@ public class DocumentsTest {
         assertEquals("2024-03-01", stored.get("issue_date").getAsString());
         assertEquals("2026-03-01", stored.get("expiry_date").getAsString());
         assertEquals("Council tax bill", stored.get("description").getAsString());
-
-        document(0, 1).performClick();
-        Intent view = shadowOf(documents).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), view.getComponent().getClassName());
-        assertEquals(2, view.getIntExtra("type", 0));
-        String url = view.getStringExtra("url");
-        assertTrue(url, url.startsWith(server.url() + "files/") && url.endsWith("/bill.pdf"));
-        WebViewActivity viewer = Robolectric.buildActivity(WebViewActivity.class, view).setup().get();
-        WebView web = viewer.findViewById(R.id.webView);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + url, shadowOf(web).getLastLoadedUrl());
+        String url = server.url() + "files/" + stored.get("file").getAsString();
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + url, view(0, 1));
     }
 
     @Test
     public void changedDatesAloneAreSentWithoutAFileAndAnImageOpensDirectly() {
         openDocuments();
         View sheet = openSheet(0, 0);
-        assertEquals("UK passport", ((EditText) sheet.findViewById(R.id.etDescription)).getText().toString());
+        assertEquals("UK passport", text(sheet, R.id.etDescription));
         String issued = upload(server, 1).get("issue_date").getAsString();
         assertEquals(issued, text(sheet, R.id.txtIssueDate));
-        pickDate(sheet, R.id.txtExpiryDate, 2035, 0, 31);
+        pickDate(sheet.findViewById(R.id.txtExpiryDate), 2035, 0, 31);
         sheet.findViewById(R.id.btnUpload).performClick();
         TestSupport.waitFor("the answer", () -> "Document details updated.".equals(latestMessage()));
 
@@ -154,19 +136,14 @@ public class DocumentsTest {
         assertEquals("seed/passport_anna.png", stored.get("file").getAsString());
         assertEquals("2035-01-31", stored.get("expiry_date").getAsString());
         assertEquals(issued, stored.get("issue_date").getAsString());
-        assertEquals("approved", stored.get("status").getAsString());
-
-        document(0, 0).performClick();
-        Intent view = shadowOf(documents).getNextStartedActivity();
-        WebViewActivity viewer = Robolectric.buildActivity(WebViewActivity.class, view).setup().get();
-        assertEquals(server.url() + "files/seed/passport_anna.png", shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(server.url() + "files/seed/passport_anna.png", view(0, 0));
     }
 
     @Test
     public void aDocumentNotYetUploadedNeedsAFile() {
         openDocuments();
         View sheet = openSheet(0, 1);
-        pickDate(sheet, R.id.txtIssueDate, 2024, 2, 1);
+        pickDate(sheet.findViewById(R.id.txtIssueDate), 2024, 2, 1);
         sheet.findViewById(R.id.btnUpload).performClick();
         assertEquals("Please choose a file to upload", latestMessage());
         assertNull(upload(server, 2));

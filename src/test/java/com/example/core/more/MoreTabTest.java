@@ -1,19 +1,11 @@
 package com.example.core.more;
 
-import static com.example.core.more.MoreScreens.latestDialog;
-import static com.example.core.more.MoreScreens.latestMessage;
-import static com.example.core.more.MoreScreens.row;
-import static com.example.core.more.MoreScreens.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.example.core.more.MoreScreens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,10 +19,8 @@ import com.example.core.activity.MainActivity;
 import com.example.core.activity.MainTabActivity;
 import com.example.core.activity.ProfileActivity;
 import com.example.core.activity.ReferFriendActivity;
-import com.example.core.fragment.MoreFragment;
 import com.example.core.preference.UserPreference;
 import com.example.stubs.backend.BackendServer;
-import com.google.android.material.tabs.TabLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -39,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -48,6 +37,7 @@ import java.time.LocalDate;
 public class MoreTabTest {
     private BackendServer server;
     private MainTabActivity tabs;
+    private View more;
 
     @Before
     public void setUp() {
@@ -55,30 +45,21 @@ public class MoreTabTest {
         TestSupport.chat();
     }
 
-    /** Signs in and opens the More tab of the main screen. */
-    private View moreTab() {
+    private void openMoreTab() {
         TestSupport.signIn();
-        tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((TabLayout) tabs.findViewById(R.id.tabLayoutMain)).getTabAt(4).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(tabs).getNextStartedActivity() != null) {
-            // only what the menu opens counts below
-        }
-        return tabs.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MoreFragment).findFirst().get().getView();
+        tabs = mainScreenOnMore();
+        more = moreTab(tabs);
     }
 
-    private void tapRow(View more, int index) {
+    /** Taps menu row {@code index} and returns what it started. */
+    private Intent tap(int index) {
         row(more.findViewById(R.id.recyclerViewProfile), index).findViewById(R.id.txtProfileTitle).performClick();
-    }
-
-    private String opened() {
-        return shadowOf(tabs).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(tabs).getNextStartedActivity();
     }
 
     @Test
     public void theMoreTabShowsTheCandidateThePlaceholderAndTheMenu() {
-        View more = moreTab();
+        openMoreTab();
         assertEquals("Anna Carter", text(more, R.id.txtCandidateName));
         assertEquals("Care Assistant, Senior Carer", text(more, R.id.txtDesignation));
         CircleImageView photo = more.findViewById(R.id.circularProfileImage);
@@ -91,26 +72,22 @@ public class MoreTabTest {
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], text(row(menu, i), R.id.txtProfileTitle));
         }
-        tapRow(more, 0);
-        assertEquals(ProfileActivity.class.getName(), opened());
-        tapRow(more, 1);
-        assertEquals(DocumentsActivity.class.getName(), opened());
-        tapRow(more, 3);
-        assertEquals(ReferFriendActivity.class.getName(), opened());
-        tapRow(more, 2);
-        Intent timesheets = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), tap(0).getComponent().getClassName());
+        assertEquals(DocumentsActivity.class.getName(), tap(1).getComponent().getClassName());
+        assertEquals(ReferFriendActivity.class.getName(), tap(3).getComponent().getClassName());
+        Intent timesheets = tap(2);
         assertEquals(DetailsSignedTimeSheetActivity.class.getName(), timesheets.getComponent().getClassName());
-        LocalDate start = LocalDate.parse(timesheets.getStringExtra("start_date"));
         LocalDate today = LocalDate.now();
-        assertEquals(today.getDayOfWeek() == DayOfWeek.SUNDAY ? today : today.with(DayOfWeek.MONDAY), start);
+        assertEquals(today.getDayOfWeek() == DayOfWeek.SUNDAY ? today : today.with(DayOfWeek.MONDAY),
+                LocalDate.parse(timesheets.getStringExtra("start_date")));
         assertEquals(timesheets.getStringExtra("start_date"), timesheets.getStringExtra("end_date"));
         assertEquals(1, timesheets.getIntExtra("type", 0));
     }
 
     @Test
     public void theMoreTabShowsThePhotoTheServerHas() {
-        MoreScreens.candidate(server, 1).addProperty("profile_img", "seed/anna.png");
-        View more = moreTab();
+        candidate(server, 1).addProperty("profile_img", "seed/anna.png");
+        openMoreTab();
         CircleImageView photo = more.findViewById(R.id.circularProfileImage);
         TestSupport.waitFor("the photo", () -> photo.getDrawable() != null);
         assertEquals(View.GONE, more.findViewById(R.id.progressBarMore).getVisibility());
@@ -118,20 +95,19 @@ public class MoreTabTest {
 
     @Test
     public void logOutAsksEndsTheSessionOnTheServerAndReturnsToSignIn() {
-        View more = moreTab();
-        String token = UserPreference.getInstance(tabs).getToken();
-        tapRow(more, 4);
-        AlertDialog confirm = (AlertDialog) latestDialog();
+        openMoreTab();
+        UserPreference session = UserPreference.getInstance(tabs);
+        String token = session.getToken();
+        assertNull(tap(4));
         assertEquals("Are you sure you want to Logout?", latestMessage());
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(server.data().getAsJsonObject("tokens").has(token));
 
-        tapRow(more, 4);
+        tap(4);
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor("the sign-in screen", () -> tabs.isFinishing());
-        assertEquals(MainActivity.class.getName(), opened());
+        assertEquals(MainActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.data().getAsJsonObject("tokens").has(token));
-        UserPreference session = UserPreference.getInstance(RuntimeEnvironment.getApplication());
         assertFalse(session.isUserLoggedIn());
         assertEquals("", session.getToken());
 

@@ -1,17 +1,8 @@
 package com.example.core.more;
 
-import static com.example.core.more.MoreScreens.latestMessage;
-import static com.example.core.more.MoreScreens.row;
-import static com.example.core.more.MoreScreens.text;
-import static com.example.core.more.MoreScreens.upload;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.example.core.more.MoreScreens.*;
+import static org.junit.Assert.*;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,11 +15,9 @@ import com.example.core.activity.MainTabActivity;
 import com.example.core.activity.ProfileActivity;
 import com.example.core.activity.ReferFriendActivity;
 import com.example.core.fragment.DocumentDialogueFragment;
-import com.example.core.fragment.MoreFragment;
 import com.example.core.fragment.SelectDialoguePositionFragment;
 import com.example.core.preference.UserPreference;
 import com.example.stubs.backend.BackendServer;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,32 +35,22 @@ public class OfflineTest {
         server = TestSupport.backend();
         TestSupport.chat();
         TestSupport.signIn();
-        MoreScreens.grantPermissions();
-    }
-
-    private void assertNoInternetDialog() {
-        String message = latestMessage();
-        assertTrue(message, message != null && message.startsWith("No internet"));
+        grantPermissions();
     }
 
     @Test
     public void logOutAndTheScreensThatLoadAskForAConnection() {
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((TabLayout) tabs.findViewById(R.id.tabLayoutMain)).getTabAt(4).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        View more = tabs.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MoreFragment).findFirst().get().getView();
+        MainTabActivity tabs = mainScreenOnMore();
         String token = UserPreference.getInstance(tabs).getToken();
-        MoreScreens.offline();
-
-        row(more.findViewById(R.id.recyclerViewProfile), 4).findViewById(R.id.txtProfileTitle).performClick();
+        offline();
+        row(moreTab(tabs).findViewById(R.id.recyclerViewProfile), 4).findViewById(R.id.txtProfileTitle).performClick();
         assertNoInternetDialog();
         assertTrue(server.data().getAsJsonObject("tokens").has(token));
         assertTrue(UserPreference.getInstance(tabs).isUserLoggedIn());
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertNoInternetDialog();
-        assertEquals("", text(profile.getWindow().getDecorView(), R.id.txtDateOfBirth));
+        assertEquals("", text(profile, R.id.txtDateOfBirth));
 
         DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
         assertNoInternetDialog();
@@ -79,35 +58,29 @@ public class OfflineTest {
 
         ReferFriendActivity refer = Robolectric.buildActivity(ReferFriendActivity.class).setup().get();
         refer.findViewById(R.id.txtSelectPosition).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sheet(refer, SelectDialoguePositionFragment.class));
         assertNoInternetDialog();
-        assertNull(refer.getSupportFragmentManager().findFragmentByTag(SelectDialoguePositionFragment.class.getSimpleName()));
     }
 
     @Test
     public void aProfileOrADocumentEditedOfflineIsNotSent() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        TestSupport.waitFor("the profile", () -> text(profile.getWindow().getDecorView(), R.id.txtStation).equals("Manchester"));
+        TestSupport.waitFor("the profile", () -> text(profile, R.id.txtStation).equals("Manchester"));
         DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
         RecyclerView groups = documents.findViewById(R.id.recyclerViewDocument);
         TestSupport.waitFor("the documents", () -> groups.getAdapter().getItemCount() > 0);
-        MoreScreens.offline();
+        offline();
 
         profile.findViewById(R.id.txtEditProfile).performClick();
         ((EditText) profile.findViewById(R.id.txtStation)).setText("Leeds");
         profile.findViewById(R.id.txtUpdateProfile).performClick();
         assertNoInternetDialog();
-        assertEquals("Manchester", MoreScreens.candidate(server, 1).get("place").getAsString());
+        assertEquals("Manchester", candidate(server, 1).get("place").getAsString());
 
         String expiry = upload(server, 1).get("expiry_date").getAsString();
         row(row(groups, 0).findViewById(R.id.recyclerViewChildDoc), 0).findViewById(R.id.imgUploadBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = documents.getSupportFragmentManager().findFragmentByTag(DocumentDialogueFragment.class.getSimpleName()).getView();
-        sheet.findViewById(R.id.txtExpiryDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) MoreScreens.latestDialog();
-        picker.updateDate(2040, 0, 31);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = sheet(documents, DocumentDialogueFragment.class);
+        pickDate(sheet.findViewById(R.id.txtExpiryDate), 2040, 0, 31);
         sheet.findViewById(R.id.btnUpload).performClick();
         assertNoInternetDialog();
         assertEquals(expiry, upload(server, 1).get("expiry_date").getAsString());

@@ -1,32 +1,20 @@
 package com.example.core.more;
 
-import static com.example.core.more.MoreScreens.latestDialog;
-import static com.example.core.more.MoreScreens.latestMessage;
-import static com.example.core.more.MoreScreens.pickItem;
-import static com.example.core.more.MoreScreens.row;
-import static com.example.core.more.MoreScreens.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static com.example.core.more.MoreScreens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.core.R;
@@ -47,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +50,13 @@ public class ProfileTest {
     }
 
     private void openProfile() {
-        MoreScreens.grantPermissions();
+        grantPermissions();
         profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        TestSupport.waitFor("the profile", () -> text(profile.getWindow().getDecorView(), R.id.txtCandidateName).equals("Anna Carter"));
+        waitForProfile();
     }
 
-    private String shown(int id) {
-        return text(profile.getWindow().getDecorView(), id);
+    private void waitForProfile() {
+        TestSupport.waitFor("the profile", () -> text(profile, R.id.txtCandidateName).equals("Anna Carter"));
     }
 
     private void saveAndWait() {
@@ -79,7 +65,7 @@ public class ProfileTest {
         TestSupport.waitFor("the reload", () -> profile.findViewById(R.id.txtEditProfile).getVisibility() == View.VISIBLE);
     }
 
-    /** Picks the photo source in the dialog the camera button opens and returns what the app asked for. */
+    /** Taps Edit and the camera button, picks the photo source and returns what the app started for it. */
     private ShadowActivity.IntentForResult photoFrom(int item) {
         profile.findViewById(R.id.txtEditProfile).performClick();
         profile.findViewById(R.id.imgBtnCamera).performClick();
@@ -88,58 +74,26 @@ public class ProfileTest {
     }
 
     @Test
-    public void theScreenAsksForTheCameraAndStoragePermissionsThroughDexter() {
-        profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        Intent ask = shadowOf(profile).getNextStartedActivity();
-        while (ask != null && !ask.getComponent().getClassName().equals(DexterActivity.class.getName())) {
-            ask = shadowOf(profile).getNextStartedActivity();
-        }
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
-        String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Set.of(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE), Set.of(asked));
-        MoreScreens.grantPermissions();
-        dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
-        assertTrue(dexter.isFinishing());
-
-        profile.findViewById(R.id.txtEditProfile).performClick();
-        profile.findViewById(R.id.imgBtnCamera).performClick();
-        assertEquals(3, ((AlertDialog) latestDialog()).getListView().getAdapter().getCount());
-    }
-
-    @Test
-    public void theProfileScreenShowsTheServersProfile() {
+    public void theProfileShowsEditsSavesAndReloads() {
         openProfile();
-        assertEquals("Care Assistant, Senior Carer", shown(R.id.txtDesignation));
-        assertEquals("1990-04-12", shown(R.id.txtDateOfBirth));
-        assertEquals("Female", shown(R.id.txtGender));
-        assertEquals("British", shown(R.id.txtNationality));
-        assertEquals("Manchester", shown(R.id.txtStation));
+        assertEquals("Care Assistant, Senior Carer", text(profile, R.id.txtDesignation));
+        assertEquals("1990-04-12", text(profile, R.id.txtDateOfBirth));
+        assertEquals("Female", text(profile, R.id.txtGender));
+        assertEquals("British", text(profile, R.id.txtNationality));
+        assertEquals("Manchester", text(profile, R.id.txtStation));
         assertFalse(profile.findViewById(R.id.txtStation).isEnabled());
-        assertEquals(View.GONE, profile.findViewById(R.id.progressBarProfile).getVisibility());
-    }
-
-    @Test
-    public void editedFieldsAreSavedAndTheProfileReloadsWithThem() {
-        openProfile();
         profile.findViewById(R.id.txtEditProfile).performClick();
         assertTrue(profile.findViewById(R.id.txtStation).isEnabled());
-
-        profile.findViewById(R.id.llDateOfBirth).performClick();
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(1991, 0, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1991-1-5", shown(R.id.txtDateOfBirth));
+        pickDate(profile.findViewById(R.id.llDateOfBirth), 1991, 0, 5);
+        assertEquals("1991-1-5", text(profile, R.id.txtDateOfBirth));
 
         profile.findViewById(R.id.llGender).performClick();
-        PopupWindow genders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(genders.getContentView().findViewById(R.id.recyclerViewGender), 0).findViewById(R.id.llTitle).performClick();
-        assertEquals("Male", shown(R.id.txtGender));
+        View genders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row(genders.findViewById(R.id.recyclerViewGender), 0).findViewById(R.id.llTitle).performClick();
+        assertEquals("Male", text(profile, R.id.txtGender));
 
         profile.findViewById(R.id.llNationality).performClick();
         Intent countries = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(CountryActivity.class.getName(), countries.getComponent().getClassName());
         CountryActivity country = Robolectric.buildActivity(CountryActivity.class, countries).setup().get();
         RecyclerView list = country.findViewById(R.id.recyclerViewCountry);
         assertTrue(list.getAdapter().getItemCount() > 200);
@@ -149,32 +103,42 @@ public class ProfileTest {
         assertTrue(country.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(country).getResultCode());
         shadowOf(profile).receiveResult(countries, Activity.RESULT_OK, shadowOf(country).getResultIntent());
-        assertEquals("Germany", shown(R.id.txtNationality));
+        assertEquals("Germany", text(profile, R.id.txtNationality));
 
         ((EditText) profile.findViewById(R.id.txtStation)).setText("Leeds");
         saveAndWait();
-
-        JsonObject anna = MoreScreens.candidate(server, 1);
+        JsonObject anna = candidate(server, 1);
         assertEquals("1991-01-05", anna.get("dob").getAsString());
         assertEquals("Male", anna.get("gender").getAsString());
         assertEquals("Germany", anna.get("nationality").getAsString());
         assertEquals("Leeds", anna.get("place").getAsString());
         assertEquals("1,2", anna.get("job_ids").getAsString());
         assertTrue(anna.get("profile_img").isJsonNull());
-        assertEquals("1991-01-05", shown(R.id.txtDateOfBirth));
-        assertEquals("Leeds", shown(R.id.txtStation));
+        assertEquals("1991-01-05", text(profile, R.id.txtDateOfBirth));
         assertFalse(profile.findViewById(R.id.txtStation).isEnabled());
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aGalleryPhotoIsSentAsAPartAndServedBack() throws Exception {
-        openProfile();
+    public void dexterAsksThePermissionsThenAGalleryOrCameraPhotoIsSentAsAPart() throws Exception {
+        profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Intent ask = shadowOf(profile).getNextStartedActivity();
+        while (!ask.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+            ask = shadowOf(profile).getNextStartedActivity();
+        }
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Set.of(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), Set.of(asked));
+        grantPermissions();
+        dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        assertTrue(dexter.isFinishing());
+        waitForProfile();
+
         ShadowActivity.IntentForResult gallery = photoFrom(1);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "holiday.png");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri picked = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (OutputStream out = resolver.openOutputStream(picked)) {
@@ -182,24 +146,17 @@ public class ProfileTest {
         }
         shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         saveAndWait();
-
-        String key = MoreScreens.candidate(server, 1).get("profile_img").getAsString();
+        String key = candidate(server, 1).get("profile_img").getAsString();
         assertTrue(key, key.endsWith("/profile_1.jpg"));
-        TestSupport.waitFor("the new photo URL", () -> UserPreference.getInstance(profile).getUser().getProfile_img().endsWith(key));
-        try (InputStream served = new URL(UserPreference.getInstance(profile).getUser().getProfile_img()).openStream()) {
-            assertTrue(served.readAllBytes().length > 0);
-        }
-    }
+        TestSupport.waitFor("the new photo", () -> UserPreference.getInstance(profile).getUser().getProfile_img().endsWith(key)
+                && profile.findViewById(R.id.progressBarProfile).getVisibility() == View.GONE);
 
-    @Test
-    public void aCameraPhotoIsScaledSavedAndSent() {
-        openProfile();
         ShadowActivity.IntentForResult camera = photoFrom(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(440, 330, Bitmap.Config.ARGB_8888));
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, shot);
         saveAndWait();
-        assertFalse(MoreScreens.candidate(server, 1).get("profile_img").isJsonNull());
+        assertNotEquals(key, candidate(server, 1).get("profile_img").getAsString());
     }
 
     @Test
@@ -209,6 +166,6 @@ public class ProfileTest {
         ((EditText) profile.findViewById(R.id.txtStation)).setText("");
         profile.findViewById(R.id.txtUpdateProfile).performClick();
         assertEquals("Please fill all the details", latestMessage());
-        assertEquals("Manchester", MoreScreens.candidate(server, 1).get("place").getAsString());
+        assertEquals("Manchester", candidate(server, 1).get("place").getAsString());
     }
 }

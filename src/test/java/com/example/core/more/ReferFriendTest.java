@@ -1,17 +1,12 @@
 package com.example.core.more;
 
-import static com.example.core.more.MoreScreens.row;
-import static com.example.core.more.MoreScreens.text;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.example.core.more.MoreScreens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -46,17 +41,12 @@ public class ReferFriendTest {
         }
     }
 
-    private void installMailApp() {
+    private void installMailApp() throws IntentFilter.MalformedMimeTypeException {
         ComponentName gmail = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addActivityIfNotPresent(gmail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("text/plain");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
         packages.addIntentFilterForActivity(gmail, filter);
     }
 
@@ -69,25 +59,23 @@ public class ReferFriendTest {
     /** Opens the positions sheet, ticks the given rows and taps Done. */
     private void pickPositions(int... rows) {
         refer.findViewById(R.id.txtSelectPosition).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = refer.getSupportFragmentManager().findFragmentByTag(SelectDialoguePositionFragment.class.getSimpleName()).getView();
+        View sheet = sheet(refer, SelectDialoguePositionFragment.class);
         RecyclerView jobs = sheet.findViewById(R.id.recyclerView);
         TestSupport.waitFor("the jobs", () -> jobs.getAdapter().getItemCount() == 3);
         for (int i : rows) {
             row(jobs, i).findViewById(R.id.llPopup).performClick();
+            assertEquals(View.VISIBLE, row(jobs, i).findViewById(R.id.imgTick).getVisibility());
         }
-        assertEquals(View.VISIBLE, row(jobs, rows[0]).findViewById(R.id.imgTick).getVisibility());
         sheet.findViewById(R.id.txtDone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
-    public void sendHandsTheMailAppTheReferralForTheAgency() {
+    public void sendHandsTheMailAppTheReferralForTheAgency() throws Exception {
         installMailApp();
-        assertEquals(View.VISIBLE, refer.findViewById(R.id.txtSelectPosition).getVisibility());
         assertEquals(View.GONE, refer.findViewById(R.id.etPosition).getVisibility());
         pickPositions(0, 2);
-        assertEquals("Care Assistant, Registered Nurse", text(refer.getWindow().getDecorView(), R.id.txtSelectPosition));
+        assertEquals("Care Assistant, Registered Nurse", text(refer, R.id.txtSelectPosition));
         fill("Jo Bloggs", "jo.bloggs@example.com", "7700900123");
         String code = ((CountryCodePicker) refer.findViewById(R.id.cCPicker)).getSelectedCountryCode();
         refer.findViewById(R.id.btnSendEmail).performClick();
@@ -104,8 +92,7 @@ public class ReferFriendTest {
     }
 
     @Test
-    public void anEmptyFieldOrABadAddressIsRefusedOnTheScreen() {
-        installMailApp();
+    public void anEmptyFieldABadAddressOrNoMailAppStopsTheSend() {
         fill("Jo Bloggs", "jo.bloggs@example.com", "7700900123");
         refer.findViewById(R.id.btnSendEmail).performClick();
         assertEquals("Please enter all the fields", ShadowToast.getTextOfLatestToast());
@@ -116,12 +103,6 @@ public class ReferFriendTest {
         fill("Jo Bloggs", "jo.bloggs@", "7700900123");
         refer.findViewById(R.id.btnSendEmail).performClick();
         assertEquals("Please enter your valid email id", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(refer).getNextStartedActivity());
-    }
-
-    @Test
-    public void withoutTheMailAppOnlyAToastShows() {
-        pickPositions(1);
         fill("Jo Bloggs", "jo.bloggs@example.com", "7700900123");
         refer.findViewById(R.id.btnSendEmail).performClick();
         assertEquals("Gmail App is not installed", ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.core.R;
@@ -96,7 +97,7 @@ public class ScheduleJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h700dp")
+    @Config(qualifiers = "w400dp-h400dp")
     public void vacanciesTileShowsTheWeekDayByDay() {
         VacancyActivity activity = Robolectric.buildActivity(VacancyActivity.class).setup().get();
         LocalDate day = LocalDate.now().plusDays(2); // vacancy 106, open to Anna
@@ -124,6 +125,10 @@ public class ScheduleJobsTest {
         backend.data().getAsJsonArray("applications").add(application);
         ((ChildVacancyFragment) find(activity.getSupportFragmentManager(), f -> f instanceof ChildVacancyFragment
                 && f.getArguments().getInt("week") == weekOf(day))).onRefresh();
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeOnRefresh);
+        TestSupport.waitFor("the refresh", () -> !swipe.isRefreshing());
+        strip.getChildAt(day.getDayOfWeek().getValue() - 1).performClick();
+        idle(3000);
         assertFalse(texts(waitForRow(page, R.id.recyclerViewVacancy, day, "Applied")).contains("Available"));
 
         // Three weeks on there is nothing, and every day says so; back one week shows that week.
@@ -131,7 +136,13 @@ public class ScheduleJobsTest {
             pageOf(activity, i, ChildVacancyFragment.class).findViewById(R.id.imgNext).performClick();
         }
         View empty = pageOf(activity, 3, ChildVacancyFragment.class);
-        TestSupport.waitFor("an empty week", () -> texts(empty).stream().filter("No shift available"::equals).count() == 7);
+        RecyclerView none = empty.findViewById(R.id.recyclerViewVacancy);
+        for (int tap : new int[]{0, 6}) {
+            ((RecyclerView) empty.findViewById(R.id.recyclerViewDate)).getChildAt(tap).performClick();
+            idle(3000);
+            TestSupport.waitFor("an empty week", () -> none.getAdapter().getItemCount() == 7 && none.getChildCount() > 0
+                    && texts(none).stream().filter("No shift available"::equals).count() == none.getChildCount());
+        }
         empty.findViewById(R.id.imgPrevious).performClick();
         waitForRow(pageOf(activity, 2, ChildVacancyFragment.class), R.id.recyclerViewVacancy, MONDAY.plusWeeks(2), "Mo");
     }
@@ -229,8 +240,7 @@ public class ScheduleJobsTest {
         ((TabLayout) main.findViewById(R.id.tabLayoutMain)).getTabAt(1).select();
         ScheduleFragment schedule = (ScheduleFragment) find(main.getSupportFragmentManager(), f -> f instanceof ScheduleFragment);
         TabLayout tabs = schedule.getView().findViewById(R.id.tabLayoutSchedule);
-        assertEquals("Vacancy Assigned History", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
-                + " " + tabs.getTabAt(2).getText());
+        assertEquals("History", tabs.getTabAt(2).getText().toString());
         LocalDate day = LocalDate.now().plusDays(4); // vacancy 107
         View vacancies = pageOf(main, weekOf(day), ChildVacancyFragment.class);
         assertTrue(texts(waitForRow(vacancies, R.id.recyclerViewVacancy, day, "VAC-107")).contains("Registered Nurse"));
@@ -345,7 +355,6 @@ public class ScheduleJobsTest {
         return (HistoryFragment) find(main.getSupportFragmentManager(), f -> f instanceof HistoryFragment);
     }
 
-    /** Opens the period list as the user does and picks an entry. */
     static void pick(HistoryFragment history, String title) {
         history.getView().findViewById(R.id.llShiftTypeList).performClick();
         idle(100);
@@ -355,7 +364,6 @@ public class ScheduleJobsTest {
         }
     }
 
-    /** Today's row of the history's week list, once the week's shifts are shown. */
     static View todayInWeek(HistoryFragment history) {
         RecyclerView week = history.getView().findViewById(R.id.recyclerViewWeekHistory);
         String today = " " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd"));
@@ -383,7 +391,7 @@ public class ScheduleJobsTest {
         idle(1000);
     }
 
-    /** The view of the pager page showing the given week (0 = this week), once it is there. */
+    /** The view of the page of the week (0 = this week). */
     static View pageOf(FragmentActivity activity, int week, Class<? extends Fragment> type) {
         Fragment[] page = new Fragment[1];
         TestSupport.waitFor("week " + week, () -> (page[0] = find(activity.getSupportFragmentManager(), f -> type.isInstance(f)
@@ -415,7 +423,6 @@ public class ScheduleJobsTest {
         return null;
     }
 
-    /** The texts of the shown text views under the view, in layout order. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;

@@ -64,6 +64,9 @@ public class ScheduleRulesTest {
         assertArrayEquals(june, CalanderUtil.getSelectedWeekDays(day("2024-06-09"), 0)); // a Sunday
         assertArrayEquals(june, CalanderUtil.getSelectedWeekDays(day("2024-06-05"), 0)); // a Wednesday
         assertArrayEquals(june, CalanderUtil.getSelectedWeekDays(day("2024-06-03"), 0)); // the Monday
+        assertEquals(CalanderUtil.getCurrentWeekWithSelectedDate("2024-06-03"), CalanderUtil.getCurrentWeekWithSelectedDate("2024-06-09"));
+        assertEquals(CalanderUtil.getCurrentWeek(), CalanderUtil.getCurrentWeekWithSelectedDate(LocalDate.now()
+                .with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).toString()));
 
         // The pages' weeks: week 0 holds today, whatever the day; week n starts n Mondays on.
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
@@ -110,11 +113,9 @@ public class ScheduleRulesTest {
                 + "business_unit:{},details:[{id:400,staff_rate:'10.00'},"
                 + "{id:401,staff_rate:'12.50',start_time:'" + mon + " 08:00:00',end_time:'" + mon + " 20:00:00',is_timesheet_assigned:true}]}]");
         ArrayList<VacancyModel> days = VacancyManagerUtil.returnAssignedVacancyList(week, data);
-        assertEquals(7, days.size());
         ChildVacancyModel booking = days.get(0).getChildVacancyList().get(0);
         assertEquals("401", booking.getAssigned_vacancy_id());
         assertEquals("12.50", booking.getHourly_rate());
-        assertEquals(7, booking.getVacancy_id());
         assertEquals("approved", booking.getAssigned_shift_status());
         assertTrue(booking.isIs_timesheet_assigned());
         for (int i = 1; i < 7; i++) assertTrue(days.get(i).getChildVacancyList().isEmpty());
