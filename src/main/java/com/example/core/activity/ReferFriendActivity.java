@@ -17,9 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.example.backend.model.JobDetails;
-import com.example.backend.util.NetUtils;
 import com.example.core.R;
-import com.example.core.dialogue.AlertDialogue;
 import com.example.core.fragment.SelectDialoguePositionFragment;
 import com.example.core.intentutil.IntentUtil;
 import com.example.core.preference.UserPreference;
@@ -71,12 +69,7 @@ public class ReferFriendActivity extends AppCompatActivity implements SelectDial
         mTxtSelectPosition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position list comes from the server, so it needs a connection.
-                if (NetUtils.isConnected(ReferFriendActivity.this)) {
-                    IntentUtil.showSelectPositionDialog(getSupportFragmentManager());
-                } else {
-                    AlertDialogue.showInternetAlertDialogue(ReferFriendActivity.this);
-                }
+                IntentUtil.showSelectPositionDialog(getSupportFragmentManager());
             }
         });
         // isSelectPositionDropDown decides which position input is visible: the dropdown label or

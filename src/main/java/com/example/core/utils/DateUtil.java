@@ -446,10 +446,11 @@ public class DateUtil {
         String formattedDate;
 
         try {
-            //Should try first converting string into utc formated date.
-            DateFormat dateFormatGmt = new SimpleDateFormat("hh:mm a");
+            //Should try first converting string into utc formated date, on today's date so that
+            //today's offset of the local zone is used.
+            DateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
             dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
-            date = dateFormatGmt.parse(convertUTC);
+            date = dateFormatGmt.parse(dateFormatGmt.format(new Date()).substring(0, 11) + convertUTC);
             //Now get the local time zone and format UTC formated date to it.
             DateFormat dateFormatLocal = new SimpleDateFormat("hh:mm a");
             dateFormatLocal.setTimeZone(TimeZone.getTimeZone(getCurrentTimeZone()));

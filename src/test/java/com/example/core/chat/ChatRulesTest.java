@@ -57,5 +57,8 @@ public class ChatRulesTest {
         assertEquals("02:30 PM", DateUtil.funcConvertUTCToLocalTimeFormat("09:00 AM"));
         assertEquals("05:29 AM", DateUtil.funcConvertUTCToLocalTimeFormat("11:59 PM"));
         assertEquals("", DateUtil.funcConvertUTCToLocalTimeFormat(""));
+        // Today's offset, not 1970's (Singapore was +07:30 then, +08:00 now).
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore"));
+        assertEquals("05:00 PM", DateUtil.funcConvertUTCToLocalTimeFormat("09:00 AM"));
     }
 }

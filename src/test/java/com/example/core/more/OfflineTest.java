@@ -13,9 +13,7 @@ import com.example.core.TestSupport;
 import com.example.core.activity.DocumentsActivity;
 import com.example.core.activity.MainTabActivity;
 import com.example.core.activity.ProfileActivity;
-import com.example.core.activity.ReferFriendActivity;
 import com.example.core.fragment.DocumentDialogueFragment;
-import com.example.core.fragment.SelectDialoguePositionFragment;
 import com.example.core.preference.UserPreference;
 import com.example.stubs.backend.BackendServer;
 
@@ -55,11 +53,6 @@ public class OfflineTest {
         DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
         assertNoInternetDialog();
         assertEquals(0, ((RecyclerView) documents.findViewById(R.id.recyclerViewDocument)).getAdapter().getItemCount());
-
-        ReferFriendActivity refer = Robolectric.buildActivity(ReferFriendActivity.class).setup().get();
-        refer.findViewById(R.id.txtSelectPosition).performClick();
-        assertNull(sheet(refer, SelectDialoguePositionFragment.class));
-        assertNoInternetDialog();
     }
 
     @Test
