@@ -43,7 +43,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             activity = launch(next);
-            TestSupport.waitFor("the screen to settle", () -> true);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
