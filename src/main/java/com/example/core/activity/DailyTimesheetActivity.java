@@ -60,6 +60,9 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
     private final SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     private final SimpleDateFormat totalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH);
     private final EditText[] candidateAnswers = new EditText[5], authorisedAnswers = new EditText[5];
+    /** The wire names of the answers, in the order of the question lists. */
+    private static final String[] CANDIDATE_KEYS = {"mileage", "no_of_workers", "driver_service", "ref_number", "travel_expenses"},
+            AUTHORISED_KEYS = {"had_induction", "satisfactory_timekeeping", "dressed_appropriately", "team_player", "standards_of_care"};
     private String assigned_vacancy_id, total_hours = "";
     private Date start, end;
     private AppCompatTextView mTxtShift, mTxtStart, mTxtEnd, mTxtTotal;
@@ -202,6 +205,8 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
                     mEtName.setText(text(data, "authorised_name"));
                     mEtComments.setText(text(data, "comments"));
                     mEtBreak.setText(String.valueOf(data.optInt("break")));
+                    refill(data, candidateAnswers, CANDIDATE_KEYS);
+                    refill(data, authorisedAnswers, AUTHORISED_KEYS);
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
                 }
@@ -281,6 +286,13 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
     private static String text(JSONObject data, String key) {
         String value = data.optString(key);
         return value.equals("null") ? "" : value;
+    }
+
+    /** The answers the server holds for the day go back into their shown fields. */
+    private static void refill(JSONObject data, EditText[] fields, String[] keys) {
+        for (int i = 0; i < fields.length; i++)
+            if (fields[i] != null && data.has(keys[i]))
+                fields[i].setText(text(data, keys[i]));
     }
 
     private static String[] answers(EditText[] fields) {

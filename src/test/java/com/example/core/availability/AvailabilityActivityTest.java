@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.example.core.R;
 import com.example.core.TestSupport;
 import com.example.core.activity.AvailabilityActivity;
 import com.example.stubs.backend.BackendServer;
@@ -89,10 +90,13 @@ public class AvailabilityActivityTest {
     }
 
     @Test
-    public void togglingShowsUpdateOnlyWhileSomethingDiffersFromTheServer() {
+    public void togglingShowsUpdateOnlyWhileSomethingDiffersFromTheServer() throws Exception {
         open();
         screen.tap(day, L);
         assertEquals("HELD ADDED HELD EMPTY", screen.looks(day));
+        android.content.res.Resources art = RuntimeEnvironment.getApplication().getResources();
+        assertFalse("a pick not saved yet looks apart from no pick", Arrays.equals(art.openRawResource(R.drawable.user_deselected_shift).readAllBytes(),
+                art.openRawResource(R.drawable.date_unselelcted_bg_shape).readAllBytes()));
         assertTrue(screen.updateShown());
         screen.tap(day, L);
         assertEquals("HELD EMPTY HELD EMPTY", screen.looks(day));

@@ -216,6 +216,9 @@ public class DailyTimesheetTest {
         assertEquals(Arrays.asList("12", "2", "No"), Arrays.asList(sent.get("mileage").getAsString(),
                 sent.get("no_of_workers").getAsString(), sent.get("driver_service").getAsString()));
         assertFalse(sent.has("had_induction"));
+        LinearLayout refilled = loaded(Robolectric.buildActivity(DailyTimesheetActivity.class, daily.getIntent()).setup().get())
+                .findViewById(R.id.llDailyCandidateQuestions);
+        assertEquals("Edit Signature refills the answers", "12", ((EditText) refilled.getChildAt(1)).getText().toString());
         for (String signature : new String[]{"candidate_signature", "authorised_signature"}) {
             assertTrue(sent.get(signature).getAsString().endsWith("/" + signature + ".png"));
             try (InputStream in = new URL(backend.url() + "files/" + sent.get(signature).getAsString()).openStream()) {
