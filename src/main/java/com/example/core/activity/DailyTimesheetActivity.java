@@ -33,7 +33,6 @@ import com.example.core.fragment.StartEndTimeDialogue;
 import com.example.core.intentutil.IntentUtil;
 import com.example.core.preference.UserPreference;
 import com.example.core.utils.DateUtil;
-import com.example.core.utils.ErrorMessageManager;
 import com.google.gson.JsonObject;
 
 import org.json.JSONException;
@@ -47,8 +46,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-
-import retrofit2.adapter.rxjava.HttpException;
 
 /**
  * One shift's timesheet to sign, opened by "Get Signature" with the extra "assigned_vacancy_id" (the
@@ -308,23 +305,7 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
 
     private void showError(Throwable e) {
         mProgressBar.setVisibility(View.GONE);
-        if (e instanceof HttpException && ((HttpException) e).code() != 500) {
-            try {
-                JSONObject responseObject = new JSONObject(((HttpException) e).response().errorBody().string());
-                int messageType = ErrorMessageManager.funMessageType(responseObject);
-                if (messageType == 1) {
-                    AlertDialogue.showAlertTimeOut(this, "", StringConstant.ACCOUNT_DELETED_MESSAGE);
-                } else if (messageType == 2) {
-                    AlertDialogue.showAlertTimeOut(this, StringConstant.SESSION_TIME_OUT, StringConstant.PLEASE_SIGN_IN_AGAIN);
-                } else {
-                    AlertDialogue.showAlertDialogue(this, "", responseObject.getJSONObject("error").optString("message"));
-                }
-            } catch (JSONException | IOException ex) {
-                ex.printStackTrace();
-            }
-        } else {
-            AlertDialogue.showAlertDialogue(this, "", StringConstant.SOMETHING_WENT_WRONG);
-        }
+        AlertDialogue.showRequestError(this, e);
     }
 
     /** A pad signed with the finger; its strokes are saved as a PNG file. */

@@ -19,17 +19,13 @@ import com.example.core.dialogue.AlertDialogue;
 import com.example.core.intentutil.IntentUtil;
 import com.example.core.model.NotificationModel;
 import com.example.core.preference.UserPreference;
-import com.example.core.utils.ErrorMessageManager;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.adapter.rxjava.HttpException;
 
 /**
  * The candidate's notifications, newest first, a page at a time: the next page is asked for when
@@ -207,24 +203,8 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         }, bearerToken(), UserPreference.getInstance(this).getUser().getUser_id(), subdomain());
     }
 
-    // The app's usual answer to a failed request.
     private void showError(Throwable e) {
         mProgressBar.setVisibility(View.GONE);
-        if (!(e instanceof HttpException) || ((HttpException) e).code() == 500) {
-            AlertDialogue.showAlertDialogue(this, "", StringConstant.SOMETHING_WENT_WRONG);
-            return;
-        }
-        try {
-            JSONObject jObjError = new JSONObject(((HttpException) e).response().errorBody().string());
-            int iMsgStatus = ErrorMessageManager.funMessageType(jObjError);
-            if (iMsgStatus == 1) {
-                AlertDialogue.showAlertTimeOut(this, "", StringConstant.ACCOUNT_DELETED_MESSAGE);
-            } else if (iMsgStatus == 2) {
-                AlertDialogue.showAlertTimeOut(this, StringConstant.SESSION_TIME_OUT, StringConstant.PLEASE_SIGN_IN_AGAIN);
-            } else {
-                AlertDialogue.showAlertDialogue(this, "", jObjError.getJSONObject("error").optString("message"));
-            }
-        } catch (JSONException | IOException ignored) {
-        }
+        AlertDialogue.showRequestError(this, e);
     }
 }

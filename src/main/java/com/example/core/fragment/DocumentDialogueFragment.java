@@ -31,7 +31,6 @@ import com.example.core.constant.StringConstant;
 import com.example.core.dialogue.AlertDialogue;
 import com.example.core.model.DocumentChildModel;
 import com.example.core.preference.UserPreference;
-import com.example.core.utils.ErrorMessageManager;
 import com.example.core.utils.FileUtil;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.JsonObject;
@@ -43,7 +42,6 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -52,7 +50,6 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.adapter.rxjava.HttpException;
 
 /**
  * Bottom sheet that uploads one document: a file (camera, gallery or file chooser), its issue and
@@ -255,29 +252,7 @@ public class DocumentDialogueFragment extends BottomSheetDialogFragment {
             public void onError(Throwable e) {
                 mProgressBar.setVisibility(View.GONE);
                 mBtnUpload.setEnabled(true);
-                if (e instanceof HttpException) {
-                    if (((HttpException) e).code() == 500) {
-                        AlertDialogue.showAlertDialogue(context, "", StringConstant.SOMETHING_WENT_WRONG);
-                    } else {
-                        try {
-                            String errorBody = ((HttpException) e).response().errorBody().string();
-                            JSONObject jObjError = new JSONObject(errorBody);
-                            String message = jObjError.getJSONObject("error").optString("message");
-                            int messageType = ErrorMessageManager.funMessageType(jObjError);
-                            if (messageType == 1) {
-                                AlertDialogue.showAlertTimeOut(context, "", StringConstant.ACCOUNT_DELETED_MESSAGE);
-                            } else if (messageType == 2) {
-                                AlertDialogue.showAlertTimeOut(context, StringConstant.SESSION_TIME_OUT, StringConstant.PLEASE_SIGN_IN_AGAIN);
-                            } else {
-                                AlertDialogue.showAlertDialogue(context, "", message);
-                            }
-                        } catch (JSONException | IOException exception) {
-                            exception.printStackTrace();
-                        }
-                    }
-                } else {
-                    AlertDialogue.showAlertDialogue(context, "", StringConstant.SOMETHING_WENT_WRONG);
-                }
+                AlertDialogue.showRequestError(context, e);
             }
 
             @Override
