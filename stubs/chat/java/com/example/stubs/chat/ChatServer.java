@@ -1,7 +1,7 @@
 /*
  * Replacement for the agency's socket.io chat server, which cannot be had. It runs in-process on
  * netty-socketio (Engine.IO v3 / socket.io v1, the protocol of the app's nkzawa client), listens on
- * 127.0.0.1 at a free port and keeps everything in memory.
+ * 127.0.0.1 at a free port, over long-polling only, and keeps everything in memory.
  *
  * A client says who it is in the connection query: user_id=<int>, and for the agency's side
  * role=admin&name=<text>; tenant_id and subdomain may come too (SocketManager sends them).
@@ -28,6 +28,7 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.MultiTypeArgs;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 
 import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.google.gson.JsonElement;
@@ -65,6 +66,9 @@ public final class ChatServer {
         config.setHostname("127.0.0.1");
         config.setPort(port);
         config.getSocketConfig().setReuseAddress(true);
+        // Long-polling only, with no websocket upgrade offered: netty-socketio answers a poll left
+        // open during an upgrade only at the next ping (25 s), which stalls the nkzawa client.
+        config.setTransports(Transport.POLLING);
         server = new SocketIOServer(config);
         server.addConnectListener(client -> {
             if ("admin".equals(param(client, "role"))) {
