@@ -29,7 +29,7 @@ public class HttpImpl {
     public static HttpImpl getInstance(){
         if(sInstance == null){
             synchronized (HttpImpl.class){
-                sInstance = new HttpImpl();
+                if(sInstance == null) sInstance = new HttpImpl();
             }
         }
         return sInstance;
@@ -41,8 +41,8 @@ public class HttpImpl {
      */
     protected ServiceApis getApiClientBaseUrl(){
         if(sApiClient == null){
-            synchronized (this){
-                sApiClient = ServiceFactory.createRetrofit2RxJavaService(ServiceApis.class, "https://rest.backend.example/api/");
+            synchronized (HttpImpl.class){
+                if(sApiClient == null) sApiClient = ServiceFactory.createRetrofit2RxJavaService(ServiceApis.class, "https://rest.backend.example/api/");
             }
         }
         return sApiClient;

@@ -9,6 +9,8 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -128,9 +130,10 @@ public interface ServiceApis {
                                            @Query("longitude") double longitude,
                                            @Query("business_unit_id") String businessUnitId);
 
-    @GET("candidate/login")
-    Observable<JsonObject> loginNew(@Query("email") String email,
-                                    @Query("password") String password,
+    @FormUrlEncoded
+    @POST("candidate/login")
+    Observable<JsonObject> loginNew(@Field("email") String email,
+                                    @Field("password") String password,
                                     @Query("subdomain") String subdomain);
 
 

@@ -236,7 +236,8 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                 mProgressBar.setVisibility(View.GONE);
                 // A 500 shows a fixed message. Other HTTP codes show the server's error.message,
                 // unless ErrorMessageManager reports type 1 (account deleted) or type 2 (session
-                // timed out). If the error body cannot be read or parsed, no dialog appears.
+                // timed out). An error body that cannot be parsed shows the fixed message; one
+                // that cannot be read shows no dialog.
                 if (e instanceof HttpException) {
                     int code = ((HttpException) e).code();
                     if (code == 500) {
@@ -254,7 +255,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                             } else
                                 AlertDialogue.showAlertDialogue(AvailabilityActivity.this, "", error);
                         } catch (JSONException e1) {
-                            e1.getMessage();
+                            AlertDialogue.showAlertDialogue(AvailabilityActivity.this, "", com.example.core.constant.StringConstant.SOMETHING_WENT_WRONG);
 
                         } catch (IOException e1) {
                             e1.printStackTrace();
@@ -295,9 +296,10 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
             }
         });
         AlertDialog dialog = alert.create();
-        // Outside taps cannot dismiss the dialog, which keeps OK, and with it the socket
-        // disconnect, as the usual way out.
+        // Neither outside taps nor Back dismiss the dialog, which keeps OK, and with it the socket
+        // disconnect, as the way out.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
 
     }
@@ -369,6 +371,8 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
         calendar.add(Calendar.DATE, -calendar.get(Calendar.DAY_OF_MONTH));
         dates.clear();
         dataBeanList.clear();
+        // The top, unless today's row is found below (the same month of another year has none).
+        index = 0;
         // dates serves only as the iteration count.
         while (dates.size() < no_of_days_in_month) {
             Date result = calendar.getTime();
@@ -454,7 +458,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                             } else
                                 AlertDialogue.showAlertDialogue(AvailabilityActivity.this, "", error);
                         } catch (JSONException e1) {
-                            e1.getMessage();
+                            AlertDialogue.showAlertDialogue(AvailabilityActivity.this, "", com.example.core.constant.StringConstant.SOMETHING_WENT_WRONG);
 
                         } catch (IOException e1) {
                             e1.printStackTrace();

@@ -137,8 +137,8 @@ public class DashboardClockInDetailsActivity extends AppCompatActivity implement
         mTxtBreak.setText(break_time + " " + "minutes");
         mTxtBusinessUnitName.setText(buisines_unit_name + "");
         // The badge is the first two characters of the unit name, for example "Harbour" gives
-        // "Ha". A name shorter than two characters throws StringIndexOutOfBoundsException.
-        String Abbriviated_name = buisines_unit_name.substring(0, 2);
+        // "Ha", or all of a shorter name.
+        String Abbriviated_name = buisines_unit_name.substring(0, Math.min(2, buisines_unit_name.length()));
         mTxtName.setText(Abbriviated_name + "");
 
         mTxtAddressLine.setText(address_line + "");
@@ -197,7 +197,7 @@ public class DashboardClockInDetailsActivity extends AppCompatActivity implement
                                         "", msg);
                             }
                         } catch (JSONException variable) {
-                            variable.getMessage();
+                            AlertDialogue.showAlertDialogue(DashboardClockInDetailsActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                         } catch (IOException e1) {
                             e1.printStackTrace();
                         }

@@ -130,8 +130,8 @@ public class DocumentsActivity extends AppCompatActivity implements DocumentRecy
                             AlertDialogue.showAlertDialogue(DocumentsActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                         } else {
                             try {
-                                // If reading or parsing the error body fails, the exception is
-                                // only caught and no alert is shown.
+                                // A body that can't be parsed shows the generic message; one that
+                                // can't be read shows nothing.
                                 String repsonseBody = ((HttpException) e).response().errorBody().string();
                                 JSONObject jObjError = new JSONObject(repsonseBody);
                                 String strMessage = jObjError.getJSONObject("error").optString("message");
@@ -146,7 +146,7 @@ public class DocumentsActivity extends AppCompatActivity implements DocumentRecy
 
 
                             } catch (JSONException json) {
-                                json.getMessage();
+                                AlertDialogue.showAlertDialogue(DocumentsActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                             } catch (IOException ioe) {
                                 ioe.printStackTrace();
                             }
@@ -160,8 +160,8 @@ public class DocumentsActivity extends AppCompatActivity implements DocumentRecy
                 @Override
                 public void onNext(JsonObject jsonObject) {
                     // Expects {"success":{"data":[...]}}. The Gson tree is re-serialized to
-                    // org.json for UserManagerUtil. An empty array leaves the adapter data as it
-                    // was and shows an alert.
+                    // org.json for UserManagerUtil. An empty array empties the list and shows an
+                    // alert.
                     JsonObject successObject = jsonObject.getAsJsonObject("success");
                     try {
                         JSONObject jObj = new JSONObject(successObject.toString());
@@ -171,6 +171,7 @@ public class DocumentsActivity extends AppCompatActivity implements DocumentRecy
                             //Update adapter data here...
                             mDocumentAdapter.updateData(documentChildModelArrayList);
                         } else {
+                            mDocumentAdapter.updateData(new ArrayList<>());
                             AlertDialogue.showAlertDialogue(DocumentsActivity.this, "", "No document list found");
                         }
 
@@ -265,7 +266,7 @@ public class DocumentsActivity extends AppCompatActivity implements DocumentRecy
     /**
      * Requesting multiple permissions (camera and storage) at once
      * This uses multiple permission model from dexter
-     * On permanent denial requests the permissions again
+     * On permanent denial does not ask again
      */
     private void requestMultiplePermissions() {
         Dexter.withActivity(this)
@@ -281,8 +282,8 @@ public class DocumentsActivity extends AppCompatActivity implements DocumentRecy
 
                         // check for permanent denial of any permission
                         if (report.isAnyPermissionPermanentlyDenied()) {
-                            // request the permissions again
-                            requestMultiplePermissions();
+                            // The system no longer asks, so asking again would only loop; the
+                            // user can grant them in the app's settings.
                         }
                     }
 

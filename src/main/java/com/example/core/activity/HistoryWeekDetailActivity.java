@@ -129,9 +129,9 @@ public class HistoryWeekDetailActivity extends AppCompatActivity {
         }
 
         mTxtBusinessUnitName.setText("" + strBusinessUnitName);
-        // Uses the first two characters of the business unit name, e.g. "Acme" gives "Ac". Names
-        // shorter than 2 characters throw.
-        mTxtName.setText("" + strBusinessUnitName.substring(0, 2));
+        // Uses the first two characters of the business unit name, e.g. "Acme" gives "Ac", or all
+        // of a shorter name.
+        mTxtName.setText("" + strBusinessUnitName.substring(0, Math.min(2, strBusinessUnitName.length())));
         mTxtAddressLine.setText("" + strAdressLine);
     }
 
@@ -170,7 +170,7 @@ public class HistoryWeekDetailActivity extends AppCompatActivity {
                                 showAlertDialogue(HistoryWeekDetailActivity.this, "", strMessage);
                             }
                         } catch (JSONException json) {
-                            json.getMessage();
+                            AlertDialogue.showAlertDialogue(HistoryWeekDetailActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
 
                         } catch (IOException ioe) {
                             ioe.printStackTrace();

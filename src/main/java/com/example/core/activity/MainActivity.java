@@ -253,8 +253,9 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
                 try {
                     JSONObject data = new JSONObject(success.toString());
                     JSONArray jsonArray = data.getJSONArray("data");
-                    // An empty list leaves the popup unshown and the field unchanged.
-                    if (jsonArray.length() != 0) {
+                    // An empty list leaves the popup unshown and the field unchanged, and so does
+                    // a screen left meanwhile (onPause dropped the popup).
+                    if (jsonArray.length() != 0 && popupWindow != null) {
                         ArrayList<HistoryDropDownModel> mArrayList = new ArrayList<>();
 
                         mArrayList.clear();
@@ -343,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
                 try {
                     JSONObject data = new JSONObject(success.toString());
                     JSONArray jsonArray = data.getJSONArray("data");
-                    if (jsonArray.length() != 0) {
+                    if (jsonArray.length() != 0 && popupWindow != null) {
                         ArrayList<HistoryDropDownModel> mArrayList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.optJSONObject(i);
@@ -413,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
                                     String message = jsonObject.getJSONObject("error").optString("message");
                                     AlertDialogue.showAlertDialogue(MainActivity.this, "", message);
                                 } catch (JSONException jsonException) {
-                                    jsonException.getMessage();
+                                    AlertDialogue.showAlertDialogue(MainActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }

@@ -62,6 +62,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -202,8 +203,9 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
 
                 if (NetUtils.isConnected(ProfileActivity.this)) {
                     // The "null" checks reject fields the server sent as JSON null and the user
-                    // has not set since. Place must also be non-empty. Gender is not checked here.
-                    if (!dateOfBirth.equals("null") && !nationality.equals("null") && !place.equals("null")&& !place.isEmpty() ) {
+                    // has not set since. Place must also be non-empty and not the NOT_AVAILABLE
+                    // placeholder shown for a null one. Gender is not checked here.
+                    if (!dateOfBirth.equals("null") && !nationality.equals("null") && !place.equals("null")&& !place.isEmpty() && !place.equals(StringConstant.NOT_AVAILABLE)) {
                         updateProfile();
                     } else {
                         AlertDialogue.showAlertDialogue(ProfileActivity.this, "", "Please fill all the details");
@@ -441,8 +443,8 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
                     // A 500 shows the generic message. Other HTTP errors are read as
                     // {"error":{"message":...}}. ErrorMessageManager's type 1 shows the
                     // deleted-account timeout alert, type 2 the session-timeout alert, and
-                    // anything else shows the server message. If the body is not valid JSON or
-                    // cannot be read, only the log records it.
+                    // anything else shows the server message. A body that is not valid JSON shows
+                    // the generic message; one that cannot be read is only logged.
                     if (e instanceof HttpException) {
                         if (((HttpException) e).code() == 500) {
                             AlertDialogue.showAlertDialogue(ProfileActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
@@ -462,7 +464,7 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
                                     AlertDialogue.showAlertDialogue(ProfileActivity.this, "", message);
                                 }
                             } catch (JSONException e1) {
-                                e1.getMessage();
+                                AlertDialogue.showAlertDialogue(ProfileActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                             } catch (IOException ioException) {
                                 ioException.printStackTrace();
                             }
@@ -583,7 +585,7 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
                                     AlertDialogue.showAlertDialogue(ProfileActivity.this, "", message);
                                 }
                             } catch (JSONException e1) {
-                                e1.getMessage();
+                                AlertDialogue.showAlertDialogue(ProfileActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                             } catch (IOException ioException) {
                                 ioException.printStackTrace();
                             }
@@ -748,9 +750,11 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
     /**
      * Fetches the current profile image off the main thread, shows it, and saves a copy as the
      * upload file. On any failure the bitmap stays null, so the image view is cleared and the
-     * spinner is still hidden.
+     * spinner is still hidden. A photo picked while it runs is kept, with its file and picture.
      */
     private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
+        private final File fileAtStart = file;
+
         public DownloadImage() {
         }
 
@@ -763,13 +767,8 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
         @Override
         protected Bitmap doInBackground(String... urls) {
             Bitmap bitmap = null;
-            try {
-                URL url = new URL(urls[0]);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
-                // This runs on the background thread and overwrites the shared file field. A photo
-                // picked before the download finishes can be replaced here by the old server
-                // image.
-                file = FileUtil.saveImages(ProfileActivity.this, bitmap, "profile", String.valueOf(UserPreference.getInstance(ProfileActivity.this).getUser().getCandidate_id()));
+            try (InputStream in = new URL(urls[0]).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -778,8 +777,12 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            mImgProfile.setImageBitmap(result);
             mProgressBarProfile.setVisibility(View.GONE);
+            // The copy is saved here, on the main thread where picks land, and only when no photo
+            // was picked meanwhile (the pick saves to the same file).
+            if (file != fileAtStart) return;
+            file = FileUtil.saveImages(ProfileActivity.this, result, "profile", String.valueOf(UserPreference.getInstance(ProfileActivity.this).getUser().getCandidate_id()));
+            mImgProfile.setImageBitmap(result);
         }
     }
 }

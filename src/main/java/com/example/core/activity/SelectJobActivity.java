@@ -111,7 +111,7 @@ public class SelectJobActivity extends AppCompatActivity implements SelectJobRec
                     } else {
                         try {
                             // The error body is expected as {"error":{"message":...}}. A missing
-                            // "error" object throws JSONException and no dialog is shown. A
+                            // "error" object throws JSONException and the generic message shows. A
                             // missing "message" gives an empty string.
                             String jsonString = ((HttpException) e).response().errorBody().string();
                             JSONObject errorJSON = new JSONObject(jsonString);
@@ -128,7 +128,7 @@ public class SelectJobActivity extends AppCompatActivity implements SelectJobRec
                                 AlertDialogue.showAlertDialogue(SelectJobActivity.this, "", message);
                             }
                         } catch (JSONException error) {
-                            error.getMessage();
+                            AlertDialogue.showAlertDialogue(SelectJobActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                         } catch (IOException e1) {
                             e1.printStackTrace();
                         }

@@ -17,6 +17,8 @@ import com.example.core.utils.StatusBarUtil;
  * Shows the logo, then after a delay opens login and closes itself.
  */
 public class SplashActivity extends AppCompatActivity {
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
             Glide.with(this).load(R.drawable.app_icon).into(ivIcon);
             delay = 1500;
         }
-        Handler handler = new Handler();
+        handler = new Handler();
         StatusBarUtil.statusBarSetup(SplashActivity.this);
         handler.postDelayed(new Runnable() {
             @Override
@@ -40,6 +42,13 @@ public class SplashActivity extends AppCompatActivity {
                 finishSplash();
             }
         }, delay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left (Back) or re-created (rotation) before the delay opens nothing itself.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

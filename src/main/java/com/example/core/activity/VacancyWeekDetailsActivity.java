@@ -163,9 +163,8 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
         phoneNumber_fromServer = childVacancyModel.getFormatted_number();
         shiftType_fromServer = childVacancyModel.getShift_type();
         // Capitalises only the first letter so the comparisons at 209 onwards match, e.g.
-        // "applied" becomes "Applied". An empty status would throw here, because substring(0, 1)
-        // needs at least one character.
-        assigned_status = childVacancyModel.getAssigned_shift_status().substring(0, 1).toUpperCase() + childVacancyModel.getAssigned_shift_status().substring(1);
+        // "applied" becomes "Applied". An empty status stays empty.
+        assigned_status = childVacancyModel.getAssigned_shift_status().isEmpty() ? "" : childVacancyModel.getAssigned_shift_status().substring(0, 1).toUpperCase() + childVacancyModel.getAssigned_shift_status().substring(1);
         assigned_vacancy_id = childVacancyModel.getAssigned_vacancy_id();
         is_timesheet_assigned = childVacancyModel.isIs_timesheet_assigned();
         date = childVacancyModel.getOn_date();
@@ -315,9 +314,9 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
                                 AlertDialogue.showAlertDialogue(VacancyWeekDetailsActivity.this, "", message);
                             }
                         } catch (JSONException e1) {
-                            // When the error body is not valid JSON or cannot be read, no dialog
-                            // is shown; the progress bar has already been hidden above.
-                            message = e1.getMessage();
+                            // When the error body is not valid JSON, the generic message is
+                            // shown; the progress bar has already been hidden above.
+                            AlertDialogue.showAlertDialogue(VacancyWeekDetailsActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
@@ -394,7 +393,7 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
                             }
 
                         } catch (JSONException e1) {
-                            message = e1.getMessage();
+                            AlertDialogue.showAlertDialogue(VacancyWeekDetailsActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
@@ -457,9 +456,9 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
     }
 
     private void applySignatureBtnOnclick(String date, String assigned_vacancy_id, int type) {
-        // Only type 2 opens the timesheet. Every other value, including the default 0 used by the
-        // assigned-details load, goes to applyForVacancy.
-        if (type == 2) {
+        // Only type 1 (an open vacancy) applies. Every other value, including the default 0, is an
+        // assigned shift, loaded as one, and opens the timesheet.
+        if (type != 1) {
             IntentUtil.openDailyTimesheetScreen(this,date,assigned_vacancy_id,screen_type);
         } else {
             if (NetUtils.isConnected(this)) {
@@ -512,7 +511,7 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
                             }
 
                         } catch (JSONException e1) {
-                            message = e1.getMessage();
+                            AlertDialogue.showAlertDialogue(VacancyWeekDetailsActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
@@ -571,6 +570,8 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
         });
 
         builder.create().setCanceledOnTouchOutside(false);
+        // Only Close ends the dialog, so the socket is always disconnected.
+        builder.setCancelable(false);
         builder.show();
 
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -68,8 +69,8 @@ public class WebViewActivity extends AppCompatActivity {
                 webView.getSettings().setLoadWithOverviewMode(true);
             } else {
                 // Any other file is opened through the Google Docs viewer, with the target url
-                // appended as is, unencoded.
-                url = "https://docs.google.com/gview?embedded=true&url=" + url;
+                // encoded as one parameter, so its own query stays with it.
+                url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
             }
         }
         webView.getSettings().setJavaScriptEnabled(true);
@@ -90,6 +91,10 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
+
+                if (request.getUrl().toString().equals(StringConstant.LOGIN_URL_LINK)) {
+                    finishWebView();
+                }
                 mProgressBar.setVisibility(View.GONE);
                 return true;
             }

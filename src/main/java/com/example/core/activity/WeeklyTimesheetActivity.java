@@ -22,6 +22,7 @@ import com.example.core.preference.UserPreference;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,9 +157,8 @@ public class WeeklyTimesheetActivity extends AppCompatActivity {
             // Only the first argument is used.
             String imgurl = param[0];
             Bitmap bitmap = null;
-            try {
-                URL url = new URL(imgurl);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = new URL(imgurl).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -54,11 +54,14 @@ public class AssignedShiftRecyclerAdapter extends RecyclerView.Adapter<AssignedS
         // Rows with a vacancy show the week block, and the others show the no-shift message.
         if (childAssignedVacancyModel.isVacancyAvailable()) {
             holder.mLlWeek.setVisibility(View.VISIBLE);
-            // Times are set only for a non-empty start time, and start_time must not be null.
+            // Times are shown only for a non-empty start time (start_time must not be null); an
+            // empty one clears what a recycled row showed.
             if (!childAssignedVacancyModel.getStart_time().isEmpty()) {
                 String startTime = DateUtil.convertDateIntoTimeOnly(childAssignedVacancyModel.getStart_time());
                 String endTime = DateUtil.convertDateIntoTimeOnly(childAssignedVacancyModel.getEnd_time());
                 holder.mTxtStartEndTime.setText(startTime + " - " + endTime);
+            } else {
+                holder.mTxtStartEndTime.setText("");
             }
             // The literal string "null" marks a missing rate and shows as "NA".
             if (childAssignedVacancyModel.getHourly_rate().equals("null")) {

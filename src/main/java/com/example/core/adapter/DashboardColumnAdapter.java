@@ -45,6 +45,8 @@ public class DashboardColumnAdapter extends RecyclerView.Adapter<DashboardColumn
     public void onBindViewHolder(@NonNull DashboardColumnViewHolder holder, final int position) {
         String title = mDetailsList.get(position);
         holder.mTxtTitle.setText("" + title);
+        // A recycled row hides the badge it showed; the tiles with a count show it again below.
+        holder.mTxtVacancyCount.setVisibility(View.GONE);
         // Every icon gets the primary tint, whichever title it has.
         holder.mImgBtn.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimary));
 

@@ -97,9 +97,9 @@ public class HistoryMonthlyRecyclerAdapter extends RecyclerView.Adapter<HistoryM
 
         holder.mTxtBusinessUnitName.setText("" + childVacancyModel.getBuisines_unit_name());
         holder.mTxtAddressLine.setText("" + childVacancyModel.getAddress_line());
-        // The short name is the first two characters of the business unit name, so that name needs
-        // at least two characters.
-        holder.mTxtName.setText("" + childVacancyModel.getBuisines_unit_name().substring(0, 2));
+        // The short name is the first two characters of the business unit name, or all of a
+        // shorter one.
+        holder.mTxtName.setText("" + childVacancyModel.getBuisines_unit_name().substring(0, Math.min(2, childVacancyModel.getBuisines_unit_name().length())));
 
     }
 

@@ -25,7 +25,7 @@ public class InboxTabAdapter extends FragmentPagerAdapter {
 
 
     public InboxTabAdapter(FragmentManager fm, int tab_count) {
-        super(fm, tab_count);
+        super(fm);
         this.tab_count = tab_count;
 
     }

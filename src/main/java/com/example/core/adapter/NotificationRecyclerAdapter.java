@@ -114,8 +114,8 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // The position is the one captured when this row was bound.
-                    listener.onClickDeleteNotificationById(notificationModel.getNotificationId(), position);
+                    // The row's position now, not the one captured when it was bound.
+                    listener.onClickDeleteNotificationById(notificationModel.getNotificationId(), holder.getAdapterPosition());
                 }
             }
         });

@@ -21,7 +21,7 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     private final int FRAGMENT_3 = 2;
 
     public SchedulePagerAdapter(FragmentManager fm, int tabCount) {
-        super(fm, tabCount);
+        super(fm);
         this.tab_count = tabCount;
 
     }

@@ -48,6 +48,9 @@ public class SelectPositionRecyAdapter extends RecyclerView.Adapter<RecyclerView
         JobDetails data = list.get(position);
 
         allShiftsTabView.title.setText("" + data.getName());
+        // Tick and colour follow the job's own flag, so a recycled row shows this job's state.
+        allShiftsTabView.title.setTextColor(mContext.getResources().getColor(data.isSelected() ? R.color.colorPrimary : R.color.dark_grey));
+        allShiftsTabView.imgTick.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);
 
         allShiftsTabView.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

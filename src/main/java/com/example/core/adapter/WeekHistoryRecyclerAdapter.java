@@ -102,9 +102,9 @@ public class WeekHistoryRecyclerAdapter extends RecyclerView.Adapter<WeekHistory
             }
             historyWeekViewHolder.mTxtBusinessUnitName.setText("" + weekModel.getBuisines_unit_name());
             historyWeekViewHolder.mTxtAddressLine.setText("" + weekModel.getAddress_line());
-            // Shows the first two characters of the business unit name, so the name must have at
-            // least two. For example, "Riverside" shows "Ri".
-            historyWeekViewHolder.mTxtName.setText("" + weekModel.getBuisines_unit_name().substring(0, 2));
+            // Shows the first two characters of the business unit name, or all of a shorter one.
+            // For example, "Riverside" shows "Ri".
+            historyWeekViewHolder.mTxtName.setText("" + weekModel.getBuisines_unit_name().substring(0, Math.min(2, weekModel.getBuisines_unit_name().length())));
         }
 
         if (mShiftType == 2) {

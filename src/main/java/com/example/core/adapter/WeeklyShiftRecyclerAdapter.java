@@ -67,8 +67,11 @@ public class WeeklyShiftRecyclerAdapter extends RecyclerView.Adapter<WeeklyShift
         // progress bar is hidden.
         if (timesSheetModel.getAuthorised_signature() != null)
             getImageTask.execute(timesSheetModel.getAuthorised_signature());
-        else
+        else {
             weeklyViewHolder.mProgressBar.setVisibility(View.GONE);
+            // A recycled row drops the signature of the entry it showed before.
+            weeklyViewHolder.mImgSignature.setImageDrawable(null);
+        }
 
     }
 
@@ -133,9 +136,7 @@ public class WeeklyShiftRecyclerAdapter extends RecyclerView.Adapter<WeeklyShift
 
             // Any failure, such as a malformed URL or a network error, is printed and yields a
             // null bitmap.
-            try {
-                InputStream in = new URL(url).openStream();
-
+            try (InputStream in = new URL(url).openStream()) {
                 // decodeStream returns null when the data cannot be decoded as an image.
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
@@ -146,6 +147,8 @@ public class WeeklyShiftRecyclerAdapter extends RecyclerView.Adapter<WeeklyShift
 
         @Override
         protected void onPostExecute(Bitmap s) {
+            // A holder rebound to another entry meanwhile is left to that entry's own task.
+            if (viewHolder.getAdapterPosition() != mWeeklyShiftList.indexOf(timesSheetModel)) return;
             // The bar is hidden whatever the outcome. A null bitmap clears the signature view
             // rather than leaving the previous image.
             viewHolder.mProgressBar.setVisibility(View.GONE);

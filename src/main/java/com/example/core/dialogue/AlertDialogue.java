@@ -55,7 +55,9 @@ public class AlertDialogue {
             } else {
                 showAlertDialogue(context, "", errorBody.getJSONObject("error").optString("message"));
             }
-        } catch (JSONException | IOException exception) {
+        } catch (JSONException exception) {
+            showAlertDialogue(context, "", StringConstant.SOMETHING_WENT_WRONG);
+        } catch (IOException exception) {
             exception.printStackTrace();
         }
     }

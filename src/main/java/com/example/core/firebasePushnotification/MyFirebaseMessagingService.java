@@ -32,7 +32,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The cast requires the application class to be CoreApplication; any other class throws
         // ClassCastException here.
         notificationBuilder.setContentTitle(((CoreApplication) this.getApplication()).assemblerInterface.appname());
-        notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
+        // A data-only message has no notification part; it is shown with the title alone.
+        notificationBuilder.setContentText(remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getBody());
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSmallIcon(R.drawable.app_icon);
         notificationBuilder.setContentIntent(pendingIntent);

@@ -277,8 +277,8 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
                                         string);
                             }
                         } catch (JSONException e2) {
-                            // A body that cannot be parsed shows no alert.
-                            e2.getMessage();
+                            // A body that cannot be parsed shows the generic message.
+                            AlertDialogue.showAlertDialogue(getActivity(), "", com.example.core.constant.StringConstant.SOMETHING_WENT_WRONG);
                         } catch (IOException e1) {
                             e1.printStackTrace();
                         }
@@ -328,6 +328,8 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
         });
         AlertDialog alertDialogue = builder.create();
         alertDialogue.setCanceledOnTouchOutside(false);
+        // The shown dialog is a new one from the builder: only OK closes it, and the socket with it.
+        builder.setCancelable(false);
         builder.show();
     }
 
@@ -403,6 +405,8 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
         c.add(Calendar.DAY_OF_MONTH, -c.get(Calendar.DAY_OF_MONTH));
         list.clear();
         dataBeanList.clear();
+        // The top, unless today's row is found below (the same month of another year has none).
+        index = 0;
         while (list.size() < numDays) {
             list.add(c.getTime());
             c.add(Calendar.DATE, 1);

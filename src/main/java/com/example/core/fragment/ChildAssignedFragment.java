@@ -218,7 +218,7 @@ public class ChildAssignedFragment extends BaseFragment implements WeeklyCalande
                                 AlertDialogue.showAlertDialogue(getActivity(), "", error_message);
                             }
                         } catch (JSONException e2) {
-                            e2.getMessage();
+                            AlertDialogue.showAlertDialogue(getActivity(), "", StringConstant.SOMETHING_WENT_WRONG);
                         } catch (IOException e2) {
                             e2.printStackTrace();
                         }
@@ -287,7 +287,8 @@ public class ChildAssignedFragment extends BaseFragment implements WeeklyCalande
     public void onRefresh() {
         if (NetUtils.isConnected(getActivity())) {
             loadData();
-            mSwipeOnRefresh.setRefreshing(true);
+            // Signed out, loadData sends nothing, so nothing would stop the spinner.
+            mSwipeOnRefresh.setRefreshing(UserPreference.getInstance(getActivity()).isUserLoggedIn());
             // Set after loadData, so when the response arrives the refreshed list scrolls to the
             // top even if today is in the week.
             index = 0;

@@ -298,7 +298,8 @@ public class ChildVacancyFragment extends BaseFragment implements WeeklyCalander
     @Override
     public void onRefresh() {
         if (NetUtils.isConnected(getActivity())) {
-            mSwipeOnRefresh.setRefreshing(true);
+            // Signed out, loadData sends nothing, so nothing would stop the spinner.
+            mSwipeOnRefresh.setRefreshing(UserPreference.getInstance(getActivity()).isUserLoggedIn());
             loadData();
             // Set after loadData, so it replaces the today index found there. Any scroll that
             // reads index afterwards goes to the top.

@@ -296,7 +296,7 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
             // minutes gives 48. With no stored skip time, difference stays 0, so this is 0 hours.
             long differenctTime = ((TimeUnit.MILLISECONDS.toMinutes(difference))/60);
 
-            Log.i("ver",""+Double.parseDouble(version)+Double.parseDouble( currentVersionName));
+            Log.i("ver",""+version+" "+currentVersionName);
             double myApp_currentVersion, app_currentVersion;
 
             try {
@@ -430,8 +430,8 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
     public void onRefresh() {
         funSetCurrentDate();
         // The spinner is switched off by getAssignedVacancy's onNext and onError.
-        // getConfirmBooking never clears it.
-        mSwipeOnRefresh.setRefreshing(true);
+        // getConfirmBooking never clears it. With no request (offline or signed out) it stops here.
+        mSwipeOnRefresh.setRefreshing(NetUtils.isConnected(getActivity()) && UserPreference.getInstance(getActivity()).isUserLoggedIn());
     }
 
     // Container Activity must implement this interface
@@ -1395,6 +1395,8 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
                 });
         alertDialogue = alertBuilder.create();
         alertDialogue.setCanceledOnTouchOutside(false);
+        // The shown dialog is a new one from the builder: only OK closes it, and the socket with it.
+        alertBuilder.setCancelable(false);
         alertBuilder.show();
     }
 }

@@ -242,11 +242,10 @@ public class DetailsTimesheetFragment extends BaseFragment implements DetailsTim
                             String business_unit_email = childObject.optString("business_unit_email");
                             String business_unit_address = childObject.optString("business_unit_address");
                             String on_date = childObject.optString("on_date");
-                            // Each row's start_time and end_time are written into the fragment's
-                            // range fields. After the loop those fields hold the last row's times,
-                            // not the requested range.
-                            DetailsTimesheetFragment.this.start_date = childObject.optString("start_time");
-                            DetailsTimesheetFragment.this.end_date = childObject.optString("end_time");
+                            // Each row's own times; the fragment's range fields keep the requested
+                            // range for a later view of this page.
+                            String start_time = childObject.optString("start_time");
+                            String end_time = childObject.optString("end_time");
                             // optInt gives 0 and optString gives an empty string when a key is
                             // missing, so absent fields never throw.
                             int break_time = childObject.optInt("break");
@@ -262,8 +261,8 @@ public class DetailsTimesheetFragment extends BaseFragment implements DetailsTim
                             shiftModel.setBusiness_unit_address(business_unit_address);
                             shiftModel.setBusiness_unit_email(business_unit_email);
                             shiftModel.setBreak_time(break_time);
-                            shiftModel.setStart_time(DetailsTimesheetFragment.this.start_date);
-                            shiftModel.setEnd_time(DetailsTimesheetFragment.this.end_date);
+                            shiftModel.setStart_time(start_time);
+                            shiftModel.setEnd_time(end_time);
                             shiftModel.setTotal_hours(total_hours);
                             shiftModel.setCandidate_signature(candidate_signature);
                             shiftModel.setAuthorised_signature(authorised_signature);

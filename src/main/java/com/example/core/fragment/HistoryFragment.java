@@ -134,7 +134,8 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
     private void showShiftTypeList()
     {
         // The order here fixes the positions that setTitle maps: 0 is yesterday, 1 is week, 2 is
-        // month.
+        // month. A list still open is closed before the new one replaces it.
+        dismissPopupWindow();
         ArrayList<HistoryDropDownModel> list = new ArrayList<>();
         list.add(new HistoryDropDownModel("Yesterday"));
         list.add(new HistoryDropDownModel("This Week"));
@@ -182,6 +183,8 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
         mTxtCurrentMonthYear.setText(""+sdf.format(date));
         mCompactCalendarView.setFirstDayOfWeek(Calendar.MONDAY);
         mCompactCalendarView.shouldScrollMonth(false);
+        // Events of an earlier load go; a day keeps every vacancy parsed for it.
+        mCompactCalendarView.removeAllEvents();
 
         for(int i=0;i<assignedVacancyList.size();i++)
         {
@@ -189,9 +192,6 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
                 // on_date must be yyyy-MM-dd. Entries that fail to parse are skipped and only
                 // logged.
                 Date parsedDate = new SimpleDateFormat("yyyy-MM-dd").parse(assignedVacancyList.get(i).getOn_date());
-                // Clears whatever event the day already holds, so each day keeps only the last
-                // vacancy parsed for it.
-                mCompactCalendarView.removeEvents(parsedDate);
                 Event ev1 = new Event(Color.GREEN, parsedDate.getTime(),assignedVacancyList.get(i));
                 mCompactCalendarView.addEvent(ev1);
             } catch (ParseException e) {
@@ -283,6 +283,8 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
         int candidate_id = UserPreference.getInstance(getActivity()).getUser().getCandidate_id();
         String token = StringConstant.BEARER + UserPreference.getInstance(getActivity()).getToken();
         mProgressBar.setVisibility(View.VISIBLE);
+        // A period picked while this request runs makes its answer stale.
+        final int requestedType = shift_type;
         HttpImpl.getInstance().assignedVacancies(new Repository<JsonObject>() {
             @Override
             public void onComplete() {
@@ -317,7 +319,7 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
                                 AlertDialogue.showAlertDialogue(getActivity(),"",msg);
                             }
                         } catch (JSONException ee) {
-                            ee.getMessage();
+                            AlertDialogue.showAlertDialogue(getActivity(), "", StringConstant.SOMETHING_WENT_WRONG);
 
                         } catch (IOException e1) {
                             e1.printStackTrace();
@@ -331,6 +333,7 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
 
             @Override
             public void onNext(JsonObject jsonObject) {
+                if (requestedType != shift_type) return;
                 mProgressBar.setVisibility(View.GONE);
                 // The body is expected as {"success":{"data":[...]}}. If the JSON does not match,
                 // the catch below leaves the screen as it was.

@@ -143,7 +143,7 @@ public class HistoryMonthlyDetailsDialogue extends BottomSheetDialogFragment {
                                 AlertDialogue.showAlertDialogue(getActivity(), "", msg);
                             }
                         } catch (JSONException ee) {
-                            ee.getMessage();
+                            AlertDialogue.showAlertDialogue(getActivity(), "", StringConstant.SOMETHING_WENT_WRONG);
 
                         } catch (IOException e1) {
                             e1.printStackTrace();

@@ -210,10 +210,8 @@ public class MoreFragment extends BaseFragment implements ProfileRecyclerAdapter
             String imageURL = URL[0];
 
             Bitmap bitmap = null;
-            try {
+            try (InputStream input = new java.net.URL(imageURL).openStream()) {
                 // Download Image from URL
-
-                InputStream input = new java.net.URL(imageURL).openStream();
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
 
@@ -228,8 +226,9 @@ public class MoreFragment extends BaseFragment implements ProfileRecyclerAdapter
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            //set imageView resource
-            mCircularProfileImage.setImageBitmap(result);
+            //set imageView resource; a failed download shows the default picture
+            if (result != null) mCircularProfileImage.setImageBitmap(result);
+            else mCircularProfileImage.setBackgroundResource(R.drawable.profile_img);
             mProgressBar.setVisibility(View.GONE);
         }
     }
@@ -289,8 +288,8 @@ public class MoreFragment extends BaseFragment implements ProfileRecyclerAdapter
 
                             } catch (JSONException jsonException) {
                                 // A body that is not JSON, or that lacks an "error" object, ends
-                                // here and no dialog is shown.
-                                String str = jsonException.getMessage();
+                                // here with the generic message.
+                                AlertDialogue.showAlertDialogue(getActivity(), "", StringConstant.SOMETHING_WENT_WRONG);
                             } catch (IOException ioException) {
                                 ioException.printStackTrace();
                             }

@@ -217,7 +217,7 @@ public class SelectDialoguePositionFragment extends BottomSheetDialogFragment im
                             }
 
                         } catch (JSONException jsonException) {
-                            String str = jsonException.getMessage();
+                            AlertDialogue.showAlertDialogue(getActivity(), "", StringConstant.SOMETHING_WENT_WRONG);
                         } catch (IOException ioException) {
                             ioException.printStackTrace();
                         }

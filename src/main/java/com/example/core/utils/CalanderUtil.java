@@ -1,6 +1,5 @@
 package com.example.core.utils;
 
-import android.text.format.DateFormat;
 
 import com.example.core.model.WeeklyVacancyDateModel;
 
@@ -23,7 +22,7 @@ public class CalanderUtil {
      * counts as the last day of the week that began six days earlier.
      */
     public static String[] getSelectedWeekDays(Date date, int currentWeek) {
-        String weekDay = (String) DateFormat.format("EEEE", date);//"EEEE" is used to get full weekday.
+        String weekDay = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date);//"EEEE" is used to get full weekday, in English to match "Sunday".
         int startIndex = 2;
         int lastIndex = 1;
         if (weekDay.equals("Sunday")) {

@@ -194,7 +194,8 @@ public class DateUtil {
                 timeString = String.format("%02d.", hours) + "00";
             } else {
                 int roundOff = (int) Math.round(minutes);
-                timeString = (String.format("%02d.", hours)) + roundOff;
+                // Both parts are negative here; the sign goes once, in front.
+                timeString = String.format("-%02d.%02d", -hours, -roundOff);
             }
             return timeString;
         } else {

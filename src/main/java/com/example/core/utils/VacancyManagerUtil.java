@@ -166,9 +166,10 @@ public class VacancyManagerUtil {
 
                         vModels.setJob_name(jsonObject.optString("job_title"));
                         vModels.setShift_type(jsonObject.optString("shift_type"));
-                        JSONArray mDetailsJsonArray = jsonObject.optJSONArray("details");
+                        JSONArray mDetailsJsonArray = jsonObject.getJSONArray("details");
                         // Each details entry overwrites the previous one, so rate, times and ids
-                        // come from the last entry. An empty array leaves them unset.
+                        // come from the last entry. An empty array leaves them unset; a booking
+                        // without the array throws and is skipped.
                         for (int i = 0; i < mDetailsJsonArray.length(); i++) {
                             JSONObject detailsJsonObject = mDetailsJsonArray.getJSONObject(i);
                             vModels.setHourly_rate(detailsJsonObject.optString("staff_rate"));

@@ -99,10 +99,11 @@ public class WeeklyCalanderView extends LinearLayout implements CustomDateRecycl
 
     /**
      * The list passed in is the one kept and handed to the adapter. clear() empties the list from
-     * the previous call, because that is the object held at that point.
+     * the previous call, because that is the object held at that point, unless the same list is
+     * passed again.
      */
     public void setDateList(ArrayList<WeeklyVacancyDateModel> mWeeklyDate) {
-        dateArrayList.clear();
+        if (dateArrayList != mWeeklyDate) dateArrayList.clear();
         dateArrayList = mWeeklyDate;
         setCurrentDateMonth(dateArrayList);
         mDateAdapter.updateDate(mWeeklyDate);

@@ -102,6 +102,9 @@ public class AvailabilityFragmentTest {
         assertFalse(screen.updateShown());
 
         int open = chat.connections(11);
+        // Back does not close the saved message: OK does, and closes the socket with it.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor("the socket to close", () -> chat.connections(11) == open - 1);
     }

@@ -282,6 +282,20 @@ public class DashboardTest {
     }
 
     @Test
+    public void aOneLetterPlaceNameIsTheDetailsBadge() {
+        for (JsonElement unit : backend.data().getAsJsonArray("business_units")) {
+            unit.getAsJsonObject().addProperty("business_unit_name", "Q");
+        }
+        MainTabActivity activity = openTab();
+        view(R.id.llShift).performClick();
+        DashboardClockInDetailsActivity details = Robolectric.buildActivity(DashboardClockInDetailsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView position = details.findViewById(R.id.txtPosition);
+        TestSupport.waitFor("shift details", () -> position.getText().length() > 0);
+        assertEquals("Q", ((TextView) details.findViewById(R.id.txtName)).getText().toString());
+    }
+
+    @Test
     public void clockInAsksForLocationThenClocksInWhenInRange() {
         lastKnown(at(OAKWOOD_LAT, OAKWOOD_LNG));
         MainTabActivity activity = openTab();
@@ -480,6 +494,13 @@ public class DashboardTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(update.isShowing());
+    }
+
+    @Test
+    public void aVersionThatIsNoNumberOffersNoUpdate() {
+        serverVersion("2.0.1", 1);
+        openTab();
+        assertNull(dialog());
     }
 
     @Test

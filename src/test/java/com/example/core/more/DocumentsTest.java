@@ -4,8 +4,11 @@ import static com.example.core.more.MoreScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +24,7 @@ import com.example.core.fragment.DocumentDialogueFragment;
 import com.example.stubs.backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
@@ -69,6 +74,26 @@ public class DocumentsTest {
         assertEquals(2, view.getIntExtra("type", 0));
         WebViewActivity viewer = Robolectric.buildActivity(WebViewActivity.class, view).setup().get();
         return shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aPermanentDenialIsNotAskedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openDocuments();
+        Intent ask = shadowOf(documents).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        // Denied with "don't ask again": no rationale is to be shown.
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        idle();
+        assertTrue(dexter.isFinishing());
+        for (Intent next; (next = shadowOf(documents).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(documents, DexterActivity.class), next.getComponent());
+        }
     }
 
     @Test
@@ -118,7 +143,7 @@ public class DocumentsTest {
         assertEquals("2026-03-01", stored.get("expiry_date").getAsString());
         assertEquals("Council tax bill", stored.get("description").getAsString());
         String url = server.url() + "files/" + stored.get("file").getAsString();
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + url, view(0, 1));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url), view(0, 1));
     }
 
     @Test

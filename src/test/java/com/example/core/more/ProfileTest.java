@@ -23,6 +23,7 @@ import com.example.core.activity.CountryActivity;
 import com.example.core.activity.ProfileActivity;
 import com.example.core.preference.UserPreference;
 import com.example.stubs.backend.BackendServer;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.karumi.dexter.DexterActivity;
 
@@ -167,5 +168,16 @@ public class ProfileTest {
         profile.findViewById(R.id.txtUpdateProfile).performClick();
         assertEquals("Please fill all the details", latestMessage());
         assertEquals("Manchester", candidate(server, 1).get("place").getAsString());
+    }
+
+    @Test
+    public void aMissingAddressIsNotSavedAsItsPlaceholder() {
+        candidate(server, 1).add("place", JsonNull.INSTANCE);
+        openProfile();
+        assertEquals("Not Available", text(profile, R.id.txtStation));
+        profile.findViewById(R.id.txtEditProfile).performClick();
+        profile.findViewById(R.id.txtUpdateProfile).performClick();
+        assertEquals("Please fill all the details", latestMessage());
+        assertTrue(candidate(server, 1).get("place").isJsonNull());
     }
 }

@@ -16,6 +16,9 @@ import com.example.core.R;
 import com.example.core.TestSupport;
 import com.example.core.activity.ReferFriendActivity;
 import com.example.core.fragment.SelectDialoguePositionFragment;
+import com.example.stubs.backend.BackendServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
 import org.junit.Before;
@@ -30,10 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReferFriendTest {
     private ReferFriendActivity refer;
+    private BackendServer backend;
 
     @Before
     public void setUp() {
-        TestSupport.backend();
+        backend = TestSupport.backend();
         TestSupport.signIn();
         refer = Robolectric.buildActivity(ReferFriendActivity.class).setup().get();
         while (shadowOf(refer).getNextStartedActivity() != null) {
@@ -89,6 +93,31 @@ public class ReferFriendTest {
         assertEquals("User details", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Full Name : Jo Bloggs\nEmail : jo.bloggs@example.com\nPhone number : +" + code + " 7700900123\n"
                 + "Preferred Position : Care Assistant, Registered Nurse", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aTickedPositionKeepsItsTickWhileTheListScrolls() {
+        JsonArray positions = backend.data().getAsJsonArray("agencies").get(0).getAsJsonObject().getAsJsonArray("jobs");
+        for (int id = 4; id <= 30; id++) {
+            positions.add(JsonParser.parseString("{'id': " + id + ", 'name': 'Position " + id + "'}"));
+        }
+        refer.findViewById(R.id.txtSelectPosition).performClick();
+        RecyclerView jobs = sheet(refer, SelectDialoguePositionFragment.class).findViewById(R.id.recyclerView);
+        TestSupport.waitFor("the jobs", () -> jobs.getAdapter().getItemCount() == 30);
+        shortList(jobs, 0).findViewById(R.id.llPopup).performClick();
+        shortList(jobs, 29);
+        for (int i = 0; i < jobs.getChildCount(); i++) {
+            assertEquals(View.GONE, jobs.getChildAt(i).findViewById(R.id.imgTick).getVisibility());
+        }
+        assertEquals(View.VISIBLE, shortList(jobs, 0).findViewById(R.id.imgTick).getVisibility());
+    }
+
+    /** Scrolls a list 600 pixels high to row {@code index} and returns that row's view. */
+    private static View shortList(RecyclerView list, int index) {
+        list.scrollToPosition(index);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        return list.findViewHolderForAdapterPosition(index).itemView;
     }
 
     @Test

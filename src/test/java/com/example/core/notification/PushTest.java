@@ -68,5 +68,11 @@ public class PushTest {
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // Shown on SDK 26 and later: it is in a channel the app made.
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+
+        // A message with data only (no notification part) is shown with the app's name.
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(null));
+        posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Capable Staff", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

@@ -227,6 +227,14 @@ public class ScheduleJobsTest {
         assertEquals(LocalDate.now().toString(), timesheet.getStringExtra("date"));
         assertEquals("401", timesheet.getStringExtra("assigned_vacancy_id"));
 
+        // Opened without a type (the default 0) it is loaded as a booking, and its button opens the timesheet too.
+        intent.removeExtra("type");
+        VacancyWeekDetailsActivity untyped = Robolectric.buildActivity(VacancyWeekDetailsActivity.class, intent).setup().get();
+        TextView untypedButton = untyped.findViewById(R.id.btnApplySignature);
+        TestSupport.waitFor("the untyped booking", () -> "Get Signature".contentEquals(untypedButton.getText()));
+        untypedButton.performClick();
+        assertEquals(DailyTimesheetActivity.class.getName(), shadowOf(untyped).getNextStartedActivity().getComponent().getClassName());
+
         // A shift already signed (404, yesterday) offers to edit the signature instead.
         IntentUtil.openVacancyWeekDetailsById(list, 2, 0, 404, false, 2);
         TextView edit = Robolectric.buildActivity(VacancyWeekDetailsActivity.class, shadowOf(list).getNextStartedActivity())
@@ -379,7 +387,7 @@ public class ScheduleJobsTest {
     }
 
     /** A tap on the day's cell of the month (row 0 holds the day names; weeks start on Monday). */
-    private static void tapDay(CompactCalendarView calendar, LocalDate day) {
+    static void tapDay(CompactCalendarView calendar, LocalDate day) {
         // Drawn once as on screen: the calendar works out its cell sizes while drawing.
         calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
         float w = calendar.getWidth() / 7f, h = calendar.getHeight() / 7f;

@@ -4,6 +4,7 @@ import static com.example.core.schedule.ScheduleJobsTest.openHistory;
 import static com.example.core.schedule.ScheduleJobsTest.openVacancy;
 import static com.example.core.schedule.ScheduleJobsTest.pageOf;
 import static com.example.core.schedule.ScheduleJobsTest.pick;
+import static com.example.core.schedule.ScheduleJobsTest.tapDay;
 import static com.example.core.schedule.ScheduleJobsTest.texts;
 import static com.example.core.schedule.ScheduleJobsTest.todayInWeek;
 import static com.example.core.schedule.ScheduleJobsTest.vacancyOf;
@@ -29,12 +30,14 @@ import com.example.core.activity.VacancyActivity;
 import com.example.core.activity.VacancyWeekDetailsActivity;
 import com.example.core.fragment.ChildVacancyFragment;
 import com.example.core.fragment.HistoryFragment;
+import com.example.core.fragment.HistoryMonthlyDetailsDialogue;
 import com.example.core.intentutil.IntentUtil;
 import com.example.core.model.WeeklyVacancyDateModel;
 import com.example.core.utils.CalanderUtil;
 import com.example.core.utils.DateUtil;
 import com.example.core.utils.VacancyManagerUtil;
 import com.example.stubs.backend.BackendServer;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
@@ -52,6 +55,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The rules the schedule jobs rest on: the week arithmetic, reading vacancies and bookings, the applied status and the rate. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,13 @@ public class ScheduleRulesTest {
         assertArrayEquals(june, CalanderUtil.getSelectedWeekDays(day("2024-06-09"), 0)); // a Sunday
         assertArrayEquals(june, CalanderUtil.getSelectedWeekDays(day("2024-06-05"), 0)); // a Wednesday
         assertArrayEquals(june, CalanderUtil.getSelectedWeekDays(day("2024-06-03"), 0)); // the Monday
+        Locale device = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRANCE); // "dimanche": still the end of its week
+            assertArrayEquals(june, CalanderUtil.getSelectedWeekDays(day("2024-06-09"), 0));
+        } finally {
+            Locale.setDefault(device);
+        }
         assertEquals(CalanderUtil.getCurrentWeekWithSelectedDate("2024-06-03"), CalanderUtil.getCurrentWeekWithSelectedDate("2024-06-09"));
         assertEquals(CalanderUtil.getCurrentWeek(), CalanderUtil.getCurrentWeekWithSelectedDate(LocalDate.now()
                 .with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).toString()));
@@ -111,8 +122,10 @@ public class ScheduleRulesTest {
         String mon = DateUtil.returnDateFormat_yyyymmdd(week.get(0).getDate());
         JSONArray data = new JSONArray("[{vacancy_id:7,on_date:'" + mon + "',status:'approved',notes:null,job_title:'Care Assistant',"
                 + "business_unit:{},details:[{id:400,staff_rate:'10.00'},"
-                + "{id:401,staff_rate:'12.50',start_time:'" + mon + " 08:00:00',end_time:'" + mon + " 20:00:00',is_timesheet_assigned:true}]}]");
+                + "{id:401,staff_rate:'12.50',start_time:'" + mon + " 08:00:00',end_time:'" + mon + " 20:00:00',is_timesheet_assigned:true}]},"
+                + "{vacancy_id:8,on_date:'" + mon + "',status:'approved',business_unit:{}}]"); // no details: left out
         ArrayList<VacancyModel> days = VacancyManagerUtil.returnAssignedVacancyList(week, data);
+        assertEquals(1, days.get(0).getChildVacancyList().size());
         ChildVacancyModel booking = days.get(0).getChildVacancyList().get(0);
         assertEquals("401", booking.getAssigned_vacancy_id());
         assertEquals("12.50", booking.getHourly_rate());
@@ -139,6 +152,51 @@ public class ScheduleRulesTest {
             assertEquals(c[0], c[2].equals("visible") ? View.VISIBLE : View.GONE,
                     details.findViewById(R.id.btnApplySignature).getVisibility());
         }
+    }
+
+    @Test
+    public void anEmptyStatusIsNoneOfTheCandidatesOwn() {
+        BackendServer backend = TestSupport.backend();
+        TestSupport.signIn();
+        for (JsonElement booking : backend.data().getAsJsonArray("bookings")) {
+            if (booking.getAsJsonObject().get("vacancy_id").getAsInt() == 102) booking.getAsJsonObject().addProperty("status", "");
+        }
+        VacancyActivity list = Robolectric.buildActivity(VacancyActivity.class).setup().get();
+        IntentUtil.openVacancyWeekDetailsById(list, 1, 0, 102, true, 0);
+        VacancyWeekDetailsActivity details = Robolectric.buildActivity(VacancyWeekDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView badge = details.findViewById(R.id.txtVacancyApplied);
+        TestSupport.waitFor("vacancy 102", () -> badge.getText().length() > 0);
+        assertEquals("Available", badge.getText().toString());
+    }
+
+    @Test
+    public void aOneLetterPlaceNameIsShownWhole() {
+        BackendServer backend = TestSupport.backend();
+        TestSupport.signIn();
+        for (JsonElement unit : backend.data().getAsJsonArray("business_units")) {
+            unit.getAsJsonObject().addProperty("business_unit_name", "Q");
+        }
+        // Yesterday's shift; today's shift in the week and its details; today in the month.
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        HistoryFragment history = openHistory(main);
+        TestSupport.waitFor("yesterday's shift", () -> texts(history.getView()).contains("Care Assistant"));
+        assertEquals("Q", ((TextView) history.getView().findViewById(R.id.txtName)).getText().toString());
+        pick(history, "This Week");
+        todayInWeek(history).findViewById(R.id.llFirst).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        HistoryWeekDetailActivity shift = Robolectric.buildActivity(HistoryWeekDetailActivity.class, intent).setup().get();
+        TextView badge = shift.findViewById(R.id.txtName);
+        TestSupport.waitFor("the shift's details", () -> badge.getText().length() > 0);
+        assertEquals("Q", badge.getText().toString());
+        pick(history, "This Month");
+        CompactCalendarView calendar = history.getView().findViewById(R.id.compactcalendar_view);
+        TestSupport.waitFor("the month's marks", () -> !calendar.getEvents(day(LocalDate.now().toString())).isEmpty());
+        tapDay(calendar, LocalDate.now());
+        HistoryMonthlyDetailsDialogue sheet = (HistoryMonthlyDetailsDialogue) ScheduleJobsTest.find(history.getChildFragmentManager(),
+                f -> f instanceof HistoryMonthlyDetailsDialogue);
+        TestSupport.waitFor("the day's shift", () -> texts(sheet.getView()).contains("Care Assistant"));
+        assertEquals("Q", ((TextView) sheet.getView().findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test

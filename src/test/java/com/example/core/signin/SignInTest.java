@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,11 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -80,6 +85,31 @@ public class SignInTest {
         return ((TextView) list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.txtTitle)).getText().toString();
     }
 
+    /** The app asks for the agency first (then its branch, if it has any). */
+    private void agencyPicker() {
+        ((CoreApplication) app).assemblerInterface = new AppAssembler() {
+            @Override
+            public boolean isSingleAppShow() {
+                return true;
+            }
+        };
+    }
+
+    /** The app lists the branches of one agency. */
+    private void branchPicker(String agency) {
+        ((CoreApplication) app).assemblerInterface = new AppAssembler() {
+            @Override
+            public boolean isMultipleBranchShow() {
+                return true;
+            }
+
+            @Override
+            public String subdomain() {
+                return agency;
+            }
+        };
+    }
+
     @Test
     public void splashShowsTheLogoThenOpensSignIn() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -89,6 +119,11 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // A splash left with Back before the delay opens nothing.
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -150,12 +185,7 @@ public class SignInTest {
 
     @Test
     public void theAgencyAndBranchPickersSignInWithThePick() {
-        ((CoreApplication) app).assemblerInterface = new AppAssembler() {
-            @Override
-            public boolean isSingleAppShow() {
-                return true;
-            }
-        };
+        agencyPicker();
         MainActivity activity = signInScreen("anna.carter@example.com", "North123");
         assertFalse(activity.findViewById(R.id.txtPasswordInputLayout).isShown());
         activity.findViewById(R.id.txtAgencyList).performClick();
@@ -174,18 +204,28 @@ public class SignInTest {
     }
 
     @Test
-    public void theBranchPickerListsTheAppsSubdomainsBranches() {
-        ((CoreApplication) app).assemblerInterface = new AppAssembler() {
-            @Override
-            public boolean isMultipleBranchShow() {
-                return true;
-            }
+    public void aListArrivingAfterTheScreenIsLeftIsNotShown() {
+        agencyPicker();
+        ActivityController<MainActivity> agencies = Robolectric.buildActivity(MainActivity.class).setup();
+        ((EditText) agencies.get().findViewById(R.id.etUsername)).setText("anna.carter@example.com");
+        agencies.get().findViewById(R.id.txtAgencyList).performClick();
+        agencies.pause();
+        TestSupport.waitFor("the agencies", () -> agencies.get().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        assertNull("no failure shown", ShadowDialog.getLatestDialog());
 
-            @Override
-            public String subdomain() {
-                return "northerncare";
-            }
-        };
+        branchPicker("northerncare");
+        ActivityController<MainActivity> branches = Robolectric.buildActivity(MainActivity.class).setup();
+        branches.get().findViewById(R.id.txtBranchList).performClick();
+        branches.pause();
+        TestSupport.waitFor("the branches", () -> branches.get().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        assertNull("no failure shown", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theBranchPickerListsTheAppsSubdomainsBranches() {
+        branchPicker("northerncare");
         MainActivity activity = signInScreen("anna.carter@example.com", "North123");
         activity.findViewById(R.id.txtBranchList).performClick();
         TestSupport.waitFor("the branches", () -> shadowOf(app).getLatestPopupWindow() != null);
@@ -202,6 +242,19 @@ public class SignInTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        assertEquals(StringConstant.FORGOT_PASSWORD_URL_LINK, shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        android.webkit.WebView page = web.findViewById(R.id.webView);
+        assertEquals(StringConstant.FORGOT_PASSWORD_URL_LINK, shadowOf(page).getLastLoadedUrl());
+
+        // Following the page's link back to sign-in closes it (Android 7+ asks with a request).
+        assertFalse(web.isFinishing());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(StringConstant.LOGIN_URL_LINK); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        assertTrue(web.isFinishing());
     }
 }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -184,6 +185,24 @@ public class DailyTimesheetTest {
         pickTime(daily, 1, 7, 0);
         assertEquals("08:00 am", text(daily.getWindow().getDecorView(), R.id.txtDailyEndTime));
         assertEquals("00.50 hrs", total(daily));
+    }
+
+    @Test
+    public void aTimeSetAfterTheScreenTurnsIsTaken() {
+        TestSupport.signIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.openDailyTimesheetScreen(host, today, "401", 1);
+        ActivityController<DailyTimesheetActivity> screen = Robolectric.buildActivity(DailyTimesheetActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        loaded(screen.get()).findViewById(R.id.txtDailyStartTime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        DailyTimesheetActivity turned = loaded(screen.get());
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(9, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("09:00 am", text(turned.getWindow().getDecorView(), R.id.txtDailyStartTime));
     }
 
     @Test

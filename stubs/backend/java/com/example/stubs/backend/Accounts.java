@@ -41,8 +41,9 @@ final class Accounts {
         s.route("candidate/update_firebase_uin", true, this::firebase);
     }
 
-    /** GET candidate/login?email&password&subdomain -> profile + token. */
+    /** POST candidate/login?subdomain with email and password in the form body -> profile + token. */
     private JsonObject login(Req r) {
+        if (r.query.containsKey("password")) throw err(400, "The password must be sent in the request body.");
         String email = r.req("email").trim(), password = r.req("password");
         JsonObject agency = s.agencyBySub(r.req("subdomain"));
         for (JsonElement e : s.arr("candidates")) {

@@ -61,6 +61,8 @@ public final class BackendServer {
     /** One request: its parameters from query, form, multipart text parts and JSON body (query first). */
     static final class Req {
         final Map<String, String> p = new HashMap<>();
+        /** The parameters that came in the URL's query alone. */
+        final Map<String, String> query = new HashMap<>();
         final Map<String, Part> files = new HashMap<>();
         JsonElement json;
         JsonObject cand;
@@ -306,7 +308,8 @@ public final class BackendServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        form(ex.getRequestURI().getRawQuery(), r.p);
+        form(ex.getRequestURI().getRawQuery(), r.query);
+        r.p.putAll(r.query);
         byte[] body = ex.getRequestBody().readAllBytes();
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         if (body.length == 0) return r;
