@@ -58,11 +58,11 @@ public class ChildAssignedNewFragment extends BaseFragment implements WeeklyCala
      * The value is stored under "week" and read back in onCreate. Without arguments the week stays
      * 0.
      */
-    public static ChildAssignedNewFragment getInstance(int argumentValue) {
+    public static ChildAssignedNewFragment getInstance(int week) {
 
         ChildAssignedNewFragment childAssignedFragment = new ChildAssignedNewFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("week", argumentValue);
+        bundle.putInt("week", week);
         childAssignedFragment.setArguments(bundle);
         return childAssignedFragment;
     }
@@ -121,14 +121,14 @@ public class ChildAssignedNewFragment extends BaseFragment implements WeeklyCala
             }
         }
         ArrayList<WeeklyVacancyDateModel> items = new ArrayList<>();
-        java.util.Date dSystem = DateUtil.funCurrentDate();
+        Date now = DateUtil.funCurrentDate();
         // Formatting to yyyy-MM-dd and parsing back drops the time of day. The equals check below
         // then compares calendar days only.
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-        String date1 = simpleDateFormat1.format(dSystem);
-        Date listDate1 = null;
+        SimpleDateFormat todayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String todayText = todayFormat.format(now);
+        Date today = null;
         try {
-            listDate1 = simpleDateFormat1.parse(date1);
+            today = todayFormat.parse(todayText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class ChildAssignedNewFragment extends BaseFragment implements WeeklyCala
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (listDate1.equals(listDate)) {
+            if (today.equals(listDate)) {
                 weeklyShiftDate.setSelected(true);
                 index = i;
             } else {
@@ -194,8 +194,8 @@ public class ChildAssignedNewFragment extends BaseFragment implements WeeklyCala
                         try {
                             String errorBody = ((HttpException) e).response().errorBody().string();
                             JSONObject jsonObject = new JSONObject(errorBody);
-                            JSONObject jsonArray = jsonObject.getJSONObject("error");
-                            String errorMessage = jsonArray.optString("message");
+                            JSONObject error = jsonObject.getJSONObject("error");
+                            String errorMessage = error.optString("message");
                             int messageType = ErrorMessageManager.funMessageType(jsonObject);
                             if (messageType == 1) {
                                 AlertDialogue.showAlertTimeOut(getActivity(), "", StringConstant.ACCOUNT_DELETED_MESSAGE);
@@ -297,8 +297,8 @@ public class ChildAssignedNewFragment extends BaseFragment implements WeeklyCala
     }
 
     @Override
-    public void onClickWeekDate(int skill_id, int job_id, int vacancy_id, boolean isBankShift) {
-        IntentUtil.openVacancyWeekDetailsById(getActivity(), skill_id, job_id, vacancy_id, false, 2);
+    public void onClickWeekDate(int type, int notificationId, int vacancyId, boolean isAccept) {
+        IntentUtil.openVacancyWeekDetailsById(getActivity(), type, notificationId, vacancyId, false, 2);
     }
 
     /**
