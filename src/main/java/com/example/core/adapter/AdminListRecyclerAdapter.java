@@ -51,8 +51,6 @@ public class AdminListRecyclerAdapter extends RecyclerView.Adapter<AdminListRecy
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    // Arguments are passed as name, id, socket id, so the parameter called adminId
-                    // receives the name.
                     listener.setAdminId(adminListModel.getName(), adminListModel.getId(), adminListModel.getSocket_id());
                 }
             }
@@ -60,7 +58,7 @@ public class AdminListRecyclerAdapter extends RecyclerView.Adapter<AdminListRecy
     }
 
     public interface getAdminIdListener {
-        void setAdminId(String adminId, int recipientId, String receipientSoketId);
+        void setAdminId(String adminName, int recipientId, String receipientSoketId);
     }
 
     /**

@@ -110,11 +110,11 @@ public class AssignedShiftRecyclerAdapter extends RecyclerView.Adapter<AssignedS
     }
 
     /**
-     * Tap callback that receives weekNumber, tabSelect, vacancyId and isAppliedAccepted, in that
+     * Tap callback that receives type, notificationId, vacancyId and isAppliedAccepted, in that
      * order.
      */
     public interface selectWeekPosition {
-        void onClickWeek(int weekNumber, int tabSelect, int vacancyId,boolean isAppliedAccepted);
+        void onClickWeek(int type, int notificationId, int vacancyId,boolean isAppliedAccepted);
     }
 
     /**

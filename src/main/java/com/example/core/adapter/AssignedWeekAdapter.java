@@ -104,16 +104,16 @@ public class AssignedWeekAdapter extends RecyclerView.Adapter<AssignedWeekAdapte
     }
 
     @Override
-    public void onClickWeek(int weekPosition, int shiftPosition, int positionDate, boolean isAccept) {
+    public void onClickWeek(int type, int notificationId, int vacancyId, boolean isAccept) {
         if(listener!=null){
-            // The nested shiftPosition is not passed on; the outer listener always receives 0 for
+            // The nested notificationId is not passed on; the outer listener always receives 0 for
             // it.
-            listener.onClickWeekDate(weekPosition, 0, positionDate, isAccept);
+            listener.onClickWeekDate(type, 0, vacancyId, isAccept);
         }
     }
 
     public interface selectWeekPosition {
-        void onClickWeekDate(int weekPosition, int shiftPosition, int positionDate, boolean isAccept);
+        void onClickWeekDate(int type, int notificationId, int vacancyId, boolean isAccept);
     }
 
     public class VacancyWeekViewHolder extends RecyclerView.ViewHolder {

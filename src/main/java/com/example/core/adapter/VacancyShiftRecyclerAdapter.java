@@ -150,6 +150,6 @@ public class VacancyShiftRecyclerAdapter extends RecyclerView.Adapter<VacancyShi
     }
 
     public interface selectWeekPosition{
-        void onClickWeek(int weekType, int pageWeek, int notificationId, boolean isFromDialog);
+        void onClickWeek(int weekType, int pageWeek, int vacancyId, boolean isFromDialog);
     }
 }
