@@ -47,7 +47,7 @@ public class AdminListRecyclerAdapter extends RecyclerView.Adapter<AdminListRecy
         }else {
             holder.mImgOnline.setVisibility(View.GONE);
         }
-        holder.mLLVacancies.setOnClickListener(new View.OnClickListener() {
+        holder.mLlAdmin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -85,13 +85,13 @@ public class AdminListRecyclerAdapter extends RecyclerView.Adapter<AdminListRecy
     }
 
     class AdminViewHolder extends RecyclerView.ViewHolder {
-        private LinearLayout mLLVacancies;
+        private LinearLayout mLlAdmin;
         private AppCompatTextView mTxtAdminName;
         private AppCompatImageView mImgOnline;
 
         private AdminViewHolder(View itemView) {
             super(itemView);
-            mLLVacancies = itemView.findViewById(R.id.llAdminList);
+            mLlAdmin = itemView.findViewById(R.id.llAdminList);
             mImgOnline = itemView.findViewById(R.id.imgOnline);
             mTxtAdminName = itemView.findViewById(R.id.txtAdminName);
         }

@@ -69,7 +69,7 @@ public class AssignedShiftRecyclerAdapter extends RecyclerView.Adapter<AssignedS
             } else {
                 holder.mTxtHourlyRate.setText("Hourly rate : " + childAssignedVacancyModel.getHourly_rate());
             }
-            holder.mTxtTxtBusinessUnit.setText("" + childAssignedVacancyModel.getBuisines_unit_name());
+            holder.mTxtBusinessUnit.setText("" + childAssignedVacancyModel.getBuisines_unit_name());
             holder.mTxtJobType.setText("" + childAssignedVacancyModel.getJob_name());
         } else {
             holder.mLlShiftUnAvailable.setVisibility(View.VISIBLE);
@@ -90,17 +90,17 @@ public class AssignedShiftRecyclerAdapter extends RecyclerView.Adapter<AssignedS
 
     public class ShiftViewHolder extends RecyclerView.ViewHolder {
         private  TextView   mTxtVacancyCode;
-        private TextView mTxtJobType, mTxtStartEndTime, mTxtHourlyRate, mTxtTxtBusinessUnit, mTxtShiftNotAvailable,
+        private TextView mTxtJobType, mTxtStartEndTime, mTxtHourlyRate, mTxtBusinessUnit, mTxtShiftNotAvailable,
                 mTxtVacancyApplied;
         private LinearLayout mLlWeek, mLlShiftUnAvailable;
 
         public ShiftViewHolder(View itemView) {
             super(itemView);
             mTxtJobType = itemView.findViewById(R.id.txtJobType);
-            mTxtTxtBusinessUnit = itemView.findViewById(R.id.txtAddress);
+            mTxtBusinessUnit = itemView.findViewById(R.id.txtAddress);
             mTxtStartEndTime = itemView.findViewById(R.id.txtStartEndTime);
             mTxtHourlyRate = itemView.findViewById(R.id.txtHourlyRate);
-            mTxtTxtBusinessUnit = itemView.findViewById(R.id.txtBusinessUnitName);
+            mTxtBusinessUnit = itemView.findViewById(R.id.txtBusinessUnitName);
             mLlWeek = itemView.findViewById(R.id.llWeek);
             mLlShiftUnAvailable = itemView.findViewById(R.id.llShiftUnAvailable);
             mTxtShiftNotAvailable = itemView.findViewById(R.id.txtShiftNotAvailable);

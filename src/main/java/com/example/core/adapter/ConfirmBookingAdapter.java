@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists unconfirmed assigned vacancies. Each row's confirm button reports that vacancy's
  * unconfirmed assigned id to the listener.
  */
-public class ConfirmBookingAdapter extends RecyclerView.Adapter<ConfirmBookingAdapter.AdminViewHolder> {
+public class ConfirmBookingAdapter extends RecyclerView.Adapter<ConfirmBookingAdapter.BookingViewHolder> {
 
     private Context mContext;
     private ArrayList<ChildVacancyModel> mBookingList;
@@ -33,14 +33,14 @@ public class ConfirmBookingAdapter extends RecyclerView.Adapter<ConfirmBookingAd
 
     @NonNull
     @Override
-    public AdminViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BookingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.confirm_booking_layout_list, parent, false);
-        return new AdminViewHolder(view);
+        return new BookingViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AdminViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BookingViewHolder holder, int position) {
 
         // Final so the click listener below can capture this row's model.
         final ChildVacancyModel vacancyModel = mBookingList.get(position);
@@ -48,9 +48,9 @@ public class ConfirmBookingAdapter extends RecyclerView.Adapter<ConfirmBookingAd
         holder.mTxtDate.setText("" + DateUtil.getDateOnlyForVacancy(vacancyModel.getOn_date()));
         holder.mTxtJobType.setText("" + vacancyModel.getJob_name());
         holder.mTxtBU.setText("" + vacancyModel.getBuisines_unit_name());
-        String startDate = DateUtil.convertDateIntoTimeOnly(vacancyModel.getStart_time());
-        String endDate = DateUtil.convertDateIntoTimeOnly(vacancyModel.getEnd_time());
-        holder.mTxtStartEndTime.setText(startDate + " - " + endDate);
+        String startTime = DateUtil.convertDateIntoTimeOnly(vacancyModel.getStart_time());
+        String endTime = DateUtil.convertDateIntoTimeOnly(vacancyModel.getEnd_time());
+        holder.mTxtStartEndTime.setText(startTime + " - " + endTime);
 
         // The listener is read at click time, so it can be set after binding. When it is null a
         // click does nothing.
@@ -91,12 +91,12 @@ public class ConfirmBookingAdapter extends RecyclerView.Adapter<ConfirmBookingAd
         return mBookingList.size();
     }
 
-    class AdminViewHolder extends RecyclerView.ViewHolder {
+    class BookingViewHolder extends RecyclerView.ViewHolder {
 
         private AppCompatTextView mTxtMonth, mTxtDate, mTxtJobType, mTxtBU, mTxtStartEndTime;
         private AppCompatButton mBtnConfirmAssignedVacancy;
 
-        private AdminViewHolder(@NonNull View itemView) {
+        private BookingViewHolder(@NonNull View itemView) {
             super(itemView);
             mTxtMonth = itemView.findViewById(R.id.txtMonth);
             mTxtDate = itemView.findViewById(R.id.txtDate);
