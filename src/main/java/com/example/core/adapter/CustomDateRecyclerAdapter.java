@@ -42,15 +42,15 @@ public class CustomDateRecyclerAdapter extends RecyclerView.Adapter<CustomDateRe
 
     @Override
     public void onBindViewHolder(@NonNull VacancyViewHolder holder, final int position) {
-        final WeeklyVacancyDateModel mDate = mDateList.get(position);
+        final WeeklyVacancyDateModel dateModel = mDateList.get(position);
         // substring(0, 2) keeps the first two characters. It throws if DateUtil returns fewer than
         // two characters.
-        holder.mTxtVacancyDay.setText("" + DateUtil.returnDayOnly(mDate.getDate()).substring(0, 2));
-        holder.mTxtVacancyDate.setText("" + DateUtil.returDateOnly(mDate.getDate()).substring(0, 2));
+        holder.mTxtVacancyDay.setText("" + DateUtil.returnDayOnly(dateModel.getDate()).substring(0, 2));
+        holder.mTxtVacancyDate.setText("" + DateUtil.returDateOnly(dateModel.getDate()).substring(0, 2));
 
         // Both branches set every color and the background, because holders are recycled. A holder
         // that last showed a selected date would otherwise keep white text.
-        if (!mDate.isSelected()) {
+        if (!dateModel.isSelected()) {
             mDateList.get(position).setSelected(false);
             holder.mTxtVacancyDay.setTextColor(mContext.getResources().getColor(R.color.D0D0D0));
             holder.mTxtVacancyDate.setTextColor(mContext.getResources().getColor(R.color._4F4F4F));
@@ -68,15 +68,15 @@ public class CustomDateRecyclerAdapter extends RecyclerView.Adapter<CustomDateRe
                 // Clears every other flag so only the tapped position stays selected. The position
                 // is the one captured when this holder was bound.
                 for (int i = 0; i < mDateList.size(); i++) {
-                    WeeklyVacancyDateModel weeklyVacancyList = mDateList.get(i);
+                    WeeklyVacancyDateModel day = mDateList.get(i);
                     if (i == position) {
-                        weeklyVacancyList.setSelected(true);
+                        day.setSelected(true);
                     } else {
-                        weeklyVacancyList.setSelected(false);
+                        day.setSelected(false);
                     }
                 }
                 if (listener != null) {
-                    listener.onClick(position, mDate.getDate());
+                    listener.onClick(position, dateModel.getDate());
                 }
                 // A full refresh is needed because the previously selected cell can be anywhere in
                 // the list.
@@ -129,17 +129,17 @@ public class CustomDateRecyclerAdapter extends RecyclerView.Adapter<CustomDateRe
     }
 
     public interface setSelectedDatePosition {
-        void onClick(int position, Date mDate);
+        void onClick(int position, Date date);
     }
 
     /**
      * A null list is ignored. Contents are copied into the list given to the constructor, so
      * passing that same instance empties it, because clear runs first.
      */
-    public void updateDate(ArrayList<WeeklyVacancyDateModel> mvacancyDateModel) {
-        if (mvacancyDateModel != null) {
+    public void updateDate(ArrayList<WeeklyVacancyDateModel> dateList) {
+        if (dateList != null) {
             mDateList.clear();
-            mDateList.addAll(mvacancyDateModel);
+            mDateList.addAll(dateList);
             notifyDataSetChanged();
         }
     }

@@ -40,17 +40,17 @@ public class DetailsTimesheetRecyclerAdapter extends RecyclerView.Adapter<Detail
 
     @Override
     public void onBindViewHolder(@NonNull TimesheetViewHolder holder, final int position) {
-        final TimesheetModel mTimesheetModel = mDetailsList.get(position);
-        holder.mTxtHeader.setText("" + mTimesheetModel.getTitle());
+        final TimesheetModel timesheetModel = mDetailsList.get(position);
+        holder.mTxtHeader.setText("" + timesheetModel.getTitle());
 
         holder.mConsHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The model is serialized with Gson at tap time, so the listener receives a JSON
                 // snapshot of its current state.
-                String mVal = new Gson().toJson(mTimesheetModel);
+                String timesheetJson = new Gson().toJson(timesheetModel);
                 if (listener != null) {
-                    listener.setTimesheet(mVal);
+                    listener.setTimesheet(timesheetJson);
                 }
             }
         });
@@ -60,9 +60,9 @@ public class DetailsTimesheetRecyclerAdapter extends RecyclerView.Adapter<Detail
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         holder.mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        ChildTimesheetRecyclerAdapter mAdapter = new ChildTimesheetRecyclerAdapter(mContext, mTimesheetModel.getmList());
-        holder.mRecyclerView.setAdapter(mAdapter);
-        mAdapter.notifyDataSetChanged();
+        ChildTimesheetRecyclerAdapter childAdapter = new ChildTimesheetRecyclerAdapter(mContext, timesheetModel.getmList());
+        holder.mRecyclerView.setAdapter(childAdapter);
+        childAdapter.notifyDataSetChanged();
 
     }
 
@@ -107,6 +107,6 @@ public class DetailsTimesheetRecyclerAdapter extends RecyclerView.Adapter<Detail
         /**
          * Receives the tapped timesheet as JSON text.
          */
-        void setTimesheet(String mVal);
+        void setTimesheet(String timesheetJson);
     }
 }

@@ -42,13 +42,13 @@ public class DocumentChildRecyclerviewAdapter extends RecyclerView.Adapter<Docum
 
     @Override
     public void onBindViewHolder(@NonNull DocumentChildViewHolder holder, int position) {
-        final DocumentChildModel documentCustomModel = mDetailsList.get(position);
-        holder.mTxtSubTitle.setText("" + documentCustomModel.getDocument_title());
-        holder.mTxtDone.setText("" + documentCustomModel.getUpload_title());
+        final DocumentChildModel documentChildModel = mDetailsList.get(position);
+        holder.mTxtSubTitle.setText("" + documentChildModel.getDocument_title());
+        holder.mTxtDone.setText("" + documentChildModel.getUpload_title());
 
         // Only the exact text "Done" counts as uploaded, and any other value gets the "required"
         // styling. getUpload_title() must not return null, or equals throws.
-        if (documentCustomModel.getUpload_title().equals("Done")) {
+        if (documentChildModel.getUpload_title().equals("Done")) {
             holder.mImgUploadEditBtn.setBackgroundResource(R.drawable.oie_transparent);
             holder.mTxtDone.setBackgroundResource(R.drawable.document_done_bg);
         } else {
@@ -61,8 +61,8 @@ public class DocumentChildRecyclerviewAdapter extends RecyclerView.Adapter<Docum
             public void onClick(View v) {
                 // The URL is skipped when it is empty or equals the literal text "null". An actual
                 // null value would throw here instead.
-                if(!documentCustomModel.getDocuments_url().equals("null") && !documentCustomModel.getDocuments_url().isEmpty()){
-                    IntentUtil.openWebView(mContext, documentCustomModel.getDocuments_url(), 2);
+                if(!documentChildModel.getDocuments_url().equals("null") && !documentChildModel.getDocuments_url().isEmpty()){
+                    IntentUtil.openWebView(mContext, documentChildModel.getDocuments_url(), 2);
                 }
             }
         });
@@ -73,7 +73,7 @@ public class DocumentChildRecyclerviewAdapter extends RecyclerView.Adapter<Docum
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.setDocument(documentCustomModel);
+                    listener.setDocument(documentChildModel);
                 }
             }
         });

@@ -43,15 +43,15 @@ public class DocumentRecyclerAdapter extends RecyclerView.Adapter<DocumentRecycl
 
     @Override
     public void onBindViewHolder(@NonNull DocumentViewHolder holder, int position) {
-        final DocumentCustomModel mResults = mDetailsList.get(position);
-        holder.mTxtHeader.setText("" + mResults.getTitle());
+        final DocumentCustomModel documentModel = mDetailsList.get(position);
+        holder.mTxtHeader.setText("" + documentModel.getTitle());
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         holder.mRecyclerview.setLayoutManager(layoutManager);
 
-        ArrayList<DocumentChildModel> mChildList = mResults.getChildList();
+        ArrayList<DocumentChildModel> childList = documentModel.getChildList();
         // The child adapter wraps the model's own child list rather than a copy, and is recreated
         // on every bind.
-        mAdapter = new DocumentChildRecyclerviewAdapter(mContext, mChildList);
+        mAdapter = new DocumentChildRecyclerviewAdapter(mContext, childList);
         holder.mRecyclerview.setAdapter(mAdapter);
         mAdapter.setUploadDocumentListener(this);
     }
@@ -77,9 +77,9 @@ public class DocumentRecyclerAdapter extends RecyclerView.Adapter<DocumentRecycl
      * Child taps are dropped when no outer listener has been registered.
      */
     @Override
-    public void setDocument(DocumentChildModel documentCustomModel) {
+    public void setDocument(DocumentChildModel documentChildModel) {
         if (listener != null) {
-            listener.setDocument(documentCustomModel);
+            listener.setDocument(documentChildModel);
         }
     }
 
@@ -100,6 +100,6 @@ public class DocumentRecyclerAdapter extends RecyclerView.Adapter<DocumentRecycl
     }
 
     public interface getDocumentIdListener {
-        void setDocument(DocumentChildModel documentCustomModel);
+        void setDocument(DocumentChildModel documentChildModel);
     }
 }

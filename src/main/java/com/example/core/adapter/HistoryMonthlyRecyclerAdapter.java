@@ -135,8 +135,8 @@ public class HistoryMonthlyRecyclerAdapter extends RecyclerView.Adapter<HistoryM
         }
     }
 
-    public void addNotifications(ArrayList<ChildVacancyModel> appointmentJobAdvertModelArrayList) {
-        monthlyDates.addAll(appointmentJobAdvertModelArrayList);
+    public void addNotifications(ArrayList<ChildVacancyModel> entries) {
+        monthlyDates.addAll(entries);
         // The whole list is redrawn because items are appended with no range notice.
         notifyDataSetChanged();
     }

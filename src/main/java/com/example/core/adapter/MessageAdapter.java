@@ -82,18 +82,18 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The first ten characters of the date are formatted on their own. The time is
             // converted separately, then the two are joined with a space.
-            String dateTime = DateUtil.funDDMMYYYY(chatMessageModel.getDate().substring(0,10));
+            String date = DateUtil.funDDMMYYYY(chatMessageModel.getDate().substring(0,10));
             String timeData = DateUtil.funcConvertUTCToLocalTimeFormat(chatMessageModel.getTime());
 
-            receiver.mTxtDateTime.setText(dateTime +" "+timeData);
+            receiver.mTxtDateTime.setText(date +" "+timeData);
         } else if (holder instanceof SenderMessageViewHolder) {
             SenderMessageViewHolder sender = (SenderMessageViewHolder) holder;
             sender.mTxtMessage.setText(chatMessageModel.getMessage());
 
-            String dateTime = DateUtil.funDDMMYYYY(chatMessageModel.getDate().substring(0,10));
+            String date = DateUtil.funDDMMYYYY(chatMessageModel.getDate().substring(0,10));
             String timeData = DateUtil.funcConvertUTCToLocalTimeFormat(chatMessageModel.getTime());
 
-            sender.mTxtDateTime.setText(dateTime + " "+timeData);
+            sender.mTxtDateTime.setText(date + " "+timeData);
         }
 
 

@@ -88,6 +88,6 @@ public class NurseTypeAdapter extends RecyclerView.Adapter<NurseTypeAdapter.JobV
 
 
     public interface selectJobListener {
-        void setJobTitle(String item);
+        void setJobTitle(String title);
     }
 }

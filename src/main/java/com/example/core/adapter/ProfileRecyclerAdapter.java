@@ -39,8 +39,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
     public void onBindViewHolder(ProfileViewHolder holder, int position) {
         // The constructor keeps the caller's list itself, so the caller's later changes appear
         // after the next notify.
-        String profileModel = mProfileList.get(position);
-        holder.mTxtTitle.setText(""+profileModel);
+        String profileName = mProfileList.get(position);
+        holder.mTxtTitle.setText(""+profileName);
 
 
         // Every row gets the same selected background; no per-row selection state is kept.
@@ -52,7 +52,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
                 // All rows are redrawn before the listener is told about the tap.
                 notifyDataSetChanged();
                 if(listener!=null){
-                    listener.setIndex(profileModel);
+                    listener.setIndex(profileName);
                 }
 
             }

@@ -37,9 +37,9 @@ public class SelectJobRecyclerAdapter extends RecyclerView.Adapter<SelectJobRecy
 
     @Override
     public void onBindViewHolder(JobViewHolder holder, int position) {
-        JobDetails selectJob = mJobDetailsList.get(position);
+        JobDetails job = mJobDetailsList.get(position);
 
-        holder.mTxtJobTitle.setText(""+selectJob.getName());
+        holder.mTxtJobTitle.setText(""+job.getName());
 
 
         holder.mTxtJobTitle.setOnClickListener(new View.OnClickListener(){
@@ -60,7 +60,7 @@ public class SelectJobRecyclerAdapter extends RecyclerView.Adapter<SelectJobRecy
                 if(listener!=null){
                     // Runs after the flags are set, so the listener sees the new selection in the
                     // shared list.
-                    listener.setJobTitle(selectJob);
+                    listener.setJobTitle(job);
                 }
 
             }

@@ -44,15 +44,15 @@ public class SelectPositionRecyAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // This cast holds because onCreateViewHolder only ever creates DialogueView.
-        DialogueView allShiftsTabView = (DialogueView) holder;
+        DialogueView jobView = (DialogueView) holder;
         JobDetails data = list.get(position);
 
-        allShiftsTabView.title.setText("" + data.getName());
+        jobView.title.setText("" + data.getName());
         // Tick and colour follow the job's own flag, so a recycled row shows this job's state.
-        allShiftsTabView.title.setTextColor(mContext.getResources().getColor(data.isSelected() ? R.color.colorPrimary : R.color.dark_grey));
-        allShiftsTabView.imgTick.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);
+        jobView.title.setTextColor(mContext.getResources().getColor(data.isSelected() ? R.color.colorPrimary : R.color.dark_grey));
+        jobView.imgTick.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);
 
-        allShiftsTabView.linearLayout.setOnClickListener(new View.OnClickListener() {
+        jobView.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the entry at position changes and the others keep their flags, so several
@@ -63,12 +63,12 @@ public class SelectPositionRecyAdapter extends RecyclerView.Adapter<RecyclerView
                             list.get(position).setSelected(false);
                             // The text colour and the tick are changed on the tapped row directly,
                             // without notifying the adapter.
-                            allShiftsTabView.title.setTextColor(mContext.getResources().getColor(R.color.dark_grey));
-                            allShiftsTabView.imgTick.setVisibility(View.GONE);
+                            jobView.title.setTextColor(mContext.getResources().getColor(R.color.dark_grey));
+                            jobView.imgTick.setVisibility(View.GONE);
                         } else {
                             list.get(position).setSelected(true);
-                            allShiftsTabView.title.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            allShiftsTabView.imgTick.setVisibility(View.VISIBLE);
+                            jobView.title.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            jobView.imgTick.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -91,9 +91,9 @@ public class SelectPositionRecyAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Takes the given list as it is; any selected flags already set on its items are kept.
      */
-    public void updateData(ArrayList<JobDetails> candidateTypesDataModels) {
+    public void updateData(ArrayList<JobDetails> jobList) {
 
-        this.list = candidateTypesDataModels;
+        this.list = jobList;
         notifyDataSetChanged();
     }
 

@@ -41,14 +41,14 @@ public class VacancyWeekRecyclerAdapter extends RecyclerView.Adapter<VacancyWeek
     public void onBindViewHolder(VacancyWeekViewHolder holder, int position) {
 
         VacancyModel vacancyModel = mVacancyList.get(position);
-        ArrayList<ChildVacancyModel> clientScheduleModels = vacancyModel.getChildVacancyList();
+        ArrayList<ChildVacancyModel> childVacancyList = vacancyModel.getChildVacancyList();
         String onDate = vacancyModel.getOn_date();
         // A new layout manager and adapter are made on every bind, because the nested view is
         // reused for other dates.
         holder.mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        if(clientScheduleModels.size()!=0){
-            shiftRecyclerAdapter = new VacancyShiftRecyclerAdapter(mContext,clientScheduleModels);
+        if(childVacancyList.size()!=0){
+            shiftRecyclerAdapter = new VacancyShiftRecyclerAdapter(mContext,childVacancyList);
             holder.mRecyclerView.setAdapter(shiftRecyclerAdapter);
         }
         else {
@@ -58,9 +58,9 @@ public class VacancyWeekRecyclerAdapter extends RecyclerView.Adapter<VacancyWeek
             ChildVacancyModel childVacancyModel = new ChildVacancyModel();
             childVacancyModel.setVacancyAvailable(false);
             childVacancyModel.setOn_date(onDate);
-            clientScheduleModels.add(childVacancyModel);
+            childVacancyList.add(childVacancyModel);
 
-            shiftRecyclerAdapter = new VacancyShiftRecyclerAdapter(mContext,clientScheduleModels);
+            shiftRecyclerAdapter = new VacancyShiftRecyclerAdapter(mContext,childVacancyList);
             holder.mRecyclerView.setAdapter(shiftRecyclerAdapter);
         }
 

@@ -42,7 +42,7 @@ public class WeekHistoryRecyclerAdapter extends RecyclerView.Adapter<WeekHistory
 
     @NonNull
     @Override
-    public HistoryWeekViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public HistoryWeekViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.week_list_history_layout, viewGroup, false);
         return new HistoryWeekViewHolder(view);
     }
@@ -52,10 +52,10 @@ public class WeekHistoryRecyclerAdapter extends RecyclerView.Adapter<WeekHistory
      * would otherwise keep the previous entry's state.
      */
     @Override
-    public void onBindViewHolder(@NonNull HistoryWeekViewHolder historyWeekViewHolder, int i) {
+    public void onBindViewHolder(@NonNull HistoryWeekViewHolder historyWeekViewHolder, int position) {
 
 
-        final ChildVacancyModel weekModel = mHistoryList.get(i);
+        final ChildVacancyModel weekModel = mHistoryList.get(position);
 
         // The rate label and its value are shown or hidden together, from an application-wide
         // setting read on every bind.
@@ -110,12 +110,12 @@ public class WeekHistoryRecyclerAdapter extends RecyclerView.Adapter<WeekHistory
         if (mShiftType == 2) {
             historyWeekViewHolder.mLlFirst.setVisibility(View.VISIBLE);
             historyWeekViewHolder.mLlSecond.setVisibility(View.GONE);
-            String startDate = weekModel.getOn_date();
-            String day = DateUtil.getDaysOnly(startDate);
+            String onDate = weekModel.getOn_date();
+            String day = DateUtil.getDaysOnly(onDate);
             // Only the first two characters of the day text are shown.
             historyWeekViewHolder.mTxtDaysName.setText("" + day.substring(0, 2));
 
-            String date = DateUtil.getDateOnlyForVacancy(startDate);
+            String date = DateUtil.getDateOnlyForVacancy(onDate);
             historyWeekViewHolder.mTxtDate.setText(" " + date);
 
             historyWeekViewHolder.mTxtBuName.setText("" + weekModel.getBuisines_unit_name());

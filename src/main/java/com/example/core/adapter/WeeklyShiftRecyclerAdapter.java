@@ -37,15 +37,15 @@ public class WeeklyShiftRecyclerAdapter extends RecyclerView.Adapter<WeeklyShift
 
     @NonNull
     @Override
-    public WeeklyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public WeeklyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.weekly_timesheet_list_layout, viewGroup, false);
         return new WeeklyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull WeeklyViewHolder weeklyViewHolder, int i) {
+    public void onBindViewHolder(@NonNull WeeklyViewHolder weeklyViewHolder, int position) {
 
-        DetailsTimesSheetModel timesSheetModel = mWeeklyShiftList.get(i);
+        DetailsTimesSheetModel timesSheetModel = mWeeklyShiftList.get(position);
         String startTime = DateUtil.convertDateIntoTimeOnly(timesSheetModel.getStart_time());
         String endTime = DateUtil.convertDateIntoTimeOnly(timesSheetModel.getEnd_time());
         // The day comes from only the first 10 characters of on_date, so on_date must hold at
@@ -130,8 +130,8 @@ public class WeeklyShiftRecyclerAdapter extends RecyclerView.Adapter<WeeklyShift
         }
 
         @Override
-        protected Bitmap doInBackground(String... strings) {
-            String url = strings[0];
+        protected Bitmap doInBackground(String... urls) {
+            String url = urls[0];
             Bitmap bitmap = null;
 
             // Any failure, such as a malformed URL or a network error, is printed and yields a
@@ -146,13 +146,13 @@ public class WeeklyShiftRecyclerAdapter extends RecyclerView.Adapter<WeeklyShift
         }
 
         @Override
-        protected void onPostExecute(Bitmap s) {
+        protected void onPostExecute(Bitmap bitmap) {
             // A holder rebound to another entry meanwhile is left to that entry's own task.
             if (viewHolder.getAdapterPosition() != mWeeklyShiftList.indexOf(timesSheetModel)) return;
             // The bar is hidden whatever the outcome. A null bitmap clears the signature view
             // rather than leaving the previous image.
             viewHolder.mProgressBar.setVisibility(View.GONE);
-            viewHolder.mImgSignature.setImageBitmap(s);
+            viewHolder.mImgSignature.setImageBitmap(bitmap);
         }
 
     }
