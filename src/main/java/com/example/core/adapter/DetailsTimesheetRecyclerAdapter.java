@@ -78,7 +78,7 @@ public class DetailsTimesheetRecyclerAdapter extends RecyclerView.Adapter<Detail
         }
     }
 
-    public void setAdminListListener(getTimesheetListener listener) {
+    public void setTimesheetListener(getTimesheetListener listener) {
         this.listener = listener;
     }
 

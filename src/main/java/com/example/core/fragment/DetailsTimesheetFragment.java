@@ -104,7 +104,7 @@ public class DetailsTimesheetFragment extends BaseFragment implements DetailsTim
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new DetailsTimesheetRecyclerAdapter(getActivity(), new ArrayList<>());
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setAdminListListener(this);
+        mAdapter.setTimesheetListener(this);
         mAdapter.notifyDataSetChanged();
         // Week-offset mode. For the current week the range ends today and next is hidden, so the
         // user can't move past the present week. Earlier weeks use the full week and keep next
