@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
         // Closes the popup window when touch outside of it - when looses focus
         popupWindow.setOutsideTouchable(true);
         // Hands this activity to the shared adapter so a pick reaches setTitle below.
-        mAdapter.setTitle(this);
+        mAdapter.setSelectListener(this);
 
     }
 
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
 
         // Closes the popup window when touch outside of it - when looses focus
         popupWindow.setOutsideTouchable(true);
-        mAdapter.setTitle(this);
+        mAdapter.setSelectListener(this);
 
     }
 

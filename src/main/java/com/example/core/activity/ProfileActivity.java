@@ -397,7 +397,7 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
         recyclerViewGender.setAdapter(adapter);
         popupWindow.showAsDropDown(mLlGender, 0, 0, Gravity.BOTTOM);
         // Registers this activity as the listener, so tapping a gender calls setTitle below.
-        adapter.setTitle(this);
+        adapter.setSelectListener(this);
         // Outside touches do not close the popup. It closes on a selection, on cancel, or in
         // onPause and onResume.
         popupWindow.setOutsideTouchable(false);

@@ -93,7 +93,7 @@ public class HistoryDropDownRecyclerAdapter extends RecyclerView.Adapter<History
     /**
      * Registers the callback that receives the tapped row's title, position, subdomain and type.
      */
-    public void setTitle(selectListener listener) {
+    public void setSelectListener(selectListener listener) {
         this.listener = listener;
     }
 

@@ -153,7 +153,7 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
         popupWindow.showAsDropDown(mLlShiftTypeList, 0, 0, 80);
         popupWindow.setOutsideTouchable(true);
         // Registers this fragment as the listener, so a row tap calls setTitle.
-        mAdapter.setTitle(this);
+        mAdapter.setSelectListener(this);
     }
 
     @Override
