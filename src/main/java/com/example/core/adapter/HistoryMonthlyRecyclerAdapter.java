@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the history entries for one month. The list passed in is kept by reference, not copied, so
- * addNotifications appends to the caller's list too.
+ * addEntries appends to the caller's list too.
  */
 public class HistoryMonthlyRecyclerAdapter extends RecyclerView.Adapter<HistoryMonthlyRecyclerAdapter.HistoryMonthViewHolder> {
 
@@ -135,7 +135,7 @@ public class HistoryMonthlyRecyclerAdapter extends RecyclerView.Adapter<HistoryM
         }
     }
 
-    public void addNotifications(ArrayList<ChildVacancyModel> entries) {
+    public void addEntries(ArrayList<ChildVacancyModel> entries) {
         monthlyDates.addAll(entries);
         // The whole list is redrawn because items are appended with no range notice.
         notifyDataSetChanged();

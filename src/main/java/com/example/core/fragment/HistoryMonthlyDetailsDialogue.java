@@ -167,7 +167,7 @@ public class HistoryMonthlyDetailsDialogue extends BottomSheetDialogFragment {
                     ChildVacancyModel assignedVacancyModel = VacancyManagerUtil.funAssignedDetailsById(jsonData);
                     ArrayList<ChildVacancyModel> list = new ArrayList<>();
                     list.add(assignedVacancyModel);
-                    mMonthlyRecyclerAdapter.addNotifications(list);
+                    mMonthlyRecyclerAdapter.addEntries(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
