@@ -80,7 +80,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
     /**
      * Replaces any earlier listener; with null, taps are no longer reported.
      */
-    public void setJobListener(selectListListener listener){
+    public void setProfileListener(selectListListener listener){
         this.listener = listener;
     }
 

@@ -130,7 +130,7 @@ public class MoreFragment extends BaseFragment implements ProfileRecyclerAdapter
 
         recyclerViewProfile.setAdapter(profileRecyclerAdapter);
 
-        profileRecyclerAdapter.setJobListener(this);
+        profileRecyclerAdapter.setProfileListener(this);
 
         // startDate is the first entry of the week array built from today. Signed Timesheet opens
         // with it as both start and end date.
