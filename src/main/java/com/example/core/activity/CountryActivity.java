@@ -66,7 +66,7 @@ public class CountryActivity extends AppCompatActivity implements CountryRecycle
     }
 
     @Override
-    public void setAvailability(String name) {
+    public void setCountry(String name) {
         Intent intent = new Intent();
         intent.putExtra("result", name);
         setResult(RESULT_OK, intent);

@@ -52,7 +52,7 @@ public class CountryRecyclerviewAdapter extends RecyclerView.Adapter<CountryRecy
             @Override
             public void onClick(View v) {
                 if (mCountryListener != null) {
-                    mCountryListener.setAvailability(country);
+                    mCountryListener.setCountry(country);
                 }
             }
         });
@@ -126,6 +126,6 @@ public class CountryRecyclerviewAdapter extends RecyclerView.Adapter<CountryRecy
         this.mCountryListener = countryListener;
     }
     public interface selectCountryListener{
-        public void setAvailability(String name);
+        public void setCountry(String name);
     }
 }
