@@ -16,9 +16,9 @@ import com.example.core.fragment.SnoozeFragment;
  */
 public class InboxTabAdapter extends FragmentPagerAdapter {
 
-    private final int FRAGMENT_1 = 0;
-    private final int FRAGMENT_2 = 1;
-    private final int FRAGMENT_3 = 2;
+    private final int INBOX_TAB = 0;
+    private final int SNOOZE_TAB = 1;
+    private final int DONE_TAB = 2;
 
 
     int tab_count;
@@ -37,11 +37,11 @@ public class InboxTabAdapter extends FragmentPagerAdapter {
         bundle.putInt("position", position);
 
         switch (position) {
-            case FRAGMENT_1:
+            case INBOX_TAB:
                 return InboxFragment.getInstance(bundle);
-            case FRAGMENT_2:
+            case SNOOZE_TAB:
                 return SnoozeFragment.getInstance(bundle);
-            case FRAGMENT_3:
+            case DONE_TAB:
                 return DoneFragment.getInstance(bundle);
 
         }
@@ -57,9 +57,9 @@ public class InboxTabAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         switch (position) {
-            case FRAGMENT_1:
-            case FRAGMENT_2:
-            case FRAGMENT_3:
+            case INBOX_TAB:
+            case SNOOZE_TAB:
+            case DONE_TAB:
                 // All three pages have empty titles.
                 return "";
         }

@@ -25,30 +25,30 @@ public MainTabPagerAdapter(FragmentManager fm, int tab_count) {
 
 private int tab_count;
 
-private final int FRAGMENT_1=0;
-private final int FRAGMENT_2=1;
-private final int FRAGMENT_3=2;
-private final int FRAGMENT_4=3;
-private final int FRAGMENT_5=4;
+private final int DASHBOARD_TAB=0;
+private final int SCHEDULE_TAB=1;
+private final int AVAILABILITY_TAB=2;
+private final int CHAT_TAB=3;
+private final int MORE_TAB=4;
 
 @Override
 public Fragment getItem(int position) {
     // Every tab gets an empty arguments bundle.
     Bundle bundle=new Bundle();
     switch (position) {
-        case FRAGMENT_1:
+        case DASHBOARD_TAB:
             return DashboardFragment.getInstance(bundle);
 
-        case FRAGMENT_2:
+        case SCHEDULE_TAB:
             return ScheduleFragment.getInstance(bundle);
 
-        case FRAGMENT_3:
+        case AVAILABILITY_TAB:
             return AvailabilityFragment.getInstance(bundle);
 
-        case FRAGMENT_4:
+        case CHAT_TAB:
             return ChatAdminFragment.getInstance(bundle);
 
-        case FRAGMENT_5:
+        case MORE_TAB:
             return MoreFragment.getInstance(bundle);
 
     }
@@ -65,12 +65,12 @@ public int getCount() {
 @Override
 public CharSequence getPageTitle(int position) {
         switch (position) {
-        case FRAGMENT_1:
-        case FRAGMENT_2:
-        case FRAGMENT_3:
-        case FRAGMENT_4:
+        case DASHBOARD_TAB:
+        case SCHEDULE_TAB:
+        case AVAILABILITY_TAB:
+        case CHAT_TAB:
         // All five pages have empty titles.
-        case FRAGMENT_5: return "";
+        case MORE_TAB: return "";
 }
         return null;
 }

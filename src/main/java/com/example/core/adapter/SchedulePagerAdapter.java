@@ -16,9 +16,9 @@ import com.example.core.fragment.VacancyFragment;
 public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     private int tab_count;
 
-    private final int FRAGMENT_1 = 0;
-    private final int FRAGMENT_2 = 1;
-    private final int FRAGMENT_3 = 2;
+    private final int VACANCY_TAB = 0;
+    private final int ASSIGNED_TAB = 1;
+    private final int HISTORY_TAB = 2;
 
     public SchedulePagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
@@ -34,13 +34,13 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
         args.putInt("position", position);
 
         switch (position) {
-            case FRAGMENT_1:
+            case VACANCY_TAB:
                 return VacancyFragment.getInstance(args);
 
-            case FRAGMENT_2:
+            case ASSIGNED_TAB:
                 return AssignedFragment.getInstance(args);
 
-            case FRAGMENT_3:
+            case HISTORY_TAB:
                 return HistoryFragment.getInstance(args);
         }
 
@@ -57,14 +57,14 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         switch (position) {
-            case FRAGMENT_1:
+            case VACANCY_TAB:
                 // All three titles are empty strings; positions outside 0 to 2 give null.
                 return "";
 
-            case FRAGMENT_2:
+            case ASSIGNED_TAB:
                 return "";
 
-            case FRAGMENT_3:
+            case HISTORY_TAB:
                 return "";
         }
         return null;
