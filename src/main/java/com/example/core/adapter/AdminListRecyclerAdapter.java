@@ -32,8 +32,7 @@ public class AdminListRecyclerAdapter extends RecyclerView.Adapter<AdminListRecy
     @Override
     public AdminViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.admin_chat_list_layout, parent, false);
-        AdminViewHolder viewHolder = new AdminViewHolder(view);
-        return viewHolder;
+        return new AdminViewHolder(view);
     }
 
     @Override

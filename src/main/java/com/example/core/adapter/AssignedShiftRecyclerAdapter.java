@@ -34,8 +34,7 @@ public class AssignedShiftRecyclerAdapter extends RecyclerView.Adapter<AssignedS
     @Override
     public ShiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.vacancy_week_list_layout, parent, false);
-        ShiftViewHolder viewHolder = new ShiftViewHolder(view);
-        return viewHolder;
+        return new ShiftViewHolder(view);
     }
 
     @Override

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.backend.interfaces.Repository;
-import com.example.backend.model.VacancyModel;
 import com.example.backend.net.HttpImpl;
 import com.example.backend.util.NetUtils;
 import com.example.core.R;
@@ -228,11 +227,9 @@ public class ChildAssignedNewFragment extends BaseFragment implements WeeklyCala
                     // An empty array still refreshes the list, with rows built from the week's
                     // dates alone.
                     if (jsonArray.length() != 0) {
-                        ArrayList<VacancyModel> vacancyModelArrayList = VacancyManagerUtil.returnAssignedVacancyList(mDateList, jsonArray);
-                        mWeekAdapter.updateData(vacancyModelArrayList);
+                        mWeekAdapter.updateData(VacancyManagerUtil.returnAssignedVacancyList(mDateList, jsonArray));
                     } else {
-                        ArrayList<VacancyModel> vacancyModelArrayList = VacancyManagerUtil.returnUnsheduledList(mDateList);
-                        mWeekAdapter.updateData(vacancyModelArrayList);
+                        mWeekAdapter.updateData(VacancyManagerUtil.returnUnsheduledList(mDateList));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

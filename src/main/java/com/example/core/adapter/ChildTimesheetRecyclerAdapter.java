@@ -31,8 +31,7 @@ public class ChildTimesheetRecyclerAdapter extends RecyclerView.Adapter<ChildTim
     @NonNull
     @Override
     public ChildTimesheetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.details_timesheet_list_layout, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.details_timesheet_list_layout, parent, false);
         return new ChildTimesheetViewHolder(view);
     }
 
@@ -40,10 +39,8 @@ public class ChildTimesheetRecyclerAdapter extends RecyclerView.Adapter<ChildTim
     public void onBindViewHolder(@NonNull ChildTimesheetViewHolder holder, int position) {
 
         DetailsTimesSheetModel model = mDetailsList.get(position);
-        String start_time = model.getStart_time();
-        String end_time = model.getEnd_time();
-        String startTime = DateUtil.convertDateIntoTimeOnly(start_time);
-        String endTime = DateUtil.convertDateIntoTimeOnly(end_time);
+        String startTime = DateUtil.convertDateIntoTimeOnly(model.getStart_time());
+        String endTime = DateUtil.convertDateIntoTimeOnly(model.getEnd_time());
         // String concatenation turns a null client name into the text "null" rather than passing
         // null to setText.
         holder.mTxtClientName.setText("" + model.getClient_name());

@@ -31,8 +31,7 @@ public class ClockInLogStatusAdapter extends RecyclerView.Adapter<ClockInLogStat
     @NonNull
     @Override
     public ClockLogViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.clock_in_history_layout, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.clock_in_history_layout, parent, false);
         return new ClockLogViewHolder(view);
     }
 

@@ -34,8 +34,7 @@ public class ConfirmBookingAdapter extends RecyclerView.Adapter<ConfirmBookingAd
     @NonNull
     @Override
     public BookingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.confirm_booking_layout_list, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.confirm_booking_layout_list, parent, false);
         return new BookingViewHolder(view);
     }
 

@@ -35,8 +35,7 @@ public class CountryRecyclerviewAdapter extends RecyclerView.Adapter<CountryRecy
     @NonNull
     @Override
     public CountryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.history_spinner_list_layout, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.history_spinner_list_layout, parent, false);
         return new CountryViewHolder(view);
     }
 

@@ -57,8 +57,7 @@ public class DetailsTimesheetRecyclerAdapter extends RecyclerView.Adapter<Detail
 
         // A new layout manager and child adapter are created on every bind. The nested list is
         // rebuilt from getmList() each time a row is shown.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        holder.mRecyclerView.setLayoutManager(linearLayoutManager);
+        holder.mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         ChildTimesheetRecyclerAdapter childAdapter = new ChildTimesheetRecyclerAdapter(mContext, timesheetModel.getmList());
         holder.mRecyclerView.setAdapter(childAdapter);

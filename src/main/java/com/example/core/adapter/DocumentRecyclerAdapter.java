@@ -45,13 +45,11 @@ public class DocumentRecyclerAdapter extends RecyclerView.Adapter<DocumentRecycl
     public void onBindViewHolder(@NonNull DocumentViewHolder holder, int position) {
         final DocumentCustomModel documentModel = mDetailsList.get(position);
         holder.mTxtHeader.setText("" + documentModel.getTitle());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        holder.mRecyclerview.setLayoutManager(layoutManager);
+        holder.mRecyclerview.setLayoutManager(new LinearLayoutManager(mContext));
 
-        ArrayList<DocumentChildModel> childList = documentModel.getChildList();
         // The child adapter wraps the model's own child list rather than a copy, and is recreated
         // on every bind.
-        mAdapter = new DocumentChildRecyclerviewAdapter(mContext, childList);
+        mAdapter = new DocumentChildRecyclerviewAdapter(mContext, documentModel.getChildList());
         holder.mRecyclerview.setAdapter(mAdapter);
         mAdapter.setUploadDocumentListener(this);
     }

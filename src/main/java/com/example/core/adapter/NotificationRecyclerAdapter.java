@@ -68,8 +68,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         holder.mTxtNotificationName.setText("" + NotificationConstant.funNotificationType(notificationModel.getNotification_type()));
         holder.mTxtNotificationTime.setText("" + notificationModel.getObject_date());
         holder.mTxtNotificationDescription.setText("" + notificationModel.getText());
-        int imageId = NotificationConstant.funNotificationImageType(notificationModel.getNotification_type());
-        holder.mImgNotification.setImageResource(imageId);
+        holder.mImgNotification.setImageResource(NotificationConstant.funNotificationImageType(notificationModel.getNotification_type()));
 
         // Unread notifications use a different cell background. This is set on every bind so
         // recycled rows do not keep an old state.

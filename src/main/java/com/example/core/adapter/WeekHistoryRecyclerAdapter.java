@@ -135,9 +135,7 @@ public class WeekHistoryRecyclerAdapter extends RecyclerView.Adapter<WeekHistory
         historyWeekViewHolder.mLlFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Gson gson = new Gson();
-                String json = gson.toJson(weekModel);
-                IntentUtil.openHistoryWeekDetailsScreen(mContext, json);
+                IntentUtil.openHistoryWeekDetailsScreen(mContext, new Gson().toJson(weekModel));
             }
         });
     }
