@@ -34,7 +34,7 @@ public class AssignedFragment extends BaseFragment implements ChildAssignedFragm
     }
 
     public void initializeUIs(View view) {
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPagerAssigned);
+        mViewPager = view.findViewById(R.id.viewPagerAssigned);
         pagerAdapter = new AssignedPagerAdapter(getFragmentManager(),this);
         mViewPager.setAdapter(pagerAdapter);
         // Opens on the current week's page, not page 0.
