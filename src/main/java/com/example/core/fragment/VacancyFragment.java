@@ -14,9 +14,9 @@ public class VacancyFragment extends BaseFragment implements ChildVacancyFragmen
     private ViewPager mViewPager;
     private VacancyPagerAdapter mPagerAdapter;
     public static VacancyFragment getInstance(Bundle args) {
-        VacancyFragment historySectionsFragment = new VacancyFragment();
-        historySectionsFragment.setArguments(args);
-        return historySectionsFragment;
+        VacancyFragment fragment = new VacancyFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
