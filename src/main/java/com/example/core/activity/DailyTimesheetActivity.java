@@ -117,7 +117,7 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
         // A time dialog the system re-created (e.g. after a rotation) has lost its listener.
         Fragment timeDialog = getSupportFragmentManager().findFragmentByTag("time");
         if (timeDialog != null)
-            ((StartEndTimeDialogue) timeDialog).setUploadDocumentListener(this);
+            ((StartEndTimeDialogue) timeDialog).setStartEndTimeListener(this);
 
         if (NetUtils.isConnected(this)) {
             loadTimesheet();

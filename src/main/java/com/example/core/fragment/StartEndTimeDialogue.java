@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 public class StartEndTimeDialogue extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
     public onStartEndTimeSelectlistener listener;
     private int start_end_type;
-    public static StartEndTimeDialogue getInstance(int start_end_type, String timezone, StartEndTimeDialogue.onStartEndTimeSelectlistener callback) {
+    public static StartEndTimeDialogue getInstance(int start_end_type, String time, StartEndTimeDialogue.onStartEndTimeSelectlistener callback) {
         StartEndTimeDialogue startEndTimeDialogue = new StartEndTimeDialogue();
         startEndTimeDialogue.listener=callback;
         Bundle arguments = new Bundle();
         arguments.putInt("start_end_time_type", start_end_type);
-        arguments.putString("time", timezone);
+        arguments.putString("time", time);
         startEndTimeDialogue.setArguments(arguments);
         return startEndTimeDialogue;
     }
@@ -37,7 +37,7 @@ public class StartEndTimeDialogue extends DialogFragment implements TimePickerDi
        return new TimePickerDialog(getActivity(), this, hours, minutes, DateFormat.is24HourFormat(getActivity()));
     }
 
-    public void setUploadDocumentListener(StartEndTimeDialogue.onStartEndTimeSelectlistener callback) {
+    public void setStartEndTimeListener(StartEndTimeDialogue.onStartEndTimeSelectlistener callback) {
         this.listener = callback;
     }
 
