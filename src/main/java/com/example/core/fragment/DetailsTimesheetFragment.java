@@ -113,9 +113,9 @@ public class DetailsTimesheetFragment extends BaseFragment implements DetailsTim
             mTxtPrev.setVisibility(View.VISIBLE);
             ArrayList<WeeklyVacancyDateModel> dateList = CalanderUtil.getWeekDays(week);
             start_date = DateUtil.returnDateFormat_yyyymmdd(dateList.get(0).getDate());
-            int selectedweek = CalanderUtil.getCurrentWeekWithSelectedDate(start_date);
-            int currentWeekSelected = CalanderUtil.getCurrentWeek();
-            if (currentWeekSelected == selectedweek) {
+            int shownWeek = CalanderUtil.getCurrentWeekWithSelectedDate(start_date);
+            int currentWeek = CalanderUtil.getCurrentWeek();
+            if (currentWeek == shownWeek) {
                 mTxtNext.setVisibility(View.GONE);
                 end_date = DateUtil.getCurrentDay();
             } else {
@@ -155,8 +155,8 @@ public class DetailsTimesheetFragment extends BaseFragment implements DetailsTim
             AlertDialogue.showInternetAlertDialogue(getActivity());
         }
 
-        // The host must call setUploadDocumentListener before the user can tap; these handlers
-        // call clickListener without a null check.
+        // The host must set clickListener before the user can tap; these handlers call it without
+        // a null check.
         mTxtPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -231,7 +231,7 @@ public class DetailsTimesheetFragment extends BaseFragment implements DetailsTim
 
                     if (jsonArray.length() != 0) {
                         ArrayList<DetailsTimesSheetModel> shiftModelList = new ArrayList<>();
-                        ArrayList<String> temp = new ArrayList<>();
+                        ArrayList<String> unitNames = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             DetailsTimesSheetModel shiftModel = new DetailsTimesSheetModel();
                             JSONObject childObject = jsonArray.getJSONObject(i);
@@ -270,13 +270,13 @@ public class DetailsTimesheetFragment extends BaseFragment implements DetailsTim
                             shiftModel.setAssigned_vacancy_details_id(assigned_vacancy_details_id);
                             shiftModel.setClient_name(client_name);
                             shiftModelList.add(shiftModel);
-                            // temp runs parallel to shiftModelList, one unit name per row in the
+                            // unitNames runs parallel to shiftModelList, one unit name per row in the
                             // same order. funcSectionHeader relies on that pairing to build the
                             // section headers.
-                            temp.add(business_unit_name);
+                            unitNames.add(business_unit_name);
                         }
 
-                        ArrayList<TimesheetModel> list = UserManagerUtil.funcSectionHeader(shiftModelList, temp);
+                        ArrayList<TimesheetModel> list = UserManagerUtil.funcSectionHeader(shiftModelList, unitNames);
                         mAdapter.updateData(list);
                         mTxtNoShiftAssigned.setVisibility(View.GONE);
                     } else {
@@ -300,12 +300,12 @@ public class DetailsTimesheetFragment extends BaseFragment implements DetailsTim
     }
 
     /**
-     * The field shares its name with the interface type. It is assigned only through
-     * setUploadDocumentListener.
+     * The field shares its name with the interface type. It is assigned directly or through
+     * setClickListener.
      */
     public clickListener clickListener;
 
-    public void setUploadDocumentListener(clickListener listener) {
+    public void setClickListener(clickListener listener) {
         clickListener = listener;
     }
 
