@@ -77,7 +77,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
      */
     private int index = 0;
     /**
-     * Rows built so far in getSelectedWeekDays; used to work out the row of today.
+     * Rows built so far in getSelectedMonthDays; used to work out the row of today.
      */
     int dayCount = 0;
 
@@ -112,7 +112,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
         mTxtUpdate = parentView.findViewById(R.id.txtUpdate);
         mSwipeOnRefresh = parentView.findViewById(R.id.swipeOnRefresh);
         mSwipeOnRefresh.setOnRefreshListener(this);
-        getCurrentWeekDays();
+        getCurrentMonthDays();
         mTxtUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -135,7 +135,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
     /**
      * Function to get the days of the current month
      */
-    private void getCurrentWeekDays() {
+    private void getCurrentMonthDays() {
         java.util.Date current_date = DateUtil.funCurrentDate();
 
         SimpleDateFormat simpleDateFormat_current = new SimpleDateFormat("yyyy-MM-dd");
@@ -253,7 +253,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
                         try {
                             String message = ((HttpException) e).response().errorBody().string();
                             JSONObject jsonObject = new JSONObject(message);
-                            String string = jsonObject.getJSONObject("error").optString("message");
+                            String errorMessage = jsonObject.getJSONObject("error").optString("message");
 
                             // Code 1 shows the account-deleted alert, 2 shows session timeout,
                             // anything else shows the server's message.
@@ -274,7 +274,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
                                 AlertDialogue.showAlertDialogue(
                                         getActivity(),
                                         "",
-                                        string);
+                                        errorMessage);
                             }
                         } catch (JSONException e2) {
                             // A body that cannot be parsed shows the generic message.
@@ -338,7 +338,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
      * Function to show Date dialogue
      */
     private void showDateDialogue() {
-        // mMonth and mYear are set only in getCurrentWeekDays, so the picker always opens on the
+        // mMonth and mYear are set only in getCurrentMonthDays, so the picker always opens on the
         // current month, not on the last picked one.
         mMonthPicker = mMonth;
         mYearPicker = mYear;
@@ -358,7 +358,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
                 mTxtCurrentMonth.setText(formattedDate);
                 // Day count of the picked month, e.g. 29 for February in a leap year.
                 final int numDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-                getSelectedWeekDays(c, numDays, selectedMonth);
+                getSelectedMonthDays(c, numDays, selectedMonth);
                 // Reset after the build so the next pick counts rows from zero again.
                 dayCount = 0;
                 mMonthPicker = selectedMonth;
@@ -397,7 +397,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
      * @param numDays
      * @param selectedMonth
      */
-    private void getSelectedWeekDays(Calendar c, int numDays, int selectedMonth) {
+    private void getSelectedMonthDays(Calendar c, int numDays, int selectedMonth) {
         ArrayList<java.util.Date> list = new ArrayList();
         // Moves c back to the last day of the previous month, because the loop adds one day before
         // building each entry; for a 28-day month this yields entries for the 1st through the
@@ -483,7 +483,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
                         try {
                             String message = ((HttpException) e).response().errorBody().string();
                             JSONObject jsonObject = new JSONObject(message);
-                            String string = jsonObject.getJSONObject("error").optString("message");
+                            String errorMessage = jsonObject.getJSONObject("error").optString("message");
 
                             int messageId = ErrorMessageManager.funMessageType(jsonObject);
                             if (messageId == 1) {
@@ -502,7 +502,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
                                 AlertDialogue.showAlertDialogue(
                                         getActivity(),
                                         "",
-                                        string);
+                                        errorMessage);
                             }
                         } catch (JSONException e2) {
                             e2.getMessage();
@@ -524,15 +524,15 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
             public void onNext(JsonObject model) {
                 mProgressBar.setVisibility(View.GONE);
                 mSwipeOnRefresh.setRefreshing(false);
-                JsonObject application = null;
+                JsonObject success = null;
                 JSONArray jsonArray = null;
                 JSONArray availabilities = null;
                 // Expected response shape: success.data is an array of objects, each with a "date"
                 // and an "availabilities" array of strings.
-                application = model.getAsJsonObject("success");
+                success = model.getAsJsonObject("success");
 
                 try {
-                    jsonArray = new JSONObject(String.valueOf(application)).getJSONArray("data");
+                    jsonArray = new JSONObject(String.valueOf(success)).getJSONArray("data");
                     ArrayList<DataBean> updateList = new ArrayList<>();
                     // An empty "data" array rebuilds every day with all shifts cleared, both the
                     // selected flags and the from-server flags.
