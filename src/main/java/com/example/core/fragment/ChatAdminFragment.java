@@ -82,14 +82,14 @@ public class ChatAdminFragment extends BaseFragment implements AdminListRecycler
 
     /**
      * Views are looked up before getAdminList because it shows mProgressBarChat at once. The
-     * socket is created before showErroMessage, which registers on mSocket.
+     * socket is created before logConnectErrors, which registers on mSocket.
      */
     private void initializeUIs(View view) {
         mRecyclerviewAdmin = view.findViewById(R.id.recyclerViewChat);
         mProgressBarChat = view.findViewById(R.id.progressBarChat);
         getAdminList();
         initSocketConnection();
-        showErroMessage();
+        logConnectErrors();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerviewAdmin.setLayoutManager(mLayoutManager);
         mAdapter = new AdminListRecyclerAdapter(getActivity(), new ArrayList<AdminListModel>());
@@ -99,7 +99,7 @@ public class ChatAdminFragment extends BaseFragment implements AdminListRecycler
 
 
     /**
-     * mSocket must be assigned here before getChatList and showErroMessage add listeners to it.
+     * mSocket must be assigned here before getChatList and logConnectErrors add listeners to it.
      */
     private void initSocketConnection() {
         mSocket = SocketManager.initSocketConnection(getActivity());
@@ -186,7 +186,7 @@ public class ChatAdminFragment extends BaseFragment implements AdminListRecycler
     /**
      * Connection errors are only logged; no dialog is shown.
      */
-    private void showErroMessage() {
+    private void logConnectErrors() {
         mSocket.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
@@ -240,7 +240,7 @@ public class ChatAdminFragment extends BaseFragment implements AdminListRecycler
                     try {
                         // The body is expected as an object with an "error" object inside. A body
                         // without it throws JSONException, and no dialog is shown.
-                        String json = ((HttpException) e).response().errorBody().string();
+                        String json = error.response().errorBody().string();
                         JSONObject errorMessage = new JSONObject(json);
                         JSONObject msgObject = errorMessage.getJSONObject("error");
                         String error_message = msgObject.optString("message");
