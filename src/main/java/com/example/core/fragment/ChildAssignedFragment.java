@@ -144,26 +144,26 @@ public class ChildAssignedFragment extends BaseFragment implements WeeklyCalande
             e.printStackTrace();
         }
         // The two differ when the user has browsed away from the current week.
-        int currentWeek = CalanderUtil.getCurrentWeekWithSelectedDate(start_date);
-        int currentWeekActual = CalanderUtil.getCurrentWeek();
+        int shownWeek = CalanderUtil.getCurrentWeekWithSelectedDate(start_date);
+        int currentWeek = CalanderUtil.getCurrentWeek();
 
         for (int i = 0; i < mDateList.size(); i++) {
             WeeklyVacancyDateModel model = mDateList.get(i);
-            SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd");
-            String d1 = dd.format(model.getDate());
-            Date crtdDate = null;
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String dayText = dayFormat.format(model.getDate());
+            Date day = null;
             try {
-                crtdDate = dd.parse(d1);
+                day = dayFormat.parse(dayText);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             // Today is selected when it is in the week. In another week only the first day is
             // selected. In the current week, days other than today keep the flag they already had.
-            if (today.equals(crtdDate)) {
+            if (today.equals(day)) {
                 model.setSelected(true);
                 index = i;
-            } else if (currentWeekActual != currentWeek) {
+            } else if (currentWeek != shownWeek) {
                 if (i == 0) {
                     model.setSelected(true);
                 } else {
@@ -200,11 +200,10 @@ public class ChildAssignedFragment extends BaseFragment implements WeeklyCalande
                     if (error.code() == 500) {
                         AlertDialogue.showAlertDialogue(getActivity(), "", StringConstant.SOMETHING_WENT_WRONG);
                     } else {
-                        HttpException e1 = (HttpException) e;
                         try {
                             // The body must hold an "error" object. A parse failure shows no
                             // dialog.
-                            String json = e1.response().errorBody().string();
+                            String json = error.response().errorBody().string();
                             JSONObject errorMessage = new JSONObject(json);
                             JSONObject msgObject = errorMessage.getJSONObject("error");
                             String error_message = msgObject.optString("message");
@@ -243,8 +242,7 @@ public class ChildAssignedFragment extends BaseFragment implements WeeklyCalande
                         mList = VacancyManagerUtil.returnAssignedVacancyList(mDateList, mArray);
                         mWeekAdapter.updateData(mList);
                     } else {
-                        ArrayList<VacancyModel> mAvailableUnscheduledList = VacancyManagerUtil.returnUnsheduledList(mDateList);
-                        mWeekAdapter.updateData(mAvailableUnscheduledList);
+                        mWeekAdapter.updateData(VacancyManagerUtil.returnUnsheduledList(mDateList));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -299,9 +297,9 @@ public class ChildAssignedFragment extends BaseFragment implements WeeklyCalande
     }
 
     @Override
-    public void onClickWeekDate(int vacancy_slot_id, int week_number, int day_number, boolean isUnsheduled) {
+    public void onClickWeekDate(int type, int notificationId, int vacancyId, boolean isAccept) {
         // Opens the detail screen for the tapped slot.
-        IntentUtil.openVacancyWeekDetailsById(getActivity(), vacancy_slot_id, week_number, day_number, false, 1);
+        IntentUtil.openVacancyWeekDetailsById(getActivity(), type, notificationId, vacancyId, false, 1);
     }
 
     @Override
