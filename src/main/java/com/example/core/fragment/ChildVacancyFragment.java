@@ -125,40 +125,40 @@ public class ChildVacancyFragment extends BaseFragment implements WeeklyCalander
             }
         }
 
-        ArrayList<WeeklyVacancyDateModel> listSecond = new ArrayList<>();
+        ArrayList<WeeklyVacancyDateModel> weekDays = new ArrayList<>();
         Date currentDate = DateUtil.funCurrentDate();
         // Formatting to yyyy-MM-dd and parsing back drops the time of day. The equals check below
         // then compares calendar days only.
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
         String currentDateString = formater.format(currentDate);
-        Date date1 = null;
+        Date today = null;
         try {
-            date1 = formater.parse(currentDateString);
+            today = formater.parse(currentDateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Selection rule: today is marked selected when it falls in this week. In any other week
         // the first day is selected and the rest cleared. In the current week, days other than
         // today keep whatever selected state the model already had.
-        int selectedweek = CalanderUtil.getCurrentWeekWithSelectedDate(start_date);
-        int currentWeekSelected = CalanderUtil.getCurrentWeek();
+        int shownWeek = CalanderUtil.getCurrentWeekWithSelectedDate(start_date);
+        int currentWeek = CalanderUtil.getCurrentWeek();
         for (int i = 0; i < dateList.size(); i++) {
             WeeklyVacancyDateModel dateModel = dateList.get(i);
             SimpleDateFormat formater2 = new SimpleDateFormat("yyyy-MM-dd");
-            String currentDateString2 = formater2.format(dateModel.getDate());
-            Date date2 = null;
+            String dayString = formater2.format(dateModel.getDate());
+            Date day = null;
             try {
-                date2 = formater2.parse(currentDateString2);
+                day = formater2.parse(dayString);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (date1.equals(date2)) {
+            if (today.equals(day)) {
                 dateModel.setSelected(true);
                 // Remembers today's row so the list can scroll to it once the vacancies arrive.
                 index = i;
 
             } else {
-                if (currentWeekSelected != selectedweek) {
+                if (currentWeek != shownWeek) {
                     if (i == 0) {
                         dateModel.setSelected(true);
                     } else {
@@ -166,9 +166,9 @@ public class ChildVacancyFragment extends BaseFragment implements WeeklyCalander
                     }
                 }
             }
-            listSecond.add(dateModel);
+            weekDays.add(dateModel);
         }
-        weeklyShiftCalander.setDateList(listSecond);
+        weeklyShiftCalander.setDateList(weekDays);
     }
 
 
@@ -311,9 +311,9 @@ public class ChildVacancyFragment extends BaseFragment implements WeeklyCalander
     }
 
     @Override
-    public void onClickWeekDate(int vacancyId, int weeksSelectedPosition, int daySelectedPosition, boolean isFromClick) {
-        // isFromClick is ignored; the detail screen always gets true and 0 for the last two
+    public void onClickWeekDate(int type, int notificationId, int vacancyId, boolean isFromDialog) {
+        // isFromDialog is ignored; the detail screen always gets true and 0 for the last two
         // arguments.
-        IntentUtil.openVacancyWeekDetailsById(getActivity(), vacancyId, weeksSelectedPosition, daySelectedPosition, true, 0);
+        IntentUtil.openVacancyWeekDetailsById(getActivity(), type, notificationId, vacancyId, true, 0);
     }
 }
