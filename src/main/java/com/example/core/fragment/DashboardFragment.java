@@ -294,31 +294,31 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
             // Whole hours since the stored skip time: milliseconds go to minutes, and integer
             // division by 60 drops the remainder. For example, 2,879 minutes gives 47 and 2,880
             // minutes gives 48. With no stored skip time, difference stays 0, so this is 0 hours.
-            long differenctTime = ((TimeUnit.MILLISECONDS.toMinutes(difference))/60);
+            long hoursSinceSkip = ((TimeUnit.MILLISECONDS.toMinutes(difference))/60);
 
             Log.i("ver",""+version+" "+currentVersionName);
-            double myApp_currentVersion, app_currentVersion;
+            double installedVersion, serverVersion;
 
             try {
-                myApp_currentVersion = new Double(currentVersionName);
+                installedVersion = new Double(currentVersionName);
             } catch (NumberFormatException e) {
-                myApp_currentVersion = 0.00;
+                installedVersion = 0.00;
             }
             try {
-                app_currentVersion = new Double(version);
+                serverVersion = new Double(version);
             } catch (NumberFormatException e) {
-                app_currentVersion = 0.00;
+                serverVersion = 0.00;
             }
 
             // Versions are compared as decimal numbers, not as dotted version names. For example,
             // server "1.10" parses to 1.1, which is not greater than an installed "1.9" (1.9), so
             // no update is offered.
-            if (app_currentVersion > myApp_currentVersion) {
+            if (serverVersion > installedVersion) {
                 // updateType 1 is the forced path: the host is told straight away, without the
                 // 48-hour check that optional updates get.
                 if (updateType == 1){
                     if (mCallback != null) {
-                        mCallback.onForceUpdate(app_currentVersion, feature,updateType);
+                        mCallback.onForceUpdate(serverVersion, feature,updateType);
                     }
                 }
                 else {
@@ -327,15 +327,15 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
                         // once 48 whole hours have passed since the stored skip time. A missing or
                         // unparsable skip time leaves the hours at 0, so no prompt is shown in
                         // that case.
-                        if (differenctTime >= 48){
+                        if (hoursSinceSkip >= 48){
                             if (mCallback != null) {
-                                mCallback.onForceUpdate(app_currentVersion, feature,updateType);
+                                mCallback.onForceUpdate(serverVersion, feature,updateType);
                             }
                         }
 
                     }else {
                         if (mCallback != null) {
-                            mCallback.onForceUpdate(app_currentVersion, feature,updateType);
+                            mCallback.onForceUpdate(serverVersion, feature,updateType);
                         }
                     }
                 }
@@ -409,13 +409,13 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
                                                          JSONObject jsonObjectDataNew = jsonObjectData.optJSONObject("data");
                                                          // Without a data object, no version check runs.
                                                          if (jsonObjectDataNew!= null){
-                                                             String update_info = jsonObjectDataNew.optString("version");
+                                                             String version = jsonObjectDataNew.optString("version");
                                                              String feature = jsonObjectDataNew.optString("feature");
                                                              // force_update is kept in the field and passed on as
                                                              // updateType. A missing value reads as 0, which
                                                              // follows the optional path.
                                                              force_update = jsonObjectDataNew.optInt("force_update");
-                                                             funShowAppUpdateDialogue(feature,update_info, force_update);
+                                                             funShowAppUpdateDialogue(feature,version, force_update);
                                                          }
                                                      } catch (JSONException jsonException) {
                                                          jsonException.printStackTrace();
@@ -1083,47 +1083,45 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
                                                                          // start_end_time. clockInLinearOnclick also opens
                                                                          // the last element, so the two must stay in step.
                                                                          Collections.sort(mAssignedVacancyList,new ChildVacancyModel());
-                                                                         Date date = null, date1 = null;
-                                                                         String format = "";
+                                                                         Date shiftStart = null, shiftEnd = null;
+                                                                         String timeRange = "";
                                                                          for (ChildVacancyModel childVacancyModel : mAssignedVacancyList) {
                                                                              // Start and end of each shift, kept after the loop
                                                                              // for the status text checks below.
-                                                                             date = DateUtil.tomorowDate(childVacancyModel.getStart_time());
-                                                                             date1 = DateUtil.tomorowDate(childVacancyModel.getEnd_time());
+                                                                             shiftStart = DateUtil.tomorowDate(childVacancyModel.getStart_time());
+                                                                             shiftEnd = DateUtil.tomorowDate(childVacancyModel.getEnd_time());
 
-                                                                             if (!date.before(currentTime) && !date.equals(currentTime)) {
-                                                                                 String start_time = DateUtil.convertDateIntoTimeOnly(childVacancyModel.getStart_time()) + "-" + DateUtil.convertDateIntoTimeOnly(childVacancyModel.getEnd_time());
-                                                                                 format = start_time;
+                                                                             if (!shiftStart.before(currentTime) && !shiftStart.equals(currentTime)) {
+                                                                                 timeRange = DateUtil.convertDateIntoTimeOnly(childVacancyModel.getStart_time()) + "-" + DateUtil.convertDateIntoTimeOnly(childVacancyModel.getEnd_time());
                                                                              }
                                                                              else {
-                                                                                 String start_time = DateUtil.convertDateIntoTimeOnly(childVacancyModel.getStart_time()) + "-" + DateUtil.convertDateIntoTimeOnly(childVacancyModel.getEnd_time());
-                                                                                 format = start_time;
+                                                                                 timeRange = DateUtil.convertDateIntoTimeOnly(childVacancyModel.getStart_time()) + "-" + DateUtil.convertDateIntoTimeOnly(childVacancyModel.getEnd_time());
                                                                              }
 
-                                                                             start_end_time = format;
+                                                                             start_end_time = timeRange;
                                                                              business_unit_id = childVacancyModel.getBusiness_unit_id();
                                                                              vacancy_id = childVacancyModel.getVacancy_id();
                                                                              assigned_vacancy_id = childVacancyModel.getAssigned_vacancy_id();
                                                                              clocking_id = childVacancyModel.getClocking_id();
                                                                              current_login_status = childVacancyModel.getClocking_log_status();
                                                                          }
-                                                                         // date and date1 hold the start and end of the last
+                                                                         // shiftStart and shiftEnd hold the start and end of the last
                                                                          // shift from the loop. The next-shift check runs
                                                                          // second, so it overrides the in-progress text
                                                                          // whenever the start is still ahead. For example,
                                                                          // with a 14:00–22:00 shift, at 10:00 both conditions
                                                                          // hold and NEXT_SHIFT wins. At 15:00 only the first
                                                                          // holds, so SHIFT_IS_IN_PROGRESS stays.
-                                                                         if (currentTime.equals(date) || currentTime.before(date1) || currentTime.equals(date1)) {
+                                                                         if (currentTime.equals(shiftStart) || currentTime.before(shiftEnd) || currentTime.equals(shiftEnd)) {
                                                                              mTxtYourNextTime.setText("" + StringConstant.SHIFT_IS_IN_PROGRESS);
                                                                          }
-                                                                         if (currentTime.before(date)){
+                                                                         if (currentTime.before(shiftStart)){
                                                                              mTxtYourNextTime.setText("" + StringConstant.NEXT_SHIFT);
                                                                          }
                                                                          mTxtYourNextTime.setVisibility(View.VISIBLE);
                                                                          mLLTime.setVisibility(View.VISIBLE);
                                                                          mTxtNoShiftScheduled.setVisibility(View.GONE);
-                                                                         mTxtStartEndTimeDashboard.setText("" + format);
+                                                                         mTxtStartEndTimeDashboard.setText("" + timeRange);
                                                                          // The clock buttons and status line follow the server's clocking status.
                                                                          updateUI();
                                                                      }
@@ -1248,28 +1246,28 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
     }
 
     @Override
-    public void setDocumentId(int documentId) {
-        // documentId is the tile's position in showDashboardComponent's list. Values outside 0–5
+    public void setDocumentId(int position) {
+        // position is the tile's position in showDashboardComponent's list. Values outside 0–5
         // do nothing.
-        if (documentId == 0) {
+        if (position == 0) {
             /**
              * open vacancy screen
              */
             IntentUtil.openVacancyActivity(getActivity());
         }
-        if (documentId == 1) {
+        if (position == 1) {
             /**
              * open assigned vacancy screen
              */
             IntentUtil.openAssignedActivity(getActivity());
         }
-        if (documentId == 2) {
+        if (position == 2) {
             /**
              * open availability screen
              */
             IntentUtil.openAvailabilityActivity(getActivity());
         }
-        if (documentId == 3) {
+        if (position == 3) {
             // The timesheet opens for a single day, with today as both start and end.
             String startDate = DateUtil.funCurrentDateOnly();
             /**
@@ -1277,13 +1275,13 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
              */
             IntentUtil.openDetailsTimesheetScreen(getActivity(), startDate, startDate, 1);
         }
-        if (documentId == 4) {
+        if (position == 4) {
             /**
              * open refer screen
              */
             IntentUtil.openReferFriendScreen(getActivity());
         }
-        if (documentId == 5) {
+        if (position == 5) {
             /**
              * open document screen
              */
