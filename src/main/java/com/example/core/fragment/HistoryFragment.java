@@ -3,6 +3,7 @@ package com.example.core.fragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,7 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
         popupWindow = new PopupWindow(popUpView, mLlShiftTypeList.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         mAdapter.updateData(list, 3);
         mRecyclerViewDropDown.setAdapter(mAdapter);
-        popupWindow.showAsDropDown(mLlShiftTypeList, 0, 0, 80);
+        popupWindow.showAsDropDown(mLlShiftTypeList, 0, 0, Gravity.BOTTOM);
         popupWindow.setOutsideTouchable(true);
         // Registers this fragment as the listener, so a row tap calls setTitle.
         mAdapter.setSelectListener(this);
@@ -192,8 +193,8 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
                 // on_date must be yyyy-MM-dd. Entries that fail to parse are skipped and only
                 // logged.
                 Date parsedDate = new SimpleDateFormat("yyyy-MM-dd").parse(assignedVacancyList.get(i).getOn_date());
-                Event ev1 = new Event(Color.GREEN, parsedDate.getTime(),assignedVacancyList.get(i));
-                mCompactCalendarView.addEvent(ev1);
+                Event event = new Event(Color.GREEN, parsedDate.getTime(),assignedVacancyList.get(i));
+                mCompactCalendarView.addEvent(event);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -297,21 +298,21 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
                 // HTTP 500 gets a generic message. For other HTTP codes the error body is read as
                 // {"error":{"message":...}}.
                 if (e instanceof HttpException) {
-                    if(((retrofit2.adapter.rxjava.HttpException)e).code() == 500)
+                    if(((HttpException)e).code() == 500)
                     {
                         AlertDialogue.showAlertDialogue(getActivity(),"",StringConstant.SOMETHING_WENT_WRONG);
                     }else {
                         try {
-                            String errorBody  = ((retrofit2.adapter.rxjava.HttpException) e).response().errorBody().string();
+                            String errorBody  = ((HttpException) e).response().errorBody().string();
                             JSONObject jsonObject = new JSONObject(errorBody);
                             String msg = jsonObject.getJSONObject("error").optString("message");
                             // Type 1 shows the account-deleted alert and type 2 the
                             // session-timeout alert. Anything else shows the server's message.
-                            int message = ErrorMessageManager.funMessageType(jsonObject);
-                            if(message == 1)
+                            int messageType = ErrorMessageManager.funMessageType(jsonObject);
+                            if(messageType == 1)
                             {
                                 AlertDialogue.showAlertTimeOut(getActivity(),"", StringConstant.ACCOUNT_DELETED_MESSAGE);
-                            }else if(message == 2)
+                            }else if(messageType == 2)
                             {
                                 AlertDialogue.showAlertTimeOut(getActivity(),StringConstant.SESSION_TIME_OUT,StringConstant.PLEASE_SIGN_IN_AGAIN);
                             }else
@@ -340,16 +341,16 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
                 JsonObject body = jsonObject.getAsJsonObject("success");
                 try {
                     JSONObject jsone = new JSONObject(body.toString());
-                    JSONArray assignedVacancyArrayList = jsone.getJSONArray("data");
+                    JSONArray assignedVacancyArray = jsone.getJSONArray("data");
                     // Replaced before branching, so an empty response leaves an empty list.
                     assignedVacancyList = new ArrayList<>();
-                    if(assignedVacancyArrayList.length()!=0)
+                    if(assignedVacancyArray.length()!=0)
                     {
                         // Yesterday and week fill the list view, while month fills the calendar.
                         if(shift_type == 1 || shift_type == 2)
                         {
                             assignedVacancyList.clear();
-                            assignedVacancyList = VacancyManagerUtil.funAssignedVacancyListForHistory(assignedVacancyArrayList);
+                            assignedVacancyList = VacancyManagerUtil.funAssignedVacancyListForHistory(assignedVacancyArray);
 
                             RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(getActivity());
                             mRecyclerViewWeekly.setLayoutManager(mLayoutManager2);
@@ -361,7 +362,7 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
                         }else
                         {
                             assignedVacancyList.clear();
-                            assignedVacancyList = VacancyManagerUtil.funAssignedVacancyListForHistory(assignedVacancyArrayList);
+                            assignedVacancyList = VacancyManagerUtil.funAssignedVacancyListForHistory(assignedVacancyArray);
                             showMonthlyShift();
                         }
                         // The date label is shown for week and month only.
@@ -396,7 +397,7 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
     }
 
     @Override
-    public void setTitle(String title, int pos,String txtLocation,int vacancy_type,boolean isShow) {
+    public void setTitle(String title, int pos,String subdomain,int type,boolean isBranchExist) {
         mTxtShiftName.setText(""+title);
         if(pos == 0)
         {
