@@ -127,17 +127,17 @@ public class HistoryMonthlyDetailsDialogue extends BottomSheetDialogFragment {
             public void onError(Throwable e) {
                 mProgressBar.setVisibility(View.GONE);
                 if (e instanceof HttpException) {
-                    if (((retrofit2.adapter.rxjava.HttpException) e).code() == 500) {
+                    if (((HttpException) e).code() == 500) {
                         AlertDialogue.showAlertDialogue(getActivity(), "", StringConstant.SOMETHING_WENT_WRONG);
                     } else {
                         try {
-                            String errorBody = ((retrofit2.adapter.rxjava.HttpException) e).response().errorBody().string();
+                            String errorBody = ((HttpException) e).response().errorBody().string();
                             JSONObject jsonObject = new JSONObject(errorBody);
                             String msg = jsonObject.getJSONObject("error").optString("message");
-                            int message = ErrorMessageManager.funMessageType(jsonObject);
-                            if (message == 1) {
+                            int messageType = ErrorMessageManager.funMessageType(jsonObject);
+                            if (messageType == 1) {
                                 AlertDialogue.showAlertTimeOut(getActivity(), "", StringConstant.ACCOUNT_DELETED_MESSAGE);
-                            } else if (message == 2) {
+                            } else if (messageType == 2) {
                                 AlertDialogue.showAlertTimeOut(getActivity(), StringConstant.SESSION_TIME_OUT, StringConstant.PLEASE_SIGN_IN_AGAIN);
                             } else {
                                 AlertDialogue.showAlertDialogue(getActivity(), "", msg);
