@@ -108,13 +108,13 @@ public class MoreFragment extends BaseFragment implements ProfileRecyclerAdapter
         // The Documents row appears only when the application's assemblerInterface allows it.
         // Every label added below must match, character for character, a string tested in
         // setIndex.
-        boolean flag = ((CoreApplication)getActivity().getApplicationContext()).assemblerInterface.isDocumentShow();
+        boolean isDocumentShow = ((CoreApplication)getActivity().getApplicationContext()).assemblerInterface.isDocumentShow();
 
         ArrayList<String> arrayList = new ArrayList<>();
 
         arrayList.add("Profile");
 
-        if (flag){
+        if (isDocumentShow){
             arrayList.add("Documents");
         }
         arrayList.add("Signed Timesheet");
@@ -144,28 +144,28 @@ public class MoreFragment extends BaseFragment implements ProfileRecyclerAdapter
      * initializeUIs without renaming it here makes that row do nothing.
      */
     @Override
-    public void setIndex(String index) {
+    public void setIndex(String label) {
 
-        if (index.equals("Profile")) {
+        if (label.equals("Profile")) {
             IntentUtil.openProfileScreen(getActivity());
         }
-        if (index.equals("Inbox")) {
+        if (label.equals("Inbox")) {
             IntentUtil.openInboxTabScreen(getActivity());
         }
 
-        if (index.equals("Documents")) {
+        if (label.equals("Documents")) {
             IntentUtil.openDocumentScreen(getActivity());
         }
-        if (index.equals("Signed Timesheet")) {
+        if (label.equals("Signed Timesheet")) {
             IntentUtil.openDetailsTimesheetScreen(getActivity(), startDate, startDate, 1);
         }
-        if (index.equals("Refer a friend")) {
+        if (label.equals("Refer a friend")) {
             IntentUtil.openReferFriendScreen(getActivity());
         }
 
         // Logout goes to the server first, so it needs a connection. Offline, only the
         // connectivity dialog is shown.
-        if (index.equals("LogOut")) {
+        if (label.equals("LogOut")) {
             if (NetUtils.isConnected(getActivity())){
                 showAlert();
             }else {
@@ -206,8 +206,8 @@ public class MoreFragment extends BaseFragment implements ProfileRecyclerAdapter
         }
 
         @Override
-        protected Bitmap doInBackground(String... URL) {
-            String imageURL = URL[0];
+        protected Bitmap doInBackground(String... urls) {
+            String imageURL = urls[0];
 
             Bitmap bitmap = null;
             try (InputStream input = new java.net.URL(imageURL).openStream()) {
