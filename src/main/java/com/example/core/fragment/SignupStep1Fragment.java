@@ -105,21 +105,21 @@ public class SignupStep1Fragment extends Fragment implements NurseTypeAdapter.se
         SelectJob selectJob = new SelectJob("New Job1",false);
         SelectJob selectJob2 = new SelectJob("New Job2",false);
         SelectJob selectJob3 = new SelectJob("New Job3",false);
-        ArrayList<SelectJob> arrOfSearch = new ArrayList<SelectJob>();
+        ArrayList<SelectJob> nurseTypes = new ArrayList<SelectJob>();
 
-        arrOfSearch.add(selectJob);
-        arrOfSearch.add(selectJob2);
-        arrOfSearch.add(selectJob3);
+        nurseTypes.add(selectJob);
+        nurseTypes.add(selectJob2);
+        nurseTypes.add(selectJob3);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerViewNurseType.setLayoutManager(layoutManager);
 
-        mAdapter = new NurseTypeAdapter(getActivity(), arrOfSearch);
+        mAdapter = new NurseTypeAdapter(getActivity(), nurseTypes);
         mRecyclerViewNurseType.setAdapter(mAdapter);
         // The adapter reports a picked entry back through setJobTitle.
         mAdapter.setJobListener(this);
 
-        final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.select_job_type_list_layout, null);
 
         popupWindow = new PopupWindow(

@@ -186,8 +186,7 @@ public class SignupStep2Fragment extends Fragment {
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Text I want to share.");
         sendIntent.setType("text/plain");
 
-        Intent shareIntent = Intent.createChooser(sendIntent, "Title of the dialog the system will open");
-        startActivity(shareIntent);
+        startActivity(Intent.createChooser(sendIntent, "Title of the dialog the system will open"));
     }
 
     public void setListener(indexListener2 listener) {
