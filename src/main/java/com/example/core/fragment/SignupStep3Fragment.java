@@ -1,5 +1,6 @@
 package com.example.core.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -52,7 +53,7 @@ public class SignupStep3Fragment extends Fragment implements CertificateRecycler
      * Holds the Base64 form of the latest gallery or camera image. It starts empty, and
      * file-manager picks never change it.
      */
-    private String agency_logo = "";
+    private String imageBase64 = "";
     /**
      * Request codes passed to startActivityForResult and matched in onActivityResult, so they must
      * stay distinct.
@@ -92,18 +93,18 @@ public class SignupStep3Fragment extends Fragment implements CertificateRecycler
         SelectJob selectJob3 = new SelectJob("Medical Administration",false);
         SelectJob selectJob4 = new SelectJob("Medical Administration",false);
         SelectJob selectJob5 = new SelectJob("Medical Administration",false);
-        ArrayList<SelectJob> arrOfSearch = new ArrayList<SelectJob>();
+        ArrayList<SelectJob> certificates = new ArrayList<SelectJob>();
 
-        arrOfSearch.add(selectJob);
-        arrOfSearch.add(selectJob2);
-        arrOfSearch.add(selectJob3);
-        arrOfSearch.add(selectJob4);
-        arrOfSearch.add(selectJob5);
+        certificates.add(selectJob);
+        certificates.add(selectJob2);
+        certificates.add(selectJob3);
+        certificates.add(selectJob4);
+        certificates.add(selectJob5);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
 
-        mAdapter = new CertificateRecyclerAdapter(getActivity(), arrOfSearch);
+        mAdapter = new CertificateRecyclerAdapter(getActivity(), certificates);
         mRecyclerView.setAdapter(mAdapter);
 
         mBtnFirst.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +291,7 @@ public class SignupStep3Fragment extends Fragment implements CertificateRecycler
 
         // A cancelled result returns before any intent data is read, so the branches below run
         // only for results that were not cancelled.
-        if (resultCode == getActivity().RESULT_CANCELED) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         // In the gallery branch, a null intent is skipped silently and a failed decode shows a
@@ -300,7 +301,7 @@ public class SignupStep3Fragment extends Fragment implements CertificateRecycler
                 Uri contentURI = data.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), contentURI);
-                    agency_logo = convertGalaryImageIntoBase64(bitmap);
+                    imageBase64 = convertGalaryImageIntoBase64(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
@@ -341,22 +342,20 @@ public class SignupStep3Fragment extends Fragment implements CertificateRecycler
         ByteArrayOutputStream imStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, imStream);
         byte[] b = imStream.toByteArray();
-        String issueproof = ImageUtil.createBase64Img(b);
-        return issueproof;
+        return ImageUtil.createBase64Img(b);
     }
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         // stores the image in the media store and returns its uri
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // Quality 100 here, unlike 75 for gallery picks, so a camera bitmap is stored in
-        // agency_logo without extra compression loss.
+        // imageBase64 without extra compression loss.
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // insertImage writes its own copy titled "Title" from the bitmap. It does not use the
         // bytes compressed above.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         // also keeps the image as a base64 string
         byte[] b = bytes.toByteArray();
-        String imgstring = ImageUtil.createBase64Img(b);
-        agency_logo = imgstring;
+        imageBase64 = ImageUtil.createBase64Img(b);
         // insertImage gives null when the media store refuses the image (storage access denied).
         return path == null ? null : Uri.parse(path);
     }
