@@ -18,8 +18,8 @@ import com.example.core.utils.DateUtil;
 import java.util.Calendar;
 
 /**
- * Second sign-up step screen shown in the surviving listing. Buttons report a step index to the
- * host through indexListener4. Indexes are 0-based, so index 3 is this step.
+ * Fourth sign-up step. Buttons report a step index to the host through indexListener4. Indexes
+ * are 0-based, so index 3 is this step.
  */
 public class SignupStep4Fragment extends Fragment {
     private indexListener4 listener;
@@ -31,9 +31,9 @@ public class SignupStep4Fragment extends Fragment {
     private int from_year, from_month, from_day;
     private TextView mTxtDate;
     public static SignupStep4Fragment getInstance(Bundle args){
-        SignupStep4Fragment reg1 = new SignupStep4Fragment();
-        reg1.setArguments(args);
-        return reg1;
+        SignupStep4Fragment fragment = new SignupStep4Fragment();
+        fragment.setArguments(args);
+        return fragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,14 +158,14 @@ public class SignupStep4Fragment extends Fragment {
     }
 
     private void  dateTxtOnclick(){
-         DateTimePcker_show(0);
+         showDatePicker(0);
     }
 
     /**
      * Only type 0 shows a dialog; other values do nothing. The activity check skips the dialog
      * while the fragment is detached.
      */
-    private void  DateTimePcker_show(int type){
+    private void  showDatePicker(int type){
         if (getActivity()!=null){
             if (type == 0){
                 DatePickerDialog dialog = new DatePickerDialog(getActivity(), from_date_listener, from_year, from_month, from_day);

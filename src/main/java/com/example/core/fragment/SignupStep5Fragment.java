@@ -27,9 +27,9 @@ public class SignupStep5Fragment extends Fragment {
      */
     int percent = 30;
     public static SignupStep5Fragment getInstance(Bundle args){
-        SignupStep5Fragment reg1 = new SignupStep5Fragment();
-        reg1.setArguments(args);
-        return reg1;
+        SignupStep5Fragment fragment = new SignupStep5Fragment();
+        fragment.setArguments(args);
+        return fragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
