@@ -61,57 +61,31 @@ public class InboxFragment extends Fragment {
         // Every entry is built here, so the list always has twelve rows with the same text.
         ArrayList<InboxModel> addList = new ArrayList<>();
 
-        InboxModel inboxModel1 = new InboxModel("AH", "1min ago");
+        addList.add(new InboxModel("AH", "1min ago"));
 
-        InboxModel inboxModel2 = new InboxModel("AH", "1min ago");
+        addList.add(new InboxModel("AH", "1min ago"));
 
-        InboxModel inboxModel3 = new InboxModel("AH", "1min ago");
-
-
-        InboxModel inboxModel4 = new InboxModel("AH", "1min ago");
-
-        InboxModel inboxModel5 = new InboxModel("AH", "1min ago");
-
-        InboxModel inboxModel6 = new InboxModel("AH", "1min ago");
+        addList.add(new InboxModel("AH", "1min ago"));
 
 
-        InboxModel inboxModel7 = new InboxModel("AH", "1min ago");
+        addList.add(new InboxModel("AH", "1min ago"));
 
-        InboxModel inboxModel8 = new InboxModel("AH", "1min ago");
+        addList.add(new InboxModel("AH", "1min ago"));
 
-        InboxModel inboxModel9 = new InboxModel("AH", "1min ago");
-
-        InboxModel inboxModel10 = new InboxModel("AH", "1min ago");
-
-        InboxModel inboxModel11 = new InboxModel("AH", "1min ago");
-
-        InboxModel inboxModel12 = new InboxModel("AH", "1min ago");
-
-        addList.add(inboxModel1);
-
-        addList.add(inboxModel2);
-
-        addList.add(inboxModel3);
+        addList.add(new InboxModel("AH", "1min ago"));
 
 
-        addList.add(inboxModel4);
+        addList.add(new InboxModel("AH", "1min ago"));
 
-        addList.add(inboxModel5);
+        addList.add(new InboxModel("AH", "1min ago"));
 
-        addList.add(inboxModel6);
+        addList.add(new InboxModel("AH", "1min ago"));
 
+        addList.add(new InboxModel("AH", "1min ago"));
 
-        addList.add(inboxModel7);
+        addList.add(new InboxModel("AH", "1min ago"));
 
-        addList.add(inboxModel8);
-
-        addList.add(inboxModel9);
-
-        addList.add(inboxModel10);
-
-        addList.add(inboxModel11);
-
-        addList.add(inboxModel12);
+        addList.add(new InboxModel("AH", "1min ago"));
 
         // The adapter is set after the layout manager, so the first layout pass has both.
         mAdapter = new InboxRecyclerAdapter(getActivity(), addList);
