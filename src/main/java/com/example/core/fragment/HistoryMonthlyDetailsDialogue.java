@@ -217,8 +217,7 @@ public class HistoryMonthlyDetailsDialogue extends BottomSheetDialogFragment {
         // casts below throw if the layout differs.
         View parent = (View) view.getParent();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = params.getBehavior();
-        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
+        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) params.getBehavior();
         // Peek height equals the content height, and the sheet is forced open fully expanded.
         bottomSheetBehavior.setPeekHeight(view.getMeasuredHeight());
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
