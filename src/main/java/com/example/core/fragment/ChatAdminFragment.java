@@ -241,11 +241,11 @@ public class ChatAdminFragment extends BaseFragment implements AdminListRecycler
                         // The body is expected as an object with an "error" object inside. A body
                         // without it throws JSONException, and no dialog is shown.
                         String json = error.response().errorBody().string();
-                        JSONObject errorMessage = new JSONObject(json);
-                        JSONObject msgObject = errorMessage.getJSONObject("error");
+                        JSONObject errorBody = new JSONObject(json);
+                        JSONObject msgObject = errorBody.getJSONObject("error");
                         String error_message = msgObject.optString("message");
                         //classify the error
-                        int messageType = ErrorMessageManager.funMessageType(errorMessage);
+                        int messageType = ErrorMessageManager.funMessageType(errorBody);
                         if (messageType == 1) {
                             AlertDialogue.showAlertTimeOut(getActivity(), "", StringConstant.ACCOUNT_DELETED_MESSAGE);
                         } else if (messageType == 2) {

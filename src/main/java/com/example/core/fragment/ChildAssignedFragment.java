@@ -204,11 +204,11 @@ public class ChildAssignedFragment extends BaseFragment implements WeeklyCalande
                             // The body must hold an "error" object. A parse failure shows no
                             // dialog.
                             String json = error.response().errorBody().string();
-                            JSONObject errorMessage = new JSONObject(json);
-                            JSONObject msgObject = errorMessage.getJSONObject("error");
+                            JSONObject errorBody = new JSONObject(json);
+                            JSONObject msgObject = errorBody.getJSONObject("error");
                             String error_message = msgObject.optString("message");
                             //classify the error
-                            int messageType = ErrorMessageManager.funMessageType(errorMessage);
+                            int messageType = ErrorMessageManager.funMessageType(errorBody);
                             if (messageType == 1) {
                                 AlertDialogue.showAlertTimeOut(getActivity(), "", StringConstant.ACCOUNT_DELETED_MESSAGE);
                             } else if (messageType == 2) {
