@@ -1377,10 +1377,10 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
     /**
      * The title shows the server's status text and the body shows its message.
      */
-    private void showAlertOnSuccess(String type, String message) {
+    private void showAlertOnSuccess(String title, String message) {
         AlertDialog alertDialogue;
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
-        alertBuilder.setTitle(type);
+        alertBuilder.setTitle(title);
         alertBuilder.setMessage(message);
         alertBuilder.setPositiveButton(
                 "OK",
