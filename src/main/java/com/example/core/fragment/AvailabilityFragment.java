@@ -69,7 +69,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
      * addAvailability adds candidate, date range and subdomain before sending; each put overwrites
      * the previous key.
      */
-    private JSONObject jsonObjectFInal = new JSONObject();
+    private JSONObject requestBody = new JSONObject();
 
     /**
      * Row scrolled to after each load: today's zero-based position in the current month, 0 for
@@ -215,13 +215,13 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
         String token = com.example.core.constant.StringConstant.BEARER + UserPreference.getInstance(getActivity()).getToken();
         JsonElement jsonRequest = null;
         try {
-            jsonObjectFInal.put("candidate_id", UserPreference.getInstance(getActivity()).getUser().getCandidate_id());
-            jsonObjectFInal.put("date_from", start_date);
-            jsonObjectFInal.put("date_to", end_date);
-            jsonObjectFInal.put("subdomain", UserPreference.getInstance(getActivity()).getSubdoamin());
+            requestBody.put("candidate_id", UserPreference.getInstance(getActivity()).getUser().getCandidate_id());
+            requestBody.put("date_from", start_date);
+            requestBody.put("date_to", end_date);
+            requestBody.put("subdomain", UserPreference.getInstance(getActivity()).getSubdoamin());
             // Built with org.json and converted to a Gson element for the request. If a put
             // throws, jsonRequest stays null and the call is still made with it.
-            jsonRequest = new Gson().fromJson(jsonObjectFInal.toString(), JsonElement.class);
+            jsonRequest = new Gson().fromJson(requestBody.toString(), JsonElement.class);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -457,7 +457,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
      */
     private void getAvailability(final ArrayList<DataBean> beanList, final String start_date, final String end_date) {
         final String token = com.example.core.constant.StringConstant.BEARER + UserPreference.getInstance(getActivity()).getToken();
-        final int CANDIDATE_ID = UserPreference.getInstance(getActivity()).getUser().getCandidate_id();
+        final int candidateId = UserPreference.getInstance(getActivity()).getUser().getCandidate_id();
         mProgressBar.setVisibility(View.VISIBLE);
         HttpImpl.getInstance().getAvailability(new Repository<JsonObject>() {
             @Override
@@ -621,7 +621,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
                 mAdapter.notifyDataSetChanged();
 
             }
-        }, token, CANDIDATE_ID, start_date, end_date, UserPreference.getInstance(getActivity()).getSubdoamin());
+        }, token, candidateId, start_date, end_date, UserPreference.getInstance(getActivity()).getSubdoamin());
 
     }
 
@@ -673,7 +673,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
                 try {
                     // The same array is put on every pass, so the stored value always holds every
                     // selected day of the list.
-                    jsonObjectFInal.put("availability", jsonArray);
+                    requestBody.put("availability", jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -682,7 +682,7 @@ public class AvailabilityFragment extends BaseFragment implements AvailabilityAd
                     jsonItemObject.put("date", model.getDate());
                     jsonItemObject.put("availabilities", jsonSelectedArray);
                     jsonArray.put(jsonItemObject);
-                    jsonObjectFInal.put("availability", jsonArray);
+                    requestBody.put("availability", jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
