@@ -340,8 +340,8 @@ public class HistoryFragment extends BaseFragment implements HistoryDropDownRecy
                 // the catch below leaves the screen as it was.
                 JsonObject body = jsonObject.getAsJsonObject("success");
                 try {
-                    JSONObject jsone = new JSONObject(body.toString());
-                    JSONArray assignedVacancyArray = jsone.getJSONArray("data");
+                    JSONObject successObject = new JSONObject(body.toString());
+                    JSONArray assignedVacancyArray = successObject.getJSONArray("data");
                     // Replaced before branching, so an empty response leaves an empty list.
                     assignedVacancyList = new ArrayList<>();
                     if(assignedVacancyArray.length()!=0)

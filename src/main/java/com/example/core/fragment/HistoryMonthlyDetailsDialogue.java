@@ -160,10 +160,10 @@ public class HistoryMonthlyDetailsDialogue extends BottomSheetDialogFragment {
                 mProgressBar.setVisibility(View.GONE);
                 JsonObject body = jsonObject.getAsJsonObject("success");
                 try {
-                    JSONObject jsone = new JSONObject(body.toString());
+                    JSONObject successObject = new JSONObject(body.toString());
                     // optJSONObject yields null when "data" is missing or is not an object. That
                     // value is passed on as is.
-                    JSONObject jsonData = jsone.optJSONObject("data");
+                    JSONObject jsonData = successObject.optJSONObject("data");
                     ChildVacancyModel assignedVacancyModel = VacancyManagerUtil.funAssignedDetailsById(jsonData);
                     ArrayList<ChildVacancyModel> list = new ArrayList<>();
                     list.add(assignedVacancyModel);
