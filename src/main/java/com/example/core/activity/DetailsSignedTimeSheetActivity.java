@@ -34,8 +34,8 @@ public class DetailsSignedTimeSheetActivity extends AppCompatActivity {
         start_date = intent.getStringExtra("start_date");
         end_date = intent.getStringExtra("end_date");
         type = intent.getIntExtra("type", 0);
-        mViewPager = (ViewPager) findViewById(R.id.viewPagerTimesheet);
-        FrameLayout frameBack = (FrameLayout) findViewById(R.id.frameBack);
+        mViewPager = findViewById(R.id.viewPagerTimesheet);
+        FrameLayout frameBack = findViewById(R.id.frameBack);
 
         // Type 2 starts a fake drag, during which the pager ignores real swipes. Pages then change
         // only through the previous and next buttons.

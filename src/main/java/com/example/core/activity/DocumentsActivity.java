@@ -75,7 +75,7 @@ public class DocumentsActivity extends AppCompatActivity implements DocumentRecy
 
     //User-defined method section.
     public void initializeUIs() {
-        FrameLayout framBack = (FrameLayout) findViewById(R.id.framBack);
+        FrameLayout framBack = findViewById(R.id.framBack);
         RecyclerView recyclerDocument = findViewById(R.id.recyclerViewDocument);
         mPrgressBar = findViewById(R.id.progresBarDocument);
         framBack.setOnClickListener(new View.OnClickListener() {

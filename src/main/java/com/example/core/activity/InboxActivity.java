@@ -32,8 +32,8 @@ public class InboxActivity extends AppCompatActivity {
 
     //User-defined method section.
     public void initializeUIs() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewInbox);
-        mFramBack = (FrameLayout) findViewById(R.id.framBack);
+        mRecyclerView = findViewById(R.id.recyclerViewInbox);
+        mFramBack = findViewById(R.id.framBack);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         // Twelve identical InboxModel("AH", "1min ago") entries are created here and handed to the

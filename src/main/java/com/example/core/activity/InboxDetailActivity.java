@@ -24,7 +24,7 @@ public class InboxDetailActivity extends AppCompatActivity  {
 
     //User-defined method section.
     public void initializeUIs() {
-        mFramBack = (FrameLayout) findViewById(R.id.framBack);
+        mFramBack = findViewById(R.id.framBack);
         //To handle the onclick
         mFramBack.setOnClickListener(new View.OnClickListener() {
             @Override

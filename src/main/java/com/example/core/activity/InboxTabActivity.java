@@ -29,7 +29,7 @@ public class InboxTabActivity extends BaseActivity {
     }
 
     public void initializeUIs() {
-        mFramBack = (FrameLayout) findViewById(R.id.framBack);
+        mFramBack = findViewById(R.id.framBack);
         mTabLayout = findViewById(R.id.tabLayoutInbox);
         mViewpager = findViewById(R.id.viewPagerInbox);
 

@@ -43,7 +43,7 @@ public class SignupTabActivity extends AppCompatActivity implements
     public void initializeUIs(){
         mFrameBack=findViewById(R.id.framBack);
         mTabLayout=findViewById(R.id.tabLayoutSignup);
-        mViewPager=(NonSwipeableViewPager) findViewById(R.id.nonSwipableViewPager);
+        mViewPager=findViewById(R.id.nonSwipableViewPager);
         // The array's length sets the adapter's page count and entry i labels tab i. Adding a
         // step needs an entry here.
         int[] tabTitleArray = new int[]{

@@ -94,22 +94,22 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
 
     public void initializeUIs() {
 
-        FrameLayout frameBack = (FrameLayout) findViewById(R.id.frameBack);
-        mBtnApplySignature = (AppCompatButton) findViewById(R.id.btnApplySignature);
-        mTxtJobName = (AppCompatTextView) findViewById(R.id.txtJobName);
-        mTxtDate = (AppCompatTextView) findViewById(R.id.txtDate);
-        mTxtTime = (AppCompatTextView) findViewById(R.id.txtTime);
-        mTxtBreakTime = (AppCompatTextView) findViewById(R.id.txtBreakTime);
-        mTxtHourlyRate = (AppCompatTextView) findViewById(R.id.txtHourlyRate);
-        mTxtBusinessUnitName = (AppCompatTextView) findViewById(R.id.txtBusinessUnitName);
-        mTxtAddressLine = (AppCompatTextView) findViewById(R.id.txtAdressLine);
-        mProgressbar = (ProgressBar) findViewById(R.id.progressBarApplyVacancy);
-        mTxtShiftType = (AppCompatTextView) findViewById(R.id.txtShiftType);
-        mTxtVacancyApplied = (AppCompatTextView) findViewById(R.id.txtVacancyApplied);
-        mTxtEmpty = (AppCompatTextView) findViewById(R.id.txtEmpty);
-        mLlMap = (LinearLayout) findViewById(R.id.llMap);
-        mTxtHR = (AppCompatTextView) findViewById(R.id.mTxtHR);
-        mTxtNotes = (AppCompatTextView) findViewById(R.id.txtNotes);
+        FrameLayout frameBack = findViewById(R.id.frameBack);
+        mBtnApplySignature = findViewById(R.id.btnApplySignature);
+        mTxtJobName = findViewById(R.id.txtJobName);
+        mTxtDate = findViewById(R.id.txtDate);
+        mTxtTime = findViewById(R.id.txtTime);
+        mTxtBreakTime = findViewById(R.id.txtBreakTime);
+        mTxtHourlyRate = findViewById(R.id.txtHourlyRate);
+        mTxtBusinessUnitName = findViewById(R.id.txtBusinessUnitName);
+        mTxtAddressLine = findViewById(R.id.txtAdressLine);
+        mProgressbar = findViewById(R.id.progressBarApplyVacancy);
+        mTxtShiftType = findViewById(R.id.txtShiftType);
+        mTxtVacancyApplied = findViewById(R.id.txtVacancyApplied);
+        mTxtEmpty = findViewById(R.id.txtEmpty);
+        mLlMap = findViewById(R.id.llMap);
+        mTxtHR = findViewById(R.id.mTxtHR);
+        mTxtNotes = findViewById(R.id.txtNotes);
 
         // Data coming from Intent
         type = getIntent().getIntExtra(StringConstant.TYPE, 0);
