@@ -67,7 +67,7 @@ public class ChatMessageActivity extends AppCompatActivity {
     }
 
     private void initializeUIs() {
-        if (Build.VERSION.SDK_INT >= 3)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE)
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Defaults to 0 when the extra is absent.
         admin_id = getIntent().getIntExtra("admin_id", 0);

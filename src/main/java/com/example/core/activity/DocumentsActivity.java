@@ -314,7 +314,7 @@ public class DocumentsActivity extends AppCompatActivity implements DocumentRecy
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // To search the local storage only
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setType(mimeTypes.length == 1 ? mimeTypes[0] : "*/*");
             // Explicitly specify MIME types when possible
             if (mimeTypes.length > 0) {

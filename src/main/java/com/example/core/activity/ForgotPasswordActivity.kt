@@ -55,7 +55,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
 
     public fun finishActivity(){
         // A caller that started this screen for a result receives code 1 with an empty Intent.
-        setResult(1,Intent())
+        setResult(RESULT_FIRST_USER,Intent())
         finish()
     }
 
