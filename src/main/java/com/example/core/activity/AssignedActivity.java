@@ -47,8 +47,7 @@ public class AssignedActivity extends AppCompatActivity implements ChildAssigned
      * Returns RESULT_OK with an empty intent, so the caller learns only that the screen closed.
      */
     public void finishActivity() {
-        Intent intent = new Intent();
-        setResult(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, new Intent());
         finish();
     }
 

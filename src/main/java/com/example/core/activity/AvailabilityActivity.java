@@ -132,8 +132,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
     }
 
     public void finishActivity() {
-        Intent intent = new Intent();
-        setResult(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, new Intent());
         finish();
     }
 
@@ -375,8 +374,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
         index = 0;
         // dates serves only as the iteration count.
         while (dates.size() < no_of_days_in_month) {
-            Date result = calendar.getTime();
-            dates.add(result);
+            dates.add(calendar.getTime());
             calendar.add(Calendar.DATE, 1);
             DataBean dataBean = new DataBean();
             dataBean.setDate(DateUtil.returnDateFormat_yyyymmdd(calendar.getTime()));
@@ -487,8 +485,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                     // without a matching entry keep a new DataBean's defaults.
                     if (jsonArray.length() != 0) {
                         for (int i = 0; i < listDate.size(); i++) {
-                            DataBean dataServerDate = null;
-                            dataServerDate = new DataBean();
+                            DataBean dataServerDate = new DataBean();
                             for (int j = 0; j < jsonArray.length(); j++) {
 
                                 JSONObject jsonObjectServer = jsonArray.getJSONObject(j);

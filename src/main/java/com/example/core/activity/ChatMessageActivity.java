@@ -113,8 +113,7 @@ public class ChatMessageActivity extends AppCompatActivity {
     }
 
     public void finishActivity() {
-        Intent returnIntent = new Intent();
-        setResult(AppCompatActivity.RESULT_OK, returnIntent);
+        setResult(AppCompatActivity.RESULT_OK, new Intent());
         mSocket.disconnect();
         finish();
     }

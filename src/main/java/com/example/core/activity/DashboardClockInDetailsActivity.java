@@ -109,8 +109,6 @@ public class DashboardClockInDetailsActivity extends AppCompatActivity implement
         }
         String job_name = model.getJob_name();
         String buisines_unit_name = model.getBuisines_unit_name();
-        String mBusinessUnitEmail = model.getBusinessUnitEmail();
-        String mFormatted_number = model.getFormatted_number();
         String address_line = model.getAddress_line();
         String shift_type = model.getShift_type();
         String on_date = DateUtil.returnDateFormat_ddEEEEyyyy(model.getOn_date());
@@ -138,8 +136,7 @@ public class DashboardClockInDetailsActivity extends AppCompatActivity implement
         mTxtBusinessUnitName.setText(buisines_unit_name + "");
         // The badge is the first two characters of the unit name, for example "Harbour" gives
         // "Ha", or all of a shorter name.
-        String Abbriviated_name = buisines_unit_name.substring(0, Math.min(2, buisines_unit_name.length()));
-        mTxtName.setText(Abbriviated_name + "");
+        mTxtName.setText(buisines_unit_name.substring(0, Math.min(2, buisines_unit_name.length())) + "");
 
         mTxtAddressLine.setText(address_line + "");
         mTxtShiftType.setText(shift_type + "");
@@ -254,8 +251,7 @@ public class DashboardClockInDetailsActivity extends AppCompatActivity implement
 
     public void finishActivity() {
         // The caller always receives RESULT_OK with an empty intent.
-        Intent returnIntent = new Intent();
-        setResult(AppCompatActivity.RESULT_OK, returnIntent);
+        setResult(AppCompatActivity.RESULT_OK, new Intent());
         finish();
     }
 }

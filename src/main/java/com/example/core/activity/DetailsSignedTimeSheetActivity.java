@@ -80,16 +80,14 @@ public class DetailsSignedTimeSheetActivity extends AppCompatActivity {
         TimesheetFragmentPagerAdpater pagerAdapter = new TimesheetFragmentPagerAdpater(getSupportFragmentManager(), start_date, end_date, type, new DetailsTimesheetFragment.clickListener() {
             @Override
             public void onClickPrev() {
-                int current = mViewPager.getCurrentItem();
                 // Moves one page back or forward. ViewPager clamps the index to the page range, so
                 // the first and last pages stay in place.
-                mViewPager.setCurrentItem(current - 1);
+                mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
             }
 
             @Override
             public void onClickNext() {
-                int current = mViewPager.getCurrentItem();
-                mViewPager.setCurrentItem(current + 1);
+                mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
             }
         }, isCurrentWeek);
         mViewPager.setAdapter(pagerAdapter);
@@ -107,8 +105,7 @@ public class DetailsSignedTimeSheetActivity extends AppCompatActivity {
     }
 
     public void finishActivity() {
-        Intent returnIntent = new Intent();
-        setResult(AppCompatActivity.RESULT_OK, returnIntent);
+        setResult(AppCompatActivity.RESULT_OK, new Intent());
         finish();
     }
 }

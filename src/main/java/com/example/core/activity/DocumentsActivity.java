@@ -27,7 +27,6 @@ import com.example.core.dialogue.AlertDialogue;
 import com.example.core.fragment.DocumentDialogueFragment;
 import com.example.core.intentutil.IntentUtil;
 import com.example.core.model.DocumentChildModel;
-import com.example.core.model.DocumentCustomModel;
 import com.example.core.preference.UserPreference;
 import com.example.core.utils.ErrorMessageManager;
 import com.example.core.utils.UserManagerUtil;
@@ -167,9 +166,8 @@ public class DocumentsActivity extends AppCompatActivity implements DocumentRecy
                         JSONObject jObj = new JSONObject(successObject.toString());
                         JSONArray mainArray = jObj.getJSONArray("data");
                         if (mainArray.length() != 0) {
-                            ArrayList<DocumentCustomModel> documentChildModelArrayList = UserManagerUtil.funcDocumentCustomList(mainArray);
                             //Update adapter data here...
-                            mDocumentAdapter.updateData(documentChildModelArrayList);
+                            mDocumentAdapter.updateData(UserManagerUtil.funcDocumentCustomList(mainArray));
                         } else {
                             mDocumentAdapter.updateData(new ArrayList<>());
                             AlertDialogue.showAlertDialogue(DocumentsActivity.this, "", "No document list found");

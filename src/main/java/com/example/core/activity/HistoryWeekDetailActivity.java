@@ -103,8 +103,6 @@ public class HistoryWeekDetailActivity extends AppCompatActivity {
         String strHourlyRate = assignedVacancyModel.getHourly_rate();
         String strBusinessUnitName = assignedVacancyModel.getBuisines_unit_name();
         String strAdressLine = assignedVacancyModel.getAddress_line();
-        assignedVacancyModel.getBusinessUnitEmail();
-        assignedVacancyModel.getFormatted_number();
         String strShiftType = assignedVacancyModel.getShift_type();
         String strNotes=assignedVacancyModel.getNotes();
         // Empty notes or the literal text "null" show "_ _ _". getNotes must not return null.

@@ -39,30 +39,18 @@ public class InboxActivity extends AppCompatActivity {
         // Twelve identical InboxModel("AH", "1min ago") entries are created here and handed to the
         // adapter at construction.
         ArrayList<InboxModel> list = new ArrayList<>();
-        InboxModel model = new InboxModel("AH", "1min ago");
-        InboxModel model1 = new InboxModel("AH", "1min ago");
-        InboxModel model2 = new InboxModel("AH", "1min ago");
-        InboxModel model3 = new InboxModel("AH", "1min ago");
-        InboxModel model4 = new InboxModel("AH", "1min ago");
-        InboxModel model5 = new InboxModel("AH", "1min ago");
-        InboxModel model6 = new InboxModel("AH", "1min ago");
-        InboxModel model7 = new InboxModel("AH", "1min ago");
-        InboxModel model8 = new InboxModel("AH", "1min ago");
-        InboxModel model9 = new InboxModel("AH", "1min ago");
-        InboxModel model10 = new InboxModel("AH", "1min ago");
-        InboxModel model11 = new InboxModel("AH", "1min ago");
-        list.add(model);
-        list.add(model1);
-        list.add(model2);
-        list.add(model3);
-        list.add(model4);
-        list.add(model5);
-        list.add(model6);
-        list.add(model7);
-        list.add(model8);
-        list.add(model9);
-        list.add(model10);
-        list.add(model11);
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
+        list.add(new InboxModel("AH", "1min ago"));
         mAdapter = new InboxRecyclerAdapter(this, list);
         mRecyclerView.setAdapter(mAdapter);
         // To handle the onclick on FrameLayout

@@ -372,13 +372,9 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
 
     private void showGenderList() {
         ArrayList<HistoryDropDownModel> lstModel = new ArrayList<>();
-        HistoryDropDownModel model = new HistoryDropDownModel("Male");
-        HistoryDropDownModel model1 = new HistoryDropDownModel("Female");
-        HistoryDropDownModel model2 = new HistoryDropDownModel("Other");
-
-        lstModel.add(model);
-        lstModel.add(model1);
-        lstModel.add(model2);
+        lstModel.add(new HistoryDropDownModel("Male"));
+        lstModel.add(new HistoryDropDownModel("Female"));
+        lstModel.add(new HistoryDropDownModel("Other"));
 
         HistoryDropDownRecyclerAdapter adapter;
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -387,7 +383,7 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
         RecyclerView recyclerViewGender = popupView.findViewById(R.id.recyclerViewGender);
         recyclerViewGender.setLayoutManager(new LinearLayoutManager(ProfileActivity.this));
         // The popup is sized to the gender row's current width so the list lines up beneath it.
-        popupWindow = new android.widget.PopupWindow(
+        popupWindow = new PopupWindow(
                 popupView,
                 mLlGender.getWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -742,8 +738,7 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
      * updated.
      */
     public void finishActivity() {
-        Intent resultIntent = new Intent();
-        setResult(RESULT_OK, resultIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 

@@ -138,8 +138,7 @@ public class WebViewActivity extends AppCompatActivity {
      * link.
      */
     private void finishWebView() {
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 }
