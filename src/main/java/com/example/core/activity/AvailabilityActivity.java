@@ -86,7 +86,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
      * Row counter for getSelectedWeekDays. It must be 0 on entry, which onDateSet restores after
      * each call.
      */
-    int i = 0;
+    int rowCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -331,7 +331,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                 getSelectedWeekDays(calendar, no_of_days_in_month, selectedMonth);
 
                 // Reset after getSelectedWeekDays so the next call starts counting from 0.
-                i = 0;
+                rowCount = 0;
                 mMonthPicker = selectedMonth;
                 mYearPicker = selectedYear;
                 mTxtUpdate.setVisibility(View.GONE);
@@ -387,8 +387,8 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
 
             dataBeanList.add(dataBean);
 
-            // After i++, i is the row's position plus one, hence index = i - 1.
-            i++;
+            // After rowCount++, rowCount is the row's position plus one, hence index = rowCount - 1.
+            rowCount++;
             if (selectedMonth != Calendar.getInstance().get(Calendar.MONTH)) {
                 //this is not current month
                 index = 0;
@@ -398,7 +398,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String currentDate = dateFormat.format(curDate);
                 if (DateUtil.returnDateFormat_yyyymmdd(calendar.getTime()).equals(currentDate)) {
-                    index = i - 1;
+                    index = rowCount - 1;
                 }
 
             }
@@ -496,27 +496,27 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                                 if (jsonObjectServer.optString("date").equals(listDate.get(i).getDate())) {
                                     List<String> list = new ArrayList<String>();
                                     for (int k = 0; k < avilableArrayList.length(); k++) {
-                                        String mList = avilableArrayList.getString(k);
+                                        String availability = avilableArrayList.getString(k);
                                         // This is a substring match, not equality. Each hit sets
                                         // both flags: FromServer records the saved state, Selected
                                         // the current one.
-                                        if (mList.contains(StringConstant.EARLY)) {
+                                        if (availability.contains(StringConstant.EARLY)) {
                                             dataServerDate.setEarlySelectedFromServer(true);
                                             dataServerDate.setEarlySelected(true);
                                         }
-                                        if (mList.contains(StringConstant.LATE)) {
+                                        if (availability.contains(StringConstant.LATE)) {
                                             dataServerDate.setLateSelectedFromServer(true);
                                             dataServerDate.setLateSelected(true);
                                         }
-                                        if (mList.contains(StringConstant.NIGHT)) {
+                                        if (availability.contains(StringConstant.NIGHT)) {
                                             dataServerDate.setNightSelectedFromServer(true);
                                             dataServerDate.setNightSelected(true);
                                         }
-                                        if (mList.contains(StringConstant.UNAVAILABLE)) {
+                                        if (availability.contains(StringConstant.UNAVAILABLE)) {
                                             dataServerDate.setUnavailableSelectedFromServer(true);
                                             dataServerDate.setUnavailableSelected(true);
                                         }
-                                        list.add(mList);
+                                        list.add(availability);
                                     }
 
 
@@ -580,7 +580,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
         // is picked.
         this.dataBeanList = new ArrayList<>(dataBeanAdapter);
 
-        JSONArray jsonArray1 = new JSONArray();
+        JSONArray availabilityArray = new JSONArray();
         // Only the size matters: one entry per changed row.
         List<String> states = new ArrayList<>();
         for (int k = 0; k < dataBeanAdapter.size(); k++) {
@@ -621,15 +621,15 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                 try {
                     jsonObject.put("date", dataBean.getDate());
                     jsonObject.put("availabilities", jsonArray);
-                    jsonArray1.put(jsonObject);
-                    jsonObjectFInal.put("availability", jsonArray1);
+                    availabilityArray.put(jsonObject);
+                    jsonObjectFInal.put("availability", availabilityArray);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    jsonObjectFInal.put("availability", jsonArray1);
+                    jsonObjectFInal.put("availability", availabilityArray);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
