@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
     public void initializeUIs() {
         mEtUsername = findViewById(R.id.etUsername);
         mEtPassword = findViewById(R.id.etUserPassword);
-        AppCompatTextView forSignupText = findViewById(R.id.txtForgotPassoword);
+        AppCompatTextView forgotPasswordText = findViewById(R.id.txtForgotPassoword);
         AppCompatTextView signupText = findViewById(R.id.txtSignup);
         MaterialButton buttonLogin = findViewById(R.id.btnLogin);
         LinearLayout signLayout = findViewById(R.id.llLayoutSignup);
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
             finish();
         }
 
-        forSignupText.setOnClickListener(new View.OnClickListener() {
+        forgotPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IntentUtil.openWebView(MainActivity.this, StringConstant.FORGOT_PASSWORD_URL_LINK, 1);
@@ -182,8 +182,8 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
         });
 
         mProgressBar.setVisibility(View.GONE);
-        // One adapter serves both dropdowns. updateUI treats position 2 as an agency pick, and 2
-        // is also the tag given to updateData for agencies.
+        // One adapter serves both dropdowns. updateUI treats type 2 as an agency pick, and 2 is
+        // also the tag given to updateData for agencies.
         mAdapter = new HistoryDropDownRecyclerAdapter(this, new ArrayList<>());
     }
 
@@ -256,17 +256,17 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
                     // An empty list leaves the popup unshown and the field unchanged, and so does
                     // a screen left meanwhile (onPause dropped the popup).
                     if (jsonArray.length() != 0 && popupWindow != null) {
-                        ArrayList<HistoryDropDownModel> mArrayList = new ArrayList<>();
+                        ArrayList<HistoryDropDownModel> branches = new ArrayList<>();
 
-                        mArrayList.clear();
+                        branches.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                            JSONObject item = jsonArray.optJSONObject(i);
                             HistoryDropDownModel model = new HistoryDropDownModel();
-                            model.setTitle(jsonObject1.optString("name"));
-                            model.setSubdomain(jsonObject1.optString("slug"));
-                            mArrayList.add(model);
+                            model.setTitle(item.optString("name"));
+                            model.setSubdomain(item.optString("slug"));
+                            branches.add(model);
                         }
-                        mAdapter.updateData(mArrayList, 1);
+                        mAdapter.updateData(branches, 1);
                         mRecyclerViewDropDown.setAdapter(mAdapter);
                         popupWindow.showAsDropDown(mTxtBanchList, 0, 0, Gravity.BOTTOM);
                     }
@@ -345,18 +345,18 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
                     JSONObject data = new JSONObject(success.toString());
                     JSONArray jsonArray = data.getJSONArray("data");
                     if (jsonArray.length() != 0 && popupWindow != null) {
-                        ArrayList<HistoryDropDownModel> mArrayList = new ArrayList<>();
+                        ArrayList<HistoryDropDownModel> agencies = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                            JSONObject item = jsonArray.optJSONObject(i);
                             HistoryDropDownModel model = new HistoryDropDownModel();
-                            model.setTitle(jsonObject1.optString("name"));
+                            model.setTitle(item.optString("name"));
                             // Agencies carry "subdomain" and "isBranchExist" rather than "slug".
                             // The flag decides in updateUI whether a branch must be picked next.
-                            model.setSubdomain(jsonObject1.optString("subdomain"));
-                            model.setBranchExist(jsonObject1.optBoolean("isBranchExist"));
-                            mArrayList.add(model);
+                            model.setSubdomain(item.optString("subdomain"));
+                            model.setBranchExist(item.optBoolean("isBranchExist"));
+                            agencies.add(model);
                         }
-                        mAdapter.updateData(mArrayList, 2);
+                        mAdapter.updateData(agencies, 2);
                         mRecyclerViewDropDown.setAdapter(mAdapter);
                         popupWindow.showAsDropDown(mTxtAgencyList, 0, 0, Gravity.BOTTOM);
                     }
@@ -427,18 +427,18 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
                         public void onNext(JsonObject jsonObject) {
                             mProgressBar.setVisibility(View.GONE);
                             JsonObject success = jsonObject.getAsJsonObject("success");
-                            JSONObject data1 = null;
+                            JSONObject data = null;
                             try {
                                 // Every session value is stored before opening the tab screen so
                                 // that screen can read them. The logged-in flag makes later
                                 // launches skip this screen. mAgencyName is the picked agency
                                 // title, empty in other modes.
-                                data1 = new JSONObject(success.toString());
-                                String subdomain = data1.optString("subdomain");
-                                String agencyEmail = data1.optString("agency_email");
-                                String token = data1.optString("token");
-                                int tenant_id = data1.optInt("tenant_id");
-                                UserDetailsBean userDetailsBean = UserManagerUtil.parseUserDetails(data1);
+                                data = new JSONObject(success.toString());
+                                String subdomain = data.optString("subdomain");
+                                String agencyEmail = data.optString("agency_email");
+                                String token = data.optString("token");
+                                int tenant_id = data.optInt("tenant_id");
+                                UserDetailsBean userDetailsBean = UserManagerUtil.parseUserDetails(data);
                                 UserPreference.getInstance(MainActivity.this).setUser(userDetailsBean);
                                 UserPreference.getInstance(MainActivity.this).saveIsLoggedIn(true);
                                 UserPreference.getInstance(MainActivity.this).saveSubdomain(subdomain);
@@ -499,21 +499,21 @@ public class MainActivity extends AppCompatActivity implements HistoryDropDownRe
     }
 
     @Override
-    public void setTitle(String title, int titlePosition, String subdomain, int position, boolean isBranchExist) {
-        updateUI(position, title, subdomain, isBranchExist);
+    public void setTitle(String title, int position, String subdomain, int type, boolean isBranchExist) {
+        updateUI(type, title, subdomain, isBranchExist);
     }
 
     /**
-     * An agency pick (position 2) with branches shows the branch list and fetches branches for
+     * An agency pick (type 2) with branches shows the branch list and fetches branches for
      * that subdomain; the login subdomain then comes from the branch pick. An agency without
      * branches becomes the login subdomain directly. A branch pick always sets the login
      * subdomain. In fixed-subdomain mode picks change nothing.
      */
-    private void updateUI(int position, String title, String subDomain, boolean isBranchExist) {
+    private void updateUI(int type, String title, String subDomain, boolean isBranchExist) {
         dismissPopupWindow();
         CoreApplication assemblerApplication = (CoreApplication) this.getApplication();
         if (assemblerApplication.assemblerInterface.isSingleAppShow()) {
-            if (position == 2) {
+            if (type == 2) {
                 if (isBranchExist) {
                     mTxtPasswordInputLayout.setVisibility(View.VISIBLE);
                     mLLBranchList.setVisibility(View.VISIBLE);
