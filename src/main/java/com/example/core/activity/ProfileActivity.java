@@ -354,11 +354,11 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(ProfileActivity.this, from_date_listener, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(ProfileActivity.this, dateOfBirthListener, year, month, day);
         datePickerDialog.show();
     }
 
-    DatePickerDialog.OnDateSetListener from_date_listener = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateOfBirthListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             // The month from the picker is zero-based, hence the + 1. Parts are not zero-padded,
@@ -612,7 +612,7 @@ public class ProfileActivity extends AppCompatActivity implements HistoryDropDow
     }
 
     @Override
-    public void setTitle(String title, int jobId, String jobIds, int position, boolean isRecommenedJob) {
+    public void setTitle(String title, int position, String subdomain, int type, boolean isBranchExist) {
         // Stores the label as listed ("Male", "Female", "Other") and closes the popup after a
         // choice.
         mTxtGender.setText(title.substring(0, 1).toUpperCase() + title.substring(1));
