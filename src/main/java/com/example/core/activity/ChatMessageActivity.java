@@ -71,7 +71,7 @@ public class ChatMessageActivity extends AppCompatActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Defaults to 0 when the extra is absent.
         admin_id = getIntent().getIntExtra("admin_id", 0);
-        String s = getIntent().getStringExtra("name");
+        String name = getIntent().getStringExtra("name");
         socket_id = getIntent().getStringExtra("socket_id");
 
         mEtMessage = findViewById(R.id.etTypeMessage);
@@ -80,7 +80,7 @@ public class ChatMessageActivity extends AppCompatActivity {
         AppCompatTextView mTxtSenderName = findViewById(R.id.txtSenderName);
         FrameLayout mframeBack = findViewById(R.id.frameBack);
         mProgressBar = findViewById(R.id.progressBar);
-        mTxtSenderName.setText("" + StringUtil.toTitleCase(s));
+        mTxtSenderName.setText("" + StringUtil.toTitleCase(name));
         // The socket must exist before the click listeners, because sending and typing both emit
         // on it. The adapter set below is in place before any response is drawn, because responses
         // are handled by runnables posted to the UI thread, which run after onCreate returns.
@@ -236,11 +236,11 @@ public class ChatMessageActivity extends AppCompatActivity {
         // The date uses the device's default time zone in year-month-day form. The time comes from
         // DateUtil separately.
         String date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-        String mMessage = mEtMessage.getText().toString().trim();
+        String message = mEtMessage.getText().toString().trim();
 
         // Empty or whitespace-only input sends nothing. The box is cleared only when a message
         // actually goes out.
-        if (!TextUtils.isEmpty(mMessage)) {
+        if (!TextUtils.isEmpty(message)) {
             mEtMessage.setText("");
             int user_id = UserPreference.getInstance(this).getUser().getUser_id();
             // add new message on own recycler view
@@ -251,7 +251,7 @@ public class ChatMessageActivity extends AppCompatActivity {
                 jsonObject.put("filePath", "");
                 jsonObject.put("fromUserId", user_id);
                 jsonObject.put("toUserId", admin_id);
-                jsonObject.put("message", mMessage);
+                jsonObject.put("message", message);
                 jsonObject.put("time", time);
                 jsonObject.put("date", date);
             } catch (JSONException e) {
