@@ -73,8 +73,8 @@ public class BaseActivity extends AppCompatActivity {
                             try {
                                 String errorBody = ((HttpException) e).response().errorBody().string();
                                 JSONObject jsonObject = new JSONObject(errorBody);
-                            } catch (JSONException variable) {
-                                variable.getMessage();
+                            } catch (JSONException jsonException) {
+                                jsonException.getMessage();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }

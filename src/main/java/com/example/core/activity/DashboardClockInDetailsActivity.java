@@ -193,7 +193,7 @@ public class DashboardClockInDetailsActivity extends AppCompatActivity implement
                                 showAlertDialogue(DashboardClockInDetailsActivity.this,
                                         "", msg);
                             }
-                        } catch (JSONException variable) {
+                        } catch (JSONException jsonException) {
                             AlertDialogue.showAlertDialogue(DashboardClockInDetailsActivity.this, "", StringConstant.SOMETHING_WENT_WRONG);
                         } catch (IOException e1) {
                             e1.printStackTrace();
@@ -209,9 +209,9 @@ public class DashboardClockInDetailsActivity extends AppCompatActivity implement
             public void onNext(JsonObject data) {
                 mProgresBar.setVisibility(View.GONE);
                 // The shift data sits under success.data in the response.
-                JsonObject ob = data.getAsJsonObject("success");
+                JsonObject success = data.getAsJsonObject("success");
                 try {
-                    JSONObject jsonObject = new JSONObject(ob.toString());
+                    JSONObject jsonObject = new JSONObject(success.toString());
                     JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                     ChildVacancyModel item = VacancyManagerUtil.funAssignedDetailsById(jsonObjectData);
                     updateUI(item);
