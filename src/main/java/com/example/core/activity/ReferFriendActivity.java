@@ -45,7 +45,7 @@ public class ReferFriendActivity extends AppCompatActivity implements SelectDial
     private AppCompatButton mBtnSendAsEmail;
     private AppCompatTextView mTxtSelectPosition;
     private FrameLayout mFramBack;
-    private LinearLayout mLlendAsEmail;
+    private LinearLayout mLlSendAsEmail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class ReferFriendActivity extends AppCompatActivity implements SelectDial
         mTxtSelectPosition = findViewById(R.id.txtSelectPosition);
         mBtnSendAsEmail = findViewById(R.id.btnSendEmail);
         mFramBack = findViewById(R.id.framBack);
-        mLlendAsEmail = findViewById(R.id.llSendAsEmail);
+        mLlSendAsEmail = findViewById(R.id.llSendAsEmail);
         mEtPosition = findViewById(R.id.etPosition);
         mTxtSelectPosition.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class ReferFriendActivity extends AppCompatActivity implements SelectDial
             }
         });
         // Runs the same checks and send as mBtnSendAsEmail.
-        mLlendAsEmail.setOnClickListener(new View.OnClickListener() {
+        mLlSendAsEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fullname = mEtFullName.getText().toString();
