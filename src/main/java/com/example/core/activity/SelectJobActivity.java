@@ -145,8 +145,8 @@ public class SelectJobActivity extends AppCompatActivity implements SelectJobRec
                 // leaves the adapter's current rows in place.
                 JsonObject success = response.getAsJsonObject("success");
                 try {
-                    JSONObject jsonObject1 = new JSONObject(success.toString());
-                    JSONArray jArray = jsonObject1.getJSONArray("data");
+                    JSONObject data = new JSONObject(success.toString());
+                    JSONArray jArray = data.getJSONArray("data");
                     if (jArray.length() == 0) {
                         AlertDialogue.showAlertDialogue(SelectJobActivity.this, "", StringConstant.NO_JOBS_FOUND);
                     } else {
@@ -186,8 +186,8 @@ public class SelectJobActivity extends AppCompatActivity implements SelectJobRec
      * Only a selected entry opens signup. The list is hidden in either case.
      */
     @Override
-    public void setJobTitle(JobDetails jobMake) {
-        if (jobMake.isSelected()) {
+    public void setJobTitle(JobDetails job) {
+        if (job.isSelected()) {
             IntentUtil.openSignupScreen(this);
             mRecyclerView.setVisibility(View.GONE);
             mRecyclerView.setAdapter(mJobAdapter);
