@@ -78,7 +78,7 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
     private String assigned_status = "";
     private String assigned_vacancy_id = "";
     private int type = 0;
-    private int notiifcation_id = 0;
+    private int notification_id = 0;
     private String date = "";
     private String notes = "";
     private int screen_type = 0;
@@ -113,7 +113,7 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
 
         // Data coming from Intent
         type = getIntent().getIntExtra(StringConstant.TYPE, 0);
-        notiifcation_id = getIntent().getIntExtra("notification_id", 0);
+        notification_id = getIntent().getIntExtra("notification_id", 0);
         vacancy_id = getIntent().getIntExtra("vacancy_id", 0);
         isNotification = getIntent().getBooleanExtra("isNotification",false);
         screen_type=getIntent().getIntExtra("screen_open_type",0);
@@ -162,7 +162,7 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
         businessUnitEmail_fromServer = childVacancyModel.getBusinessUnitEmail();
         phoneNumber_fromServer = childVacancyModel.getFormatted_number();
         shiftType_fromServer = childVacancyModel.getShift_type();
-        // Capitalises only the first letter so the comparisons at 209 onwards match, e.g.
+        // Capitalises only the first letter so the comparisons below match, e.g.
         // "applied" becomes "Applied". An empty status stays empty.
         assigned_status = childVacancyModel.getAssigned_shift_status().isEmpty() ? "" : childVacancyModel.getAssigned_shift_status().substring(0, 1).toUpperCase() + childVacancyModel.getAssigned_shift_status().substring(1);
         assigned_vacancy_id = childVacancyModel.getAssigned_vacancy_id();
@@ -305,10 +305,10 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
                             message = jsonObject.getJSONObject("error").optString("message");
                             // funMessageType result 1 shows the account-deleted alert and 2 the
                             // session-timeout alert; anything else shows the server's message.
-                            int type = ErrorMessageManager.funMessageType(jsonObject);
-                            if (type == 1) {
+                            int messageType = ErrorMessageManager.funMessageType(jsonObject);
+                            if (messageType == 1) {
                                 AlertDialogue.showAlertTimeOut(VacancyWeekDetailsActivity.this, "", StringConstant.ACCOUNT_DELETED_MESSAGE);
-                            } else if (type == 2) {
+                            } else if (messageType == 2) {
                                 AlertDialogue.showAlertTimeOut(VacancyWeekDetailsActivity.this, StringConstant.SESSION_TIME_OUT, StringConstant.PLEASE_SIGN_IN_AGAIN);
                             } else {
                                 AlertDialogue.showAlertDialogue(VacancyWeekDetailsActivity.this, "", message);
@@ -328,12 +328,12 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
             }
 
             @Override
-            public void onNext(JsonObject responseString) {
+            public void onNext(JsonObject response) {
 
                 mProgressbar.setVisibility(View.GONE);
                 // The response is read as {"success":{"data":{...}}}. optJSONObject returns null
                 // when "data" is absent.
-                JsonObject successObject = responseString.getAsJsonObject("success");
+                JsonObject successObject = response.getAsJsonObject("success");
                 JSONObject jsonObject = null;
 
                 try {
@@ -342,7 +342,7 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
                     JSONObject dataObject = jsonObject.optJSONObject("data");
 
                     // The open-vacancy parser also gets the user's employment type id; the
-                    // assigned-shift parser at 379 does not.
+                    // assigned-shift parser below does not.
                     ChildVacancyModel childVacancyModel = VacancyManagerUtil.funcVacancyDetails(dataObject,UserPreference.getInstance(VacancyWeekDetailsActivity.this).getUser().getEmployment_type_id());
                     updateUI(childVacancyModel);
 
@@ -381,10 +381,10 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
                             jsonString = error.response().errorBody().string();
                             JSONObject jsonObject = new JSONObject(jsonString);
                             message = jsonObject.getJSONObject("error").optString("message");
-                            int type = ErrorMessageManager.funMessageType(jsonObject);
-                            if (type == 1) {
+                            int messageType = ErrorMessageManager.funMessageType(jsonObject);
+                            if (messageType == 1) {
                                 AlertDialogue.showAlertTimeOut(VacancyWeekDetailsActivity.this, "", StringConstant.ACCOUNT_DELETED_MESSAGE);
-                            } else if (type == 2) {
+                            } else if (messageType == 2) {
                                 AlertDialogue.showAlertTimeOut(VacancyWeekDetailsActivity.this, StringConstant.SESSION_TIME_OUT, StringConstant.PLEASE_SIGN_IN_AGAIN);
                             } else {
                                 // Unlike the other two requests, this path uses the local dialog,
@@ -405,10 +405,10 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
             }
 
             @Override
-            public void onNext(JsonObject responseString) {
+            public void onNext(JsonObject response) {
 
                 mProgressbar.setVisibility(View.GONE);
-                JsonObject successObject = responseString.getAsJsonObject("success");
+                JsonObject successObject = response.getAsJsonObject("success");
                 JSONObject jsonObject = null;
 
                 try {
@@ -501,10 +501,10 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
                             jsonString = error.response().errorBody().string();
                             JSONObject jsonObject = new JSONObject(jsonString);
                             message = jsonObject.getJSONObject("error").optString("message");
-                            int type = ErrorMessageManager.funMessageType(jsonObject);
-                            if (type == 1) {
+                            int messageType = ErrorMessageManager.funMessageType(jsonObject);
+                            if (messageType == 1) {
                                 AlertDialogue.showAlertTimeOut(VacancyWeekDetailsActivity.this, "", StringConstant.ACCOUNT_DELETED_MESSAGE);
-                            } else if (type == 2) {
+                            } else if (messageType == 2) {
                                 AlertDialogue.showAlertTimeOut(VacancyWeekDetailsActivity.this, StringConstant.SESSION_TIME_OUT, StringConstant.PLEASE_SIGN_IN_AGAIN);
                             } else {
                                 AlertDialogue.showAlertDialogue(VacancyWeekDetailsActivity.this, "", message);
@@ -523,8 +523,8 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
             }
 
             @Override
-            public void onNext(JsonObject responseString) {
-                JsonObject successObject = responseString.getAsJsonObject("success");
+            public void onNext(JsonObject response) {
+                JsonObject successObject = response.getAsJsonObject("success");
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(String.valueOf(successObject));
