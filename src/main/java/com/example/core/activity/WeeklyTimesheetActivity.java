@@ -40,7 +40,7 @@ public class WeeklyTimesheetActivity extends AppCompatActivity {
     /**
      * Running sum of every row's total_hours. For example, rows "3" and "4.5" show as "7.5 hrs".
      */
-    double result = 0;
+    double totalHours = 0;
     private boolean isCandidateSign;
     private AppCompatImageView mImgCandidateSignature;
     private ProgressBar mProgressBar;
@@ -88,8 +88,7 @@ public class WeeklyTimesheetActivity extends AppCompatActivity {
         List<String> stringList = new ArrayList<>();
         for (int i = 0; i < detailsTimesSheetModels.size(); i++) {
             // Each total_hours must parse as a number, since a null or non-numeric value throws.
-            double total = Double.parseDouble(detailsTimesSheetModels.get(i).getTotal_hours());
-            result += total;
+            totalHours += Double.parseDouble(detailsTimesSheetModels.get(i).getTotal_hours());
 
             // Empty comments are skipped so the joined text has no blank entries.
             if (detailsTimesSheetModels.get(i).getComments().length() != 0)
@@ -102,13 +101,12 @@ public class WeeklyTimesheetActivity extends AppCompatActivity {
                 commentsList.append(concatComments).append(", ");
 
             }
-            String str1 = commentsList.toString();
-            // Drops the trailing ", ", so "late, early, " becomes "late, early". This local
-            // shadows the field, so the hours line below still shows the running total.
-            String result = str1.substring(0, str1.length() - 2);
-            mTxtComments.setText("" + result);
+            String joinedComments = commentsList.toString();
+            // Drops the trailing ", ", so "late, early, " becomes "late, early".
+            String comments = joinedComments.substring(0, joinedComments.length() - 2);
+            mTxtComments.setText("" + comments);
         }
-        mTxtCalculatedTotalHour.setText(result + " hrs");
+        mTxtCalculatedTotalHour.setText(totalHours + " hrs");
 
         mAdapter = new WeeklyShiftRecyclerAdapter(detailsTimesSheetModels, this);
         mRecyclerView.setAdapter(mAdapter);
