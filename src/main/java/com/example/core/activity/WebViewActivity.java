@@ -59,8 +59,8 @@ public class WebViewActivity extends AppCompatActivity {
             // The last four characters pick the viewer. For example, "a/b.jpeg" gives "jpeg" and
             // "x.png" gives ".png". The match is case-sensitive, so ".PNG" goes to the document
             // viewer.
-            String substr = url.substring(url.length() - 4);
-            if (substr.equals("jpeg") || substr.equals(".png") || substr.equals(".jpg") || substr.equals(".gif")) {
+            String extension = url.substring(url.length() - 4);
+            if (extension.equals("jpeg") || extension.equals(".png") || extension.equals(".jpg") || extension.equals(".gif")) {
                 // Initial scale 1 with a wide viewport and overview mode fits a large image to the
                 // screen, with pinch zoom enabled.
                 webView.setInitialScale(1);
