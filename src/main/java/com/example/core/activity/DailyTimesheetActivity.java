@@ -245,10 +245,10 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
             AlertDialogue.showAlertDialogue(this, "", StringConstant.SOMETHING_WENT_WRONG);
             return;
         }
-        String[] c = answers(candidateAnswers), a = answers(authorisedAnswers);
+        String[] candidate = answers(candidateAnswers), authorised = answers(authorisedAnswers);
         // Only the absence form carries the reference number, travel expenses and the authorised person's answers.
-        boolean absenceForm = c[3] != null || c[4] != null;
-        for (String answer : a)
+        boolean absenceForm = candidate[3] != null || candidate[4] != null;
+        for (String answer : authorised)
             absenceForm |= answer != null;
         String comments = settings.isCommentsShow() ? mEtComments.getText().toString().trim() : null;
         mProgressBar.setVisibility(View.VISIBLE);
@@ -274,9 +274,9 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
         }, authorization(), serverFormat.format(start) /* start_time */, serverFormat.format(end) /* end_time */,
                 String.valueOf(breakMinutes()) /* break */, total_hours /* total_hours */, assigned_vacancy_id /* assigned_vacancy_details_id */,
                 candidateFile, authorisedFile, name /* authorised_name */, comments /* comments */,
-                c[0] /* mileage */, c[1] /* no_of_workers */, c[2] /* driver_service */, absenceForm ? 1 : 0,
-                c[3] /* ref_number */, a[0] /* had_induction */, a[1] /* satisfactory_timekeeping */, a[2] /* dressed_appropriately */,
-                a[3] /* team_player */, a[4] /* standards_of_care */, c[4] /* travel_expenses */, UserPreference.getInstance(this).getSubdoamin());
+                candidate[0] /* mileage */, candidate[1] /* no_of_workers */, candidate[2] /* driver_service */, absenceForm ? 1 : 0,
+                candidate[3] /* ref_number */, authorised[0] /* had_induction */, authorised[1] /* satisfactory_timekeeping */, authorised[2] /* dressed_appropriately */,
+                authorised[3] /* team_player */, authorised[4] /* standards_of_care */, candidate[4] /* travel_expenses */, UserPreference.getInstance(this).getSubdoamin());
     }
 
     /** optString gives the text "null" for a JSON null. */
