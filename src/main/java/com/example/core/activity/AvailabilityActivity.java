@@ -489,14 +489,14 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                             for (int j = 0; j < jsonArray.length(); j++) {
 
                                 JSONObject jsonObjectServer = jsonArray.getJSONObject(j);
-                                JSONArray avilableArrayList = jsonObjectServer.getJSONArray("availabilities");
+                                JSONArray availabilities = jsonObjectServer.getJSONArray("availabilities");
 
                                 // Dates are compared as strings, so both sides must use the same
                                 // format.
                                 if (jsonObjectServer.optString("date").equals(listDate.get(i).getDate())) {
                                     List<String> list = new ArrayList<String>();
-                                    for (int k = 0; k < avilableArrayList.length(); k++) {
-                                        String availability = avilableArrayList.getString(k);
+                                    for (int k = 0; k < availabilities.length(); k++) {
+                                        String availability = availabilities.getString(k);
                                         // This is a substring match, not equality. Each hit sets
                                         // both flags: FromServer records the saved state, Selected
                                         // the current one.
