@@ -578,9 +578,9 @@ public class VacancyWeekDetailsActivity extends AppCompatActivity implements OnM
 
 
     @Override
-    public void onMapReady(GoogleMap mGoogleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         CoreApplication myApplication  = (CoreApplication) getApplication();
-        this.mGoogleMap = mGoogleMap;
+        this.mGoogleMap = googleMap;
         LatLng vacancyLocationLatLng = new LatLng(latitude_fromServer, longitude_fromServer);
         this.mGoogleMap.addMarker(new MarkerOptions().position(vacancyLocationLatLng).title(myApplication.assemblerInterface.appname()));
         // Zoom 12 centres the camera on the marker's coordinates.
