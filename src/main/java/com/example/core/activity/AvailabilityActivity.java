@@ -58,7 +58,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
      * Request body built across calls. setAvailability writes "availability", and addAvailability
      * adds the candidate, the date range and the subdomain before sending.
      */
-    JSONObject jsonObjectFInal = new JSONObject();
+    JSONObject requestBody = new JSONObject();
     ArrayList<DataBean> dataBeanList = new ArrayList<>();
     private RecyclerView mRecyclerView;
     private AvailabilityAdapter mAdapter;
@@ -83,7 +83,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
     int index = 0;
     int no_of_days_in_month;
     /**
-     * Row counter for getSelectedWeekDays. It must be 0 on entry, which onDateSet restores after
+     * Row counter for getSelectedMonthDays. It must be 0 on entry, which onDateSet restores after
      * each call.
      */
     int rowCount = 0;
@@ -103,7 +103,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
         mTxtUpdate = findViewById(R.id.txtUpdate);
         mSwipeOnRefresh = findViewById(R.id.swipeOnRefresh);
         mSwipeOnRefresh.setOnRefreshListener(this);
-        getCurrentWeekDays();
+        getCurrentMonthDays();
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
     }
 
     /////////////////        Get Start Date, End Date, and Weeks Dates      //////////////
-    private void getCurrentWeekDays() {
+    private void getCurrentMonthDays() {
         Date curDate = DateUtil.funCurrentDate();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String currentDate = dateFormat.format(curDate);
@@ -203,7 +203,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
     }
 
     /**
-     * Sends jsonObjectFInal, whose "availability" entry comes from the last setAvailability call.
+     * Sends requestBody, whose "availability" entry comes from the last setAvailability call.
      * The update button only appears after such a call finds a change.
      */
     private void addAvailability() {
@@ -212,14 +212,14 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
         String token = com.example.core.constant.StringConstant.BEARER + UserPreference.getInstance(this).getToken();
         JsonElement jsonElement = null;
         try {
-            jsonObjectFInal.put("candidate_id", UserPreference.getInstance(this).getUser().getCandidate_id());
-            jsonObjectFInal.put("date_from", start_date);
-            jsonObjectFInal.put("date_to", end_date);
-            jsonObjectFInal.put("subdomain", UserPreference.getInstance(this).getSubdoamin());
+            requestBody.put("candidate_id", UserPreference.getInstance(this).getUser().getCandidate_id());
+            requestBody.put("date_from", start_date);
+            requestBody.put("date_to", end_date);
+            requestBody.put("subdomain", UserPreference.getInstance(this).getSubdoamin());
             Gson gson = new Gson();
             // The HTTP call takes a Gson JsonElement, so the org.json body is reparsed. On a
             // JSONException it stays null.
-            jsonElement = gson.fromJson(jsonObjectFInal.toString(), JsonElement.class);
+            jsonElement = gson.fromJson(requestBody.toString(), JsonElement.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -328,9 +328,9 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                 // Day count for the picked month. This local shadows the field.
                 int no_of_days_in_month = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-                getSelectedWeekDays(calendar, no_of_days_in_month, selectedMonth);
+                getSelectedMonthDays(calendar, no_of_days_in_month, selectedMonth);
 
-                // Reset after getSelectedWeekDays so the next call starts counting from 0.
+                // Reset after getSelectedMonthDays so the next call starts counting from 0.
                 rowCount = 0;
                 mMonthPicker = selectedMonth;
                 mYearPicker = selectedYear;
@@ -362,7 +362,7 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
     }
 
     // Builds the day list for the selected month; the scroll index points at today only in the current month
-    public void getSelectedWeekDays(Calendar calendar, int no_of_days_in_month, int selectedMonth) {
+    public void getSelectedMonthDays(Calendar calendar, int no_of_days_in_month, int selectedMonth) {
         List<Date> dates = new ArrayList<Date>();
         // Steps back from day 1 to the last day of the previous month. The loop advances one day
         // before building each row, so the rows cover day 1 to the last day. For March, the
@@ -622,14 +622,14 @@ public class AvailabilityActivity extends AppCompatActivity implements Availabil
                     jsonObject.put("date", dataBean.getDate());
                     jsonObject.put("availabilities", jsonArray);
                     availabilityArray.put(jsonObject);
-                    jsonObjectFInal.put("availability", availabilityArray);
+                    requestBody.put("availability", availabilityArray);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    jsonObjectFInal.put("availability", availabilityArray);
+                    requestBody.put("availability", availabilityArray);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -96,7 +96,7 @@ public class DashboardColumnAdapter extends RecyclerView.Adapter<DashboardColumn
                 // Only the adapter position is reported, not the title. The receiver has to know
                 // the order of the column list to tell which tile was tapped.
                 if (listener != null) {
-                    listener.setDocumentId(position);
+                    listener.setTilePosition(position);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class DashboardColumnAdapter extends RecyclerView.Adapter<DashboardColumn
      * Receives the tapped tile's position in the column list.
      */
     public interface getDashboardListener {
-        void setDocumentId(int position);
+        void setTilePosition(int position);
     }
 
 }

@@ -480,7 +480,7 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
         items.add("Availability");
         items.add("Timesheet");
         items.add("Refer a friend");
-        // Tile order defines the ids passed back to setDocumentId: Vacancies 0 through Refer a
+        // Tile order defines the positions passed back to setTilePosition: Vacancies 0 through Refer a
         // friend 4, then Documents 5 only when enabled. Reordering this list changes which screen
         // each tile opens.
         if (isShowDocument) {
@@ -1246,7 +1246,7 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
     }
 
     @Override
-    public void setDocumentId(int position) {
+    public void setTilePosition(int position) {
         // position is the tile's position in showDashboardComponent's list. Values outside 0–5
         // do nothing.
         if (position == 0) {
