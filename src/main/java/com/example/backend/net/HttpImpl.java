@@ -47,7 +47,7 @@ public class HttpImpl {
         }
         return sApiClient;
     }
-    public void getLoginNewApi(Repository repository, String email, String password, String deviceId) {
+    public void getLoginNewApi(Repository repository, String email, String password, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -70,11 +70,11 @@ public class HttpImpl {
         // main thread, so a repository may touch views from its callbacks. Under the Rx contract a
         // repository receives either onError or onComplete for a request, never both. Every method
         // below follows this pattern.
-        getApiClientBaseUrl().loginNew(email, password, deviceId).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().loginNew(email, password, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void getLogout(Repository repository, String authorization, String deviceId, String deviceType) {
+    public void getLogout(Repository repository, String userId, String candidateId, String subdomain) {
         // The response is forwarded untyped, so the repository receives whatever value the logout
         // call emits. Only the server call happens here; no local state is cleared.
         Subscriber<Object> subscriber = new Subscriber<Object>() {
@@ -93,11 +93,11 @@ public class HttpImpl {
                 if(repository != null) repository.onNext(o);
             }
         };
-        getApiClientBaseUrl().logout(authorization, deviceId, deviceType).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().logout(userId, candidateId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void getCandidateProfile(Repository repository, String authorization, int userId, String deviceId) {
+    public void getCandidateProfile(Repository repository, String authorization, int candidateId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -116,10 +116,10 @@ public class HttpImpl {
         };
         // Unlike the other calls, unsubscription is also moved to the io scheduler. Teardown of
         // this request therefore does not run on the thread that unsubscribes.
-        getApiClientBaseUrl().candidateProfile(authorization, userId, deviceId).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().candidateProfile(authorization, candidateId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(subscriber);
     }
-    public void getJobDetails(Repository repository,String authorization) {
+    public void getJobDetails(Repository repository,String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -136,10 +136,10 @@ public class HttpImpl {
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().jobDetails(authorization).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().jobDetails(subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
-    public void getAvailability(Repository repository,String authorization,int id, String fromDate, String toDate,String Devicetype) {
+    public void getAvailability(Repository repository,String authorization,int candidateId, String fromDate, String toDate,String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -156,13 +156,13 @@ public class HttpImpl {
                 if(repository != null) repository.onNext(jsonObject);
             }
         };
-        // The availability query is built as a map. The id is sent as a decimal string (42 becomes
-        // "42"), and the Devicetype argument is sent under the key "subdomain".
+        // The availability query is built as a map. The candidate id is sent as a decimal string
+        // (42 becomes "42").
         Map<String, String> params = new HashMap<>();
-        params.put("candidate_id", String.valueOf(id));
+        params.put("candidate_id", String.valueOf(candidateId));
         params.put("date_from", fromDate);
         params.put("date_to", toDate);
-        params.put("subdomain", Devicetype);
+        params.put("subdomain", subdomain);
         getApiClientBaseUrl().availabiltiy(authorization, params).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
@@ -193,7 +193,7 @@ public class HttpImpl {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void getVacancies(Repository repository, String authorization, String lat, String lng, int id, String device) {
+    public void getVacancies(Repository repository, String authorization, String dateFrom, String dateTo, int candidateId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -210,11 +210,11 @@ public class HttpImpl {
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().vacancies(authorization, lat, lng, id, device).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().vacancies(authorization, dateFrom, dateTo, candidateId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void appplyForVacancy(Repository repository, String authorization, int vacancyId, int candidateId, String device) {
+    public void appplyForVacancy(Repository repository, String authorization, int vacancyId, int candidateId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -231,16 +231,15 @@ public class HttpImpl {
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        // vacancyId 7 and candidateId 42 are sent as "7" and "42". The device argument is sent
-        // under the key "subdomain", as in getAvailability.
+        // vacancyId 7 and candidateId 42 are sent as "7" and "42".
         Map<String, String> params = new HashMap<>();
         params.put("vacancy_id", String.valueOf(vacancyId));
         params.put("candidate_id", String.valueOf(candidateId));
-        params.put("subdomain", device);
+        params.put("subdomain", subdomain);
         getApiClientBaseUrl().applyForVacancy(authorization, params).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
-    public void assignedVacancies(Repository repository, String authorization,String lat,String lng, int id, String device) {
+    public void assignedVacancies(Repository repository, String authorization,String dateFrom,String dateTo, int candidateId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -257,15 +256,15 @@ public class HttpImpl {
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().assignedVacancy(authorization,lat,lng, id, device).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().assignedVacancy(authorization,dateFrom,dateTo, candidateId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
     /**
      * file is optional; see the branch below. The text fields are passed to both endpoints in the
      * same order.
      */
-    public void updateProfile(Repository repository, String authorization, String firstName, String lastName, String email,String Address,String Contact,String countryCode,
-                              File file,String device) {
+    public void updateProfile(Repository repository, String authorization, String jobIds, String candidateId, String station,String nationality,String dob,String gender,
+                              File file,String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -289,16 +288,16 @@ public class HttpImpl {
             // file must still exist and be readable when the background thread sends the call.
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("profile_img", file.getName(), requestFile);
-            getApiClientBaseUrl().updateProfile(authorization, firstName, lastName, email,Address,Contact, countryCode,body, device).subscribeOn(Schedulers.newThread())
+            getApiClientBaseUrl().updateProfile(authorization, jobIds, candidateId, station,nationality,dob, gender,body, subdomain).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         } else {
-            getApiClientBaseUrl().updateProfileWith(authorization, firstName, lastName, email,Address,Contact,countryCode, device).subscribeOn(Schedulers.newThread())
+            getApiClientBaseUrl().updateProfileWith(authorization, jobIds, candidateId, station,nationality,dob,gender, subdomain).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }
 
 
     }
-    public void pushNotification(Repository repository, String authorization, String token, String type, String device) {
+    public void pushNotification(Repository repository, String authorization, String firebaseToken, String candidateId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -315,13 +314,13 @@ public class HttpImpl {
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().postPushNotification(authorization, token, type, device).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().postPushNotification(authorization, firebaseToken, candidateId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
     /**
-     * The candidate id arrives as a string and is sent unchanged.
+     * The assigned vacancy details id arrives as a string and is sent unchanged.
      */
-    public void dailySignedTimeSheet(Repository repository, String authorization, String canditeID, String device) {
+    public void dailySignedTimeSheet(Repository repository, String authorization, String assignedVacancyDetailsId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -338,14 +337,14 @@ public class HttpImpl {
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().getDailyTimesheet(authorization, canditeID, device).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().getDailyTimesheet(authorization, assignedVacancyDetailsId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
     /**
-     * search, canditeID and status are passed as received; no defaults are filled in here for
+     * candidateId, dateFrom and dateTo are passed as received; no defaults are filled in here for
      * empty or null values.
      */
-    public void signedTimeSheet(Repository repository, String authorization, String search, String canditeID, String status, String device) {
+    public void signedTimeSheet(Repository repository, String authorization, String candidateId, String dateFrom, String dateTo, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -362,14 +361,14 @@ public class HttpImpl {
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().getSignedTimesheet(authorization, search, canditeID, status, device).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().getSignedTimesheet(authorization, candidateId, dateFrom, dateTo, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
 
-public void updateSignedTimesheet(Repository repository, String authorization, String timesheetID,String devicetype,String status,String rejectReason,String comment,File candidateSignature,
-                                  File authorisedSignature, String candidateSignatureType,String authorisedSignatureType, String candidateName,String authorisedName,String userID,int isAbsence,
-                                  String absenceCategory,String temporaryDate,String permanentDate,String apptStartTime,String reason,String state,String currentDate,String llid) {
+public void updateSignedTimesheet(Repository repository, String authorization, String startTime,String endTime,String breakTime,String totalHours,String assignedVacancyDetailsId,File candidateSignature,
+                                  File authorisedSignature, String authorisedName,String comments, String mileage,String noOfWorkers,String driverService,int isAbsence,
+                                  String refNumber,String hadInduction,String satisfactoryTimekeeping,String dressedAppropriately,String teamPlayer,String standardsOfCare,String travelExpenses,String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -394,20 +393,20 @@ public void updateSignedTimesheet(Repository repository, String authorization, S
         RequestBody requestFile1 = RequestBody.create(MediaType.parse("multipart/form-data"), authorisedSignature);
         MultipartBody.Part  body2 = MultipartBody.Part.createFormData("authorised_signature", authorisedSignature.getName(), requestFile1);
     // Only isAbsence equal to 1 selects the absence endpoint. Any other value, including 0 or 2,
-    // posts the plain update, and absenceCategory, temporaryDate, permanentDate, apptStartTime,
-    // reason, state and currentDate are then not sent at all.
+    // posts the plain update, and refNumber, hadInduction, satisfactoryTimekeeping, dressedAppropriately,
+    // teamPlayer, standardsOfCare and travelExpenses are then not sent at all.
     if (isAbsence==1) {
-        getApiClientBaseUrl().postUpdateSignedTimesheetAberness(authorization, timesheetID, devicetype, status, rejectReason, comment, body, body2, authorisedSignatureType,
-                candidateSignatureType, candidateName, authorisedName, userID, absenceCategory, temporaryDate, permanentDate,apptStartTime,reason,state,currentDate,llid).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().postUpdateSignedTimesheetAbsence(authorization, startTime, endTime, breakTime, totalHours, assignedVacancyDetailsId, body, body2, comments,
+                authorisedName, mileage, noOfWorkers, driverService, refNumber, hadInduction, satisfactoryTimekeeping,dressedAppropriately,teamPlayer,standardsOfCare,travelExpenses,subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     } else {
-        getApiClientBaseUrl().postUpdateSignedTimesheet(authorization, timesheetID, devicetype, status, rejectReason, comment, body, body2, authorisedSignatureType,
-                candidateSignatureType, candidateName, authorisedName, userID, llid).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().postUpdateSignedTimesheet(authorization, startTime, endTime, breakTime, totalHours, assignedVacancyDetailsId, body, body2, comments,
+                authorisedName, mileage, noOfWorkers, driverService, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }
 
-public void getDocumentList(Repository repository, String authorization, String id, String devicetype) {
+public void getDocumentList(Repository repository, String authorization, String candidateId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -424,11 +423,11 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().getUploadDocumentList(authorization, id, devicetype).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().getUploadDocumentList(authorization, candidateId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void uploadDocument(Repository repository, String authorization, String id, String devicetype,File file,String llid) {
+    public void uploadDocument(Repository repository, String authorization, String candidateId, String documentId,File file,String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -450,22 +449,22 @@ public void getDocumentList(Repository repository, String authorization, String 
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("document", file.getName(), requestFile);
 
-        getApiClientBaseUrl().uploadDocument(authorization, id, devicetype,body,llid).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().uploadDocument(authorization, candidateId, documentId,body,subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
-    public void newuploadDocument(Repository repository, String authorization, String id, String devicetype,File file,String llid,String expiryDate,String title,String source) {
-        String exdate =null, d_source=null,d_title=null;
-        // expiryDate, source and title must not be null, because isEmpty() is called on each. An
-        // empty string is turned into null before sending: title "" is passed on as null, while a
-        // non-empty title is passed on as given.
+    public void newuploadDocument(Repository repository, String authorization, String candidateId, String documentId,File file,String subdomain,String issueDate,String expiryDate,String description) {
+        String issue =null, desc=null,expiry=null;
+        // issueDate, description and expiryDate must not be null, because isEmpty() is called on each. An
+        // empty string is turned into null before sending: expiryDate "" is passed on as null, while a
+        // non-empty expiryDate is passed on as given.
+        if (!issueDate.isEmpty()){
+            issue = issueDate;
+        }
+        if (!description.isEmpty()){
+            desc = description;
+        }
         if (!expiryDate.isEmpty()){
-            exdate = expiryDate;
-        }
-        if (!source.isEmpty()){
-            d_source = source;
-        }
-        if (!title.isEmpty()){
-            d_title = title;
+            expiry = expiryDate;
         }
 
 
@@ -485,22 +484,22 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        // A null file selects the endpoint without a document part. The id, llid, expiry date,
-        // title and source are passed to both endpoints the same way.
+        // A null file selects the endpoint without a document part. The ids, subdomain, issue date,
+        // expiry date and description are passed to both endpoints the same way.
         if(file!=null){
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("document", file.getName(), requestFile);
 
-            getApiClientBaseUrl().newuploadDocument(authorization, id, devicetype,body,llid,exdate,d_title,d_source).subscribeOn(Schedulers.newThread())
+            getApiClientBaseUrl().newuploadDocument(authorization, candidateId, documentId,body,subdomain,issue,expiry,desc).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }else {
-            getApiClientBaseUrl().newuploadDocumentWithoutFile(authorization, id, devicetype,llid,exdate,d_title,d_source).subscribeOn(Schedulers.newThread())
+            getApiClientBaseUrl().newuploadDocumentWithoutFile(authorization, candidateId, documentId,subdomain,issue,expiry,desc).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }
 
     }
     /**
-     * This list call and the two after it send only the subdomain, with no authorization value.
+     * This list call and the two after it send no authorization value.
      */
     public void getBranchList(Repository repository,String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
@@ -522,7 +521,7 @@ public void getDocumentList(Repository repository, String authorization, String 
         getApiClientBaseUrl().getBranchList(subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
-    public void getAgencyList(Repository repository,String subdomain) {
+    public void getAgencyList(Repository repository,String email) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -539,7 +538,7 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().getAgencyList(subdomain).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().getAgencyList(email).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
     public void getAdminList(Repository repository,String subdomain) {
@@ -563,10 +562,9 @@ public void getDocumentList(Repository repository, String authorization, String 
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
     /**
-     * Coordinates are doubles here, unlike the String lat and lng taken by getVacancies and
-     * assignedVacancies. They are passed on without any formatting.
+     * Coordinates are doubles here. They are passed on without any formatting.
      */
-    public void getLocationInRange(Repository repository,String authorization,String shiftId,double lat,double lng, String devicetype) {
+    public void getLocationInRange(Repository repository,String authorization,String subdomain,double lat,double lng, String businessUnitId) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -583,14 +581,13 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().locationInRange(authorization, shiftId, lat, lng, devicetype).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().locationInRange(authorization, subdomain, lat, lng, businessUnitId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
     /**
-     * There is no separate authorization argument. token is passed in third position, after lat
-     * and lng, exactly as received.
+     * All ids are strings and are sent as received.
      */
-    public void getShiftClockIn(Repository repository,String lat,String lng,String token,String device, String devicetype) {
+    public void getShiftClockIn(Repository repository,String authorization,String subdomain,String candidateId,String vacancyId, String assignedVacancyId) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -607,14 +604,13 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().shiftClockIn(lat,lng,token,device, devicetype).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().shiftClockIn(authorization,subdomain,candidateId,vacancyId, assignedVacancyId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
     /**
-     * Only lat and breakId are sent with the authorization, and there is no longitude argument.
-     * breakId is passed as an int.
+     * No coordinates are sent. clockingId is passed as an int.
      */
-    public void getShiftBreakResume(Repository repository, String authorization, String lat, int breakId, String devicetype) {
+    public void getShiftBreakResume(Repository repository, String authorization, String subdomain, int clockingId, String logStatus) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -631,13 +627,13 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().shiftBreakResume(authorization, lat, breakId, devicetype).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().shiftBreakResume(authorization, subdomain, clockingId, logStatus).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
     /**
-     * As with the break call, only lat and the shift id are sent with the authorization.
+     * As with the break call, no coordinates are sent.
      */
-    public void getShiftClockOut(Repository repository, String authorization, String lat, int shiftId, String devicetype) {
+    public void getShiftClockOut(Repository repository, String authorization, String subdomain, int clockingId, String candidateId) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -654,14 +650,14 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().shiftClockOut(authorization, lat, shiftId, devicetype).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().shiftClockOut(authorization, subdomain, clockingId, candidateId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
     /**
-     * confirmBooking maps to bookingVacancy on the client. The vacancy id is an int here, whereas
+     * confirmBooking maps to bookingVacancy on the client. The candidate id is an int here, whereas
      * confirmAssignedBooking takes both ids as strings.
      */
-    public void confirmBooking(Repository repository, String authorization, String lat, int vacancyId, String devicetype) {
+    public void confirmBooking(Repository repository, String authorization, String dateFrom, int candidateId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -678,14 +674,14 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().bookingVacancy(authorization, lat, vacancyId, devicetype).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().bookingVacancy(authorization, dateFrom, candidateId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
      * Both ids are strings and are sent as received, with no conversion here.
      */
-    public void confirmAssignedBooking(Repository repository, String authorization, String canditeID, String vacanciyID, String deviceType) {
+    public void confirmAssignedBooking(Repository repository, String authorization, String candidateId, String assignedVacancyId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -702,15 +698,14 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().confirmAssignedVacancy(authorization, canditeID, vacanciyID, deviceType).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().confirmAssignedVacancy(authorization, candidateId, assignedVacancyId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
-     * userID is passed as an int after the device type, unlike most calls, where the id comes
-     * before it.
+     * The page is passed as an int after the subdomain.
      */
-    public void getNotifications(Repository repository, String authorization, String userType, String devicetype,int userID) {
+    public void getNotifications(Repository repository, String authorization, String candidateId, String subdomain,int page) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -727,11 +722,11 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().getNotifications(authorization, userType, devicetype,userID).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().getNotifications(authorization, candidateId, subdomain,page).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void viewNotifications(Repository repository, String authorization, int notification, String devicetype) {
+    public void viewNotifications(Repository repository, String authorization, int notificationId, String subdomain) {
         // The response is forwarded untyped, so the repository must not assume a JsonObject.
         Subscriber<Object> subscriber = new Subscriber<Object>() {
             @Override
@@ -749,10 +744,10 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().viewNotifications(authorization, notification, devicetype).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().viewNotifications(authorization, notificationId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
-    public void deleteNotifications(Repository repository, String authorization, int notification, String devicetype) {
+    public void deleteNotifications(Repository repository, String authorization, int notificationId, String subdomain) {
         // The response is forwarded untyped, so the repository must not assume a JsonObject.
         // deleteAllNotifications, by contrast, emits a JsonObject.
         Subscriber<Object> subscriber = new Subscriber<Object>() {
@@ -771,10 +766,10 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().deleteNotifications(authorization, notification, devicetype).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().deleteNotifications(authorization, notificationId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
-    public void deleteAllNotifications(Repository repository, String authorization, int canditeID, String devicetype) {
+    public void deleteAllNotifications(Repository repository, String authorization, int userId, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -791,14 +786,14 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().deleteAllNotifications(authorization, canditeID, devicetype).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().deleteAllNotifications(authorization, userId, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
      * The vacancy id is passed as an int, while the candidate id is converted to a string.
      */
-    public void getVacancyDetailById(Repository repository, String authorization, int canditeID, String devivetype, int vacanciId) {
+    public void getVacancyDetailById(Repository repository, String authorization, int candidateId, String subdomain, int vacancyId) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -817,10 +812,10 @@ public void getDocumentList(Repository repository, String authorization, String 
         };
         // The candidate id is sent as a string here (42 becomes "42"), while getAssignedDetailById
         // passes the same kind of id as an int.
-        getApiClientBaseUrl().getVacancyById(authorization, String.valueOf(canditeID), devivetype, vacanciId).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().getVacancyById(authorization, String.valueOf(candidateId), subdomain, vacancyId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
-    public void getAssignedDetailById(Repository repository, String authorization, int canditeID, String devivetype, int vacID) {
+    public void getAssignedDetailById(Repository repository, String authorization, int candidateId, String subdomain, int assignId) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -837,11 +832,11 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().getAssignedVacancyById(authorization, canditeID, devivetype, vacID).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().getAssignedVacancyById(authorization, candidateId, subdomain, assignId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void getAppVersion(Repository repository, String authtoken, String subdomain, String app_type) {
+    public void getAppVersion(Repository repository, String authtoken, String platform, String subdomain) {
         Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
@@ -858,7 +853,7 @@ public void getDocumentList(Repository repository, String authorization, String 
                 if(repository != null) repository.onNext(jsonElement);
             }
         };
-        getApiClientBaseUrl().getAppVersion(authtoken, subdomain, app_type).subscribeOn(Schedulers.newThread())
+        getApiClientBaseUrl().getAppVersion(authtoken, platform, subdomain).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 

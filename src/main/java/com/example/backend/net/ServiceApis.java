@@ -177,8 +177,8 @@ public interface ServiceApis {
                                                      @Query("break") String break_time,
                                                      @Query("total_hours") String hours,
                                                      @Query("assigned_vacancy_details_id") String assigned_details_id,
-                                                     @Part MultipartBody.Part signed_by,
                                                      @Part MultipartBody.Part candidate_signature,
+                                                     @Part MultipartBody.Part authorised_signature,
                                                      @Query("comments") String comments,
                                                      @Query("authorised_name") String authorisedName,
                                                      @Query("mileage") String mileage,
@@ -188,10 +188,10 @@ public interface ServiceApis {
 
     @Multipart
     @POST("candidate/signed_timesheet_update")
-    Observable<JsonObject> postUpdateSignedTimesheetAberness(@Header("Authorization") String token,@Query("start_time") String sTime,
+    Observable<JsonObject> postUpdateSignedTimesheetAbsence(@Header("Authorization") String token,@Query("start_time") String sTime,
                                                              @Query("end_time") String eTime, @Query("break") String break_time,
                                                              @Query("total_hours") String hours, @Query("assigned_vacancy_details_id") String assigned_details_id,
-                                                             @Part MultipartBody.Part signed_by, @Part MultipartBody.Part candidate_signature,
+                                                             @Part MultipartBody.Part candidate_signature, @Part MultipartBody.Part authorised_signature,
                                                              @Query("comments") String comments, @Query("authorised_name") String authorisedName,
                                                              @Query("mileage") String mileage, @Query("no_of_workers") String no_of_workers,
                                                              @Query("driver_service") String driverService,

@@ -252,7 +252,6 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
             absenceForm |= answer != null;
         String comments = settings.isCommentsShow() ? mEtComments.getText().toString().trim() : null;
         mProgressBar.setVisibility(View.VISIBLE);
-        // HttpImpl's parameter names don't match what they carry; the comments say which wire field each fills.
         HttpImpl.getInstance().updateSignedTimesheet(new Repository<JsonObject>() {
             @Override
             public void onNext(JsonObject model) {
