@@ -1088,8 +1088,8 @@ public class DashboardFragment extends BaseFragment implements DashboardColumnAd
                                                                          for (ChildVacancyModel childVacancyModel : mAssignedVacancyList) {
                                                                              // Start and end of each shift, kept after the loop
                                                                              // for the status text checks below.
-                                                                             shiftStart = DateUtil.tomorowDate(childVacancyModel.getStart_time());
-                                                                             shiftEnd = DateUtil.tomorowDate(childVacancyModel.getEnd_time());
+                                                                             shiftStart = DateUtil.parseDateTime(childVacancyModel.getStart_time());
+                                                                             shiftEnd = DateUtil.parseDateTime(childVacancyModel.getEnd_time());
 
                                                                              if (!shiftStart.before(currentTime) && !shiftStart.equals(currentTime)) {
                                                                                  timeRange = DateUtil.convertDateIntoTimeOnly(childVacancyModel.getStart_time()) + "-" + DateUtil.convertDateIntoTimeOnly(childVacancyModel.getEnd_time());

@@ -24,15 +24,13 @@ public class DateUtil {
 
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String formattedDate = df.format(c);
-        return formattedDate;
+        return df.format(c);
     }
 
     public static String funCurrentDateOnly() {
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = df.format(c);
-        return formattedDate;
+        return df.format(c);
     }
 
     /**
@@ -61,7 +59,6 @@ public class DateUtil {
      */
     public static String yesterdayDate() {
         String dateAsString = getCurrentDay();
-        String yesterDate = null;
         DateFormat simpleStartDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         java.util.Date StartDate = null;
         try {
@@ -74,8 +71,7 @@ public class DateUtil {
         cal.setTime(StartDate);
 //roll it by one day
         cal.add(Calendar.DATE, -1);
-        yesterDate = returDateIntoString(cal.getTime());
-        return yesterDate;
+        return returDateIntoString(cal.getTime());
     }
 
     private static String returDateIntoString(Date date) {
@@ -154,16 +150,14 @@ public class DateUtil {
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTime(date2);
 
-        long l1 = calendar.getTimeInMillis();
-        long l2 = calendar2.getTimeInMillis();
+        long startMillis = calendar.getTimeInMillis();
+        long endMillis = calendar2.getTimeInMillis();
         long breakTime = TimeUnit.MINUTES.toMillis(breaks);
-        long difference = l2 - l1 - breakTime;//return minus breaks time.
+        long difference = endMillis - startMillis - breakTime;//return minus breaks time.
 
         // The int cast can hold differences of up to about 68 years.
         int timeInSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(difference);
-        String totalHour = secToTime(timeInSeconds);
-
-        return totalHour;
+        return secToTime(timeInSeconds);
     }
 
     // Hours plus the remaining minutes scaled by 100/60, joined with a dot.
@@ -207,8 +201,7 @@ public class DateUtil {
      * Returns the text before the first space. Without a space, the whole string comes back.
      */
     public static String getSplittingIntvalue(String string) {
-        String s = string;
-        String[] parts = s.split(" ");
+        String[] parts = string.split(" ");
 
         return parts[0];
     }
@@ -234,9 +227,7 @@ public class DateUtil {
             e.printStackTrace();
         }
 
-        String month = sdf.format(date2);
-
-        return month;
+        return sdf.format(date2);
     }
 
     /**
@@ -256,23 +247,22 @@ public class DateUtil {
     }
 
     public static String getDateOnlyForVacancy(String dateString) {
-        String dayOfTheWeek = "";
+        String dayOfMonth = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sm = new SimpleDateFormat("dd");
         try {
             Date sd = sdf.parse(dateString);
-            dayOfTheWeek = sm.format(sd);
+            dayOfMonth = sm.format(sd);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return dayOfTheWeek;
+        return dayOfMonth;
     }
 
     /**
      * Unlike getDaysOnly, a parse failure here throws instead of returning "".
      */
     public static String returnDateFormat_ddEEEEyyyy(String dateString) {
-        String dayOfTheWeek = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date stringDate = null;
         try {
@@ -282,8 +272,7 @@ public class DateUtil {
         }
 
         SimpleDateFormat sm = new SimpleDateFormat("dd EEEE yyyy");
-        dayOfTheWeek = sm.format(stringDate);
-        return dayOfTheWeek;
+        return sm.format(stringDate);
     }
 
     /**
@@ -304,7 +293,7 @@ public class DateUtil {
         return dateFormat;
     }
 
-    public static Date tomorowDate(String date) {
+    public static Date parseDateTime(String date) {
 
         Date PassdDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -330,21 +319,21 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
         try {
-            Date morningOne = sdf.parse("05:00:00");//5am
-            Date nooonOne = sdf.parse("12:00:00");//12pm
-            Date evnnOne = sdf.parse("18:00:00");//6pm
-            Date nightOne = sdf.parse("20:00:00");//8pm
+            Date morning = sdf.parse("05:00:00");//5am
+            Date noon = sdf.parse("12:00:00");//12pm
+            Date evening = sdf.parse("18:00:00");//6pm
+            Date night = sdf.parse("20:00:00");//8pm
 
-            if (currentTime.before(nooonOne) && currentTime.after(morningOne)) {
+            if (currentTime.before(noon) && currentTime.after(morning)) {
                 timeMessage = StringConstant.GOOD_MORNING;
             }
-            if (currentTime.after(nooonOne) && currentTime.before(evnnOne)) {
+            if (currentTime.after(noon) && currentTime.before(evening)) {
                 timeMessage = StringConstant.GOOD_AFTERNOON;
             }
-            if (currentTime.before(nightOne) && currentTime.after(evnnOne)) {
+            if (currentTime.before(night) && currentTime.after(evening)) {
                 timeMessage = StringConstant.GOOD_EVENING;
             }
-            if (currentTime.before(morningOne) || currentTime.after(nightOne)) {
+            if (currentTime.before(morning) || currentTime.after(night)) {
                 timeMessage = StringConstant.GOOD_NIGHT;
             }
 
@@ -407,17 +396,17 @@ public class DateUtil {
     }
 
     public static String funDDMMYYYY(String startdate) {
-        String dayOfTheWeek = "";
+        String formattedDate = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sm = new SimpleDateFormat("dd-MM-yyyy");
         try {
             Date sd = sdf.parse(startdate);
-            dayOfTheWeek = sm.format(sd);
+            formattedDate = sm.format(sd);
         } catch (
                 ParseException e) {
             e.printStackTrace();
         }
-        return dayOfTheWeek;
+        return formattedDate;
     }
 
     public static String funDateFormate_DDMM(String date) {
@@ -530,10 +519,7 @@ public class DateUtil {
     public static String getCurrentDayOnly() {
 
         DateFormat sdf = new SimpleDateFormat("EEEE");
-        String strDate;
         Date date = new Date();
-        strDate = sdf.format(date);
-
-        return strDate;
+        return sdf.format(date);
     }
 }
