@@ -24,14 +24,14 @@ public class CalanderUtil {
     public static String[] getSelectedWeekDays(Date date, int currentWeek) {
         String weekDay = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date);//"EEEE" is used to get full weekday, in English to match "Sunday".
         int startIndex = 2;
-        int lastIndex = 1;
+        int step = 1;
         if (weekDay.equals("Sunday")) {
             startIndex = 1;
-            lastIndex = -1;
+            step = -1;
         }
 
 
-        java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.setTime(date);
@@ -45,14 +45,14 @@ public class CalanderUtil {
             daysList[i] = dateFormat.format(cal.getTime());
             // Steps forward one day, or backward from a Sunday so that the loop ends on the
             // preceding Monday.
-            cal.add(Calendar.DAY_OF_MONTH, lastIndex);
+            cal.add(Calendar.DAY_OF_MONTH, step);
         }
 
         // The backward walk produced Sunday down to Monday, so reversing puts Monday first again.
         if (weekDay.equals("Sunday")) {
-            List<String> str = Arrays.asList(daysList);
-            Collections.reverse(str);
-            daysList = str.toArray(new String[0]);
+            List<String> days = Arrays.asList(daysList);
+            Collections.reverse(days);
+            daysList = days.toArray(new String[0]);
         }
 
         return daysList;
@@ -67,8 +67,7 @@ public class CalanderUtil {
     public static ArrayList<WeeklyVacancyDateModel> getWeekDays(int weekCount) {
         String currentDayOnly = DateUtil.getCurrentDayOnly();
         ArrayList<WeeklyVacancyDateModel> dayList = new ArrayList<>();
-        java.util.Calendar startCal;
-        startCal = java.util.Calendar.getInstance(java.util.Locale.ENGLISH);
+        Calendar startCal = Calendar.getInstance(Locale.ENGLISH);
         startCal.add(Calendar.DAY_OF_MONTH, weekCount * 7);
         // A Monday-first week, so a Sunday resolves to the Monday six days before it.
         startCal.setFirstDayOfWeek(Calendar.MONDAY);
@@ -83,7 +82,7 @@ public class CalanderUtil {
     }
     public static int getCurrentWeekWithSelectedDate(String date) {
 
-        java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         Date date1 = null;
         try {
@@ -97,8 +96,7 @@ public class CalanderUtil {
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.setTime(date1);
-        int weekDays =cal.get(Calendar.WEEK_OF_YEAR);
-        return weekDays;
+        return cal.get(Calendar.WEEK_OF_YEAR);
     }
     public static int getCurrentWeekDetailsSignedtimesheet(String currentDate) {
 
@@ -113,15 +111,13 @@ public class CalanderUtil {
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        int weekDays =cal.get(Calendar.WEEK_OF_YEAR);
-        return weekDays;
+        return cal.get(Calendar.WEEK_OF_YEAR);
     }
     public static int getCurrentWeek() {
 
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.setTime(new Date());
-        int currentDate =cal.get(Calendar.WEEK_OF_YEAR);
-        return currentDate;
+        return cal.get(Calendar.WEEK_OF_YEAR);
     }
 }
