@@ -24,17 +24,16 @@ public class VacancyManagerUtil {
      */
     public static ArrayList<VacancyModel> returnVacancyList(int mEmploymentType, ArrayList<WeeklyVacancyDateModel> dateModels, JSONArray mVacancies) {
         ArrayList<VacancyModel> vModel = new ArrayList<>();
-        VacancyModel time = new VacancyModel();
-        for (int datea = 0; datea < dateModels.size(); datea++) {
+        for (int dayIndex = 0; dayIndex < dateModels.size(); dayIndex++) {
             ArrayList<ChildVacancyModel> cModel = new ArrayList<>();
-            String stillNtime = DateUtil.returnDateFormat_yyyymmdd(dateModels.get(datea).getDate());
+            String onDate = DateUtil.returnDateFormat_yyyymmdd(dateModels.get(dayIndex).getDate());
             for (int k = 0; k < mVacancies.length(); k++) {
                 ChildVacancyModel vModels = new ChildVacancyModel();
                 JSONObject jsonObject = mVacancies.optJSONObject(k);
                 // Matching is an exact string comparison with the output of
                 // DateUtil.returnDateFormat_yyyymmdd. An "on_date" in any other format never
                 // matches, and that vacancy is left out of every day.
-                if (stillNtime.equals(jsonObject.optString("on_date"))) {
+                if (onDate.equals(jsonObject.optString("on_date"))) {
                     JSONObject mObject = jsonObject.optJSONObject("business_unit");
                     vModels.setVacancy_id(jsonObject.optInt("id"));
                     vModels.setCode(jsonObject.optString("code"));
@@ -66,8 +65,8 @@ public class VacancyManagerUtil {
                         JSONArray staff_rates = jsonObject.optJSONArray("staff_rates");
                         // If several rates share the employment type, the last one wins. If none
                         // match, the hourly rate stays unset rather than becoming "null".
-                        for (int results = 0; results < staff_rates.length(); results++) {
-                            JSONObject ServicesRateObject = staff_rates.optJSONObject(results);
+                        for (int i = 0; i < staff_rates.length(); i++) {
+                            JSONObject ServicesRateObject = staff_rates.optJSONObject(i);
                             if (ServicesRateObject.optInt("employment_type_id") == mEmploymentType) {
                                 vModels.setEmployment_type_id(ServicesRateObject.optInt("employment_type_id"));
                                 // A JSON null rate and an empty staff_rates array both end up as
@@ -102,7 +101,7 @@ public class VacancyManagerUtil {
 
             // Added even when cModel is empty, so the result always has exactly one element per
             // date.
-            vModel.add(new VacancyModel(stillNtime, cModel));
+            vModel.add(new VacancyModel(onDate, cModel));
         }
         return vModel;
     }
@@ -114,16 +113,15 @@ public class VacancyManagerUtil {
      */
     public static ArrayList<VacancyModel> returnUnsheduledList(ArrayList<WeeklyVacancyDateModel> mDateModles) {
         ArrayList<VacancyModel> vModel = new ArrayList<>();
-        for (int datea = 0; datea < mDateModles.size(); datea++) {
+        for (int dayIndex = 0; dayIndex < mDateModles.size(); dayIndex++) {
             ArrayList<ChildVacancyModel> cModel = new ArrayList<>();
             ChildVacancyModel vModels = new ChildVacancyModel();
-            String stillNtime = DateUtil.returnDateFormat_yyyymmdd(mDateModles.get(datea).getDate());
-            VacancyModel vacancyModel = new VacancyModel();
-            vModels.setOn_date(stillNtime);
+            String onDate = DateUtil.returnDateFormat_yyyymmdd(mDateModles.get(dayIndex).getDate());
+            vModels.setOn_date(onDate);
             vModels.setVacancyAvailable(false);
             vModels.setHourly_rate("null");
             cModel.add(vModels);
-            vModel.add(new VacancyModel(stillNtime, cModel));
+            vModel.add(new VacancyModel(onDate, cModel));
         }
         return vModel;
     }
@@ -134,16 +132,15 @@ public class VacancyManagerUtil {
      */
     public static ArrayList<VacancyModel> returnAssignedVacancyList(ArrayList<WeeklyVacancyDateModel> dateModels, JSONArray mVacancies) {
         ArrayList<VacancyModel> vModel = new ArrayList<>();
-        VacancyModel time = new VacancyModel();
-        for (int datea = 0; datea < dateModels.size(); datea++) {
+        for (int dayIndex = 0; dayIndex < dateModels.size(); dayIndex++) {
             ArrayList<ChildVacancyModel> cModel = new ArrayList<>();
-            String stillNtime = DateUtil.returnDateFormat_yyyymmdd(dateModels.get(datea).getDate());
+            String onDate = DateUtil.returnDateFormat_yyyymmdd(dateModels.get(dayIndex).getDate());
             for (int k = 0; k < mVacancies.length(); k++) {
 
                 ChildVacancyModel vModels = new ChildVacancyModel();
                 JSONObject jsonObject = mVacancies.optJSONObject(k);
                 try {
-                    if (stillNtime.equals(jsonObject.optString("on_date"))) {
+                    if (onDate.equals(jsonObject.optString("on_date"))) {
                         vModels.setCode(jsonObject.optString("code"));
                         vModels.setBusiness_unit_id(jsonObject.optInt("business_unit_id"));
                         vModels.setJob_id(jsonObject.optInt("job_id"));
@@ -188,7 +185,7 @@ public class VacancyManagerUtil {
                     e.printStackTrace();
                 }
             }
-            vModel.add(new VacancyModel(stillNtime, cModel));
+            vModel.add(new VacancyModel(onDate, cModel));
         }
         return vModel;
     }
@@ -309,7 +306,7 @@ public class VacancyManagerUtil {
      * Maps one vacancy object the same way returnVacancyList maps each matching item, and also
      * copies "notes". "assigned_vacancies" is not read, so no status list is set.
      */
-    public static ChildVacancyModel funcVacancyDetails(JSONObject jsonObject, int m_employement_type) {
+    public static ChildVacancyModel funcVacancyDetails(JSONObject jsonObject, int employmentType) {
 
         ChildVacancyModel vModels = new ChildVacancyModel();
         JSONObject mObject = jsonObject.optJSONObject("business_unit");
@@ -341,9 +338,9 @@ public class VacancyManagerUtil {
         if (jsonObject.optJSONArray("staff_rates").length() != 0) {
             JSONArray staff_rates = jsonObject.optJSONArray("staff_rates");
             // Last matching rate wins. With no match the hourly rate stays unset.
-            for (int results = 0; results < staff_rates.length(); results++) {
-                JSONObject ServicesRateObject = staff_rates.optJSONObject(results);
-                if (ServicesRateObject.optInt("employment_type_id") == m_employement_type) {
+            for (int i = 0; i < staff_rates.length(); i++) {
+                JSONObject ServicesRateObject = staff_rates.optJSONObject(i);
+                if (ServicesRateObject.optInt("employment_type_id") == employmentType) {
                     vModels.setEmployment_type_id(ServicesRateObject.optInt("employment_type_id"));
                     // A JSON null rate becomes the string "null", as does an empty staff_rates
                     // array.
