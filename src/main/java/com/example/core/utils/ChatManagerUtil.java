@@ -56,7 +56,7 @@ public class ChatManagerUtil {
      * Wraps one incoming object in a one-element list, always with view_type 1 and type "text".
      */
     public static ArrayList<ChatMessageModel> funcUserChatMessages(JSONObject jsonObject) {
-        ArrayList<ChatMessageModel> ArrayList = new ArrayList<>();
+        ArrayList<ChatMessageModel> messages = new ArrayList<>();
         ChatMessageModel chatMessageModel = new ChatMessageModel();
         chatMessageModel.setId(jsonObject.optInt("id"));
         chatMessageModel.setView_type(1);
@@ -68,8 +68,8 @@ public class ChatManagerUtil {
         chatMessageModel.setFileFormat(jsonObject.optString("fileFormat"));
         chatMessageModel.setFilePath(jsonObject.optString("filePath"));
         chatMessageModel.setType("text");
-        ArrayList.add(chatMessageModel);
-        return ArrayList;
+        messages.add(chatMessageModel);
+        return messages;
     }
 
     /**
@@ -77,7 +77,7 @@ public class ChatManagerUtil {
      * left unset.
      */
     public static ArrayList<ChatMessageModel> funcSenderChatMessages(JSONObject jsonObject) {
-        ArrayList<ChatMessageModel> ArrayList = new ArrayList<>();
+        ArrayList<ChatMessageModel> messages = new ArrayList<>();
         ChatMessageModel chatMessageModel = new ChatMessageModel();
 
         chatMessageModel.setType(jsonObject.optString("type"));
@@ -89,8 +89,8 @@ public class ChatManagerUtil {
         chatMessageModel.setMessage(jsonObject.optString("message"));
         chatMessageModel.setFileFormat(jsonObject.optString("fileFormat"));
         chatMessageModel.setFilePath(jsonObject.optString("filePath"));
-        ArrayList.add(chatMessageModel);
-        return ArrayList;
+        messages.add(chatMessageModel);
+        return messages;
     }
 
     /**
