@@ -37,7 +37,7 @@ public class CheckGpsEnabled {
                 e.printStackTrace();
             }
             Log.e("CheckGpsEnabled", " -=> " + locationMode + " High : 3");
-            isGpsEnabled = (locationMode == 3 && mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
+            isGpsEnabled = (locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY && mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
         }
         return isGpsEnabled;
     }
@@ -58,7 +58,7 @@ public class CheckGpsEnabled {
             Log.e("CheckGpsEnabled", " -=> " + locationMode + " High : 3");
             Log.e("CheckGpsEnabled", " -=> " + locationMode + " Battery Saving Mode : 2");
             Log.e("CheckGpsEnabled", " -=> " + locationMode + " GPS Provider : " + mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
-            isGpsEnabled = (locationMode == 3 || locationMode == 2);
+            isGpsEnabled = (locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY || locationMode == Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
         }
         return isGpsEnabled;
     }
