@@ -48,10 +48,10 @@ public class WeeklyCalanderView extends LinearLayout implements CustomDateRecycl
         // Inflated with this as parent and attached, so the layout's views become children of this
         // LinearLayout.
         View view = layoutInflater.inflate(R.layout.weekly_timesheet_calander, this);
-        mRecyclerViewDays = (RecyclerView) view.findViewById(R.id.recyclerViewDate);
-        mTxtMonthName = (TextView) view.findViewById(R.id.txtMonthName);
-        mImgPrevious = (FrameLayout) view.findViewById(R.id.imgPrevious);
-        mImgNext = (FrameLayout) view.findViewById(R.id.imgNext);
+        mRecyclerViewDays = view.findViewById(R.id.recyclerViewDate);
+        mTxtMonthName = view.findViewById(R.id.txtMonthName);
+        mImgPrevious = view.findViewById(R.id.imgPrevious);
+        mImgNext = view.findViewById(R.id.imgNext);
         // One column per day of the week
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 7);
         mRecyclerViewDays.setLayoutManager(gridLayoutManager);
