@@ -80,7 +80,7 @@ public class AppAssembler implements AssemblerInterface {
     }
 
     @Override
-    public String isNewDeclaration() {
+    public String newDeclaration() {
         return "";
     }
 }

@@ -85,7 +85,7 @@ public class DailyTimesheetActivity extends AppCompatActivity implements StartEn
         mEtComments.setVisibility(settings.isCommentsShow() ? View.VISIBLE : View.GONE);
         addQuestions(findViewById(R.id.llDailyCandidateQuestions), R.array.timesheet_candidate_questions, settings.candidateQuestions(), candidateAnswers);
         addQuestions(findViewById(R.id.llDailyAuthorisedQuestions), R.array.timesheet_authorised_questions, settings.authorizedQuestions(), authorisedAnswers);
-        String declaration = (settings.isNewDeclaration() + " " + (settings.isAuthorizedDeclaration() ? settings.authorizedDeclaration() : "")).trim();
+        String declaration = (settings.newDeclaration() + " " + (settings.isAuthorizedDeclaration() ? settings.authorizedDeclaration() : "")).trim();
         AppCompatTextView txtDeclaration = findViewById(R.id.txtDailyDeclaration);
         txtDeclaration.setText(declaration);
         txtDeclaration.setVisibility(declaration.isEmpty() ? View.GONE : View.VISIBLE);

@@ -12,7 +12,7 @@ public interface AssemblerInterface {
     boolean supprotsRegistration();
     String authorizedDeclaration();
     boolean isAuthorizedDeclaration();
-    String isNewDeclaration();
+    String newDeclaration();
     boolean isDocumentShow();
     boolean isGifScreenShow();
     boolean isCommentsShow();
