@@ -94,18 +94,18 @@ public class ChatManagerUtil {
     }
 
     /**
-     * Returns the history entries whose id appears in adminListUId. Results are ordered by
-     * adminListUId first, then by position in the history. Duplicate ids in either input give
+     * Returns the chat list entries whose id appears in adminListUId. Results are ordered by
+     * adminListUId first, then by position in the chat list. Duplicate ids in either input give
      * duplicate results, and a null element in adminListUId throws when unboxed.
      */
-    public static ArrayList<AdminListModel> funcAdminList(JSONArray historyArray, ArrayList<Integer> adminListUId) {
+    public static ArrayList<AdminListModel> funcAdminList(JSONArray chatList, ArrayList<Integer> adminListUId) {
         ArrayList<AdminListModel> chatAdminModelArrayList = new ArrayList<>();
         for (int i = 0; i < adminListUId.size(); i++) {
-            for (int j = 0; j < historyArray.length(); j++) {
+            for (int j = 0; j < chatList.length(); j++) {
                 // A model is built for every entry, but only matching ones are kept.
                 AdminListModel adminListModel = new AdminListModel();
                 try {
-                    JSONObject jsonObject = historyArray.getJSONObject(j);
+                    JSONObject jsonObject = chatList.getJSONObject(j);
                     int id = jsonObject.optInt("id");
                     String online = jsonObject.optString("online");
                     String name = jsonObject.optString("name");
