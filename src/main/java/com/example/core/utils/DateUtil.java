@@ -93,7 +93,7 @@ public class DateUtil {
      */
     public static String convert24HourInto12HourFormat(int hour, int minute) {
 
-        String fH, fM;
+        String hourText, minuteText;
         String timeSet = "";
         if (hour > 12) {
             hour -= 12;
@@ -106,19 +106,19 @@ public class DateUtil {
         else
             timeSet = "AM";
         if (minute < 10) {
-            fM = "0" + minute + "";
+            minuteText = "0" + minute + "";
         } else {
-            fM = "" + minute + "";
+            minuteText = "" + minute + "";
 
         }
         if (hour < 10) {
-            fH = "0" + hour + "";
+            hourText = "0" + hour + "";
         } else {
-            fH = "" + hour + "";
+            hourText = "" + hour + "";
 
         }
 
-        return fH + ":" + fM + " " + timeSet;
+        return hourText + ":" + minuteText + " " + timeSet;
     }
 
     /**
@@ -295,18 +295,18 @@ public class DateUtil {
 
     public static Date parseDateTime(String date) {
 
-        Date PassdDate = null;
+        Date parsedDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            PassdDate = sdf.parse(date);
+            parsedDate = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         Calendar c = Calendar.getInstance();
-        c.setTime(PassdDate);
-        PassdDate = c.getTime();
-        return PassdDate;
+        c.setTime(parsedDate);
+        parsedDate = c.getTime();
+        return parsedDate;
     }
 
     /**
