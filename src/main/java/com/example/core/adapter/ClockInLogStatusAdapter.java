@@ -41,7 +41,7 @@ public class ClockInLogStatusAdapter extends RecyclerView.Adapter<ClockInLogStat
         String status_log = model.getLog_status();
         // Both the time and the date come from the same clocking_time value.
         String time = DateUtil.convertDateIntoTimeOnly(model.getClocking_time());
-        String date = DateUtil.convertMonthOnly(model.getClocking_time());
+        String date = DateUtil.convertDateIntoFullDate(model.getClocking_time());
         holder.mTxtLogDate.setText(""+date);
         // The status codes are "1" clocked in, "2" paused, "3" resumed and "4" clocked out. Any
         // other value sets neither the badge nor the message.

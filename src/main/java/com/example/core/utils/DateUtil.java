@@ -465,20 +465,20 @@ public class DateUtil {
         return tz.getID();
     }
 
-    public static String convertMonthOnly(String dateString) {
-        String time = null;
+    public static String convertDateIntoFullDate(String dateString) {
+        String fullDate = null;
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         DateFormat simpleDateFormat_1 = new SimpleDateFormat("EEEE, MMM dd, yyyy");
         Date date = null;
         try {
             date = simpleDateFormat.parse(dateString);
-            time = simpleDateFormat_1.format(date);
-            System.out.println(time);
+            fullDate = simpleDateFormat_1.format(date);
+            System.out.println(fullDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return time;
+        return fullDate;
     }
 
     /**
